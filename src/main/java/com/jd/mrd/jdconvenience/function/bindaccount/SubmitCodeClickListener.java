@@ -1,0 +1,55 @@
+package com.jd.mrd.jdconvenience.function.bindaccount;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jd.mrd.jdconvenience.JDConvenienceApp;
+import com.jd.mrd.jdconvenience.b.ToastUtil;
+import com.jd.mrd.jdconvenience.http.HttpRequest2;
+import com.jd.mrd.jdconvenience.http.RequestSender;
+import com.jd.mrd.network_common.Management.BaseManagment;
+
+/**
+ * Checks the typed code only locally, then requests the signed data for the wallet page.
+ */
+class SubmitCodeClickListener implements View.OnClickListener {
+
+  final ModifyAccountActivity activity;
+
+  SubmitCodeClickListener(ModifyAccountActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+
+    String msgCode = activity.verifyCodeInput.getText().toString();
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    // getCurrentFocus is checked for null first, since hiding the keyboard needs a window token.
+    if (imm.isActive() && activity.getCurrentFocus() != null) {
+      if (activity.getCurrentFocus().getWindowToken() != null) {
+        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+      }
+    }
+    // Only the code format is checked here. The code itself is not sent: the request carries only
+    // source and pin.
+    if (ModifyAccountActivity.isValidCode(msgCode)) {
+      JSONArray array1 = new JSONArray();
+      JSONObject object1 = new JSONObject();
+      object1.put("source", "app.android.JDConvenience");
+      object1.put("pin", JDConvenienceApp.getTrimmedPin());
+      array1.add(object1);
+
+      HttpRequest2 request = new HttpRequest2<>();
+      // The reply arrives under flag "getValidateStr" and opens ModifyAccountWebView.
+      RequestSender.buildRequest(request, "getValidateStr", array1.toString(), "getValidateStr", "0", activity);
+      BaseManagment.perHttpRequest(request, activity);
+    } else {
+      ToastUtil.showToastText(activity, "验证码有误，请重新输入", Toast.LENGTH_SHORT);
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.jd.mrd.jdconvenience.function.receiveshelve.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.function.receiveshelve.bean.ReceiveShelveDto;
+
+import java.util.LinkedList;
+
+/**
+ * List adapter for orders still to be received; rows look the same as in ReceiveAdapter.
+ */
+public final class ToBeReceivedAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private LinkedList<ReceiveShelveDto> items = new LinkedList<>();
+    private Context context;
+
+    public ToBeReceivedAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * The data source is set externally and the interface is refreshed
+     *
+     * @param orders
+     */
+    public final void setItems(LinkedList<ReceiveShelveDto> orders) {
+        // The passed list is kept by reference, not copied; null is tolerated by getCount and
+        // yields an empty list.
+        items = orders;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Public so callers can mark the highlighted row; -1 highlights none, and a change only shows
+     * after the list is redrawn.
+     */
+    public int selectedPosition = -1;
+
+    @Override
+    public final View getView(final int position, View convertView, final ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_receive, parent, false);
+            viewHolder.tv = ((TextView) convertView.findViewById(R.id.receive_item_text));
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Both branches set a colour so a recycled row never keeps a stale highlight.
+        if (position == selectedPosition) {
+            viewHolder.tv.setBackgroundColor(context.getResources()
+                    .getColor(R.color.receive_item_bg_selected));
+        } else {
+            viewHolder.tv.setBackgroundColor(context.getResources()
+                    .getColor(R.color.white));
+        }
+        viewHolder.tv.setText(context.getText(R.string.order_number) +
+                items.get(position).getOrderNum());
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tv;
+    }
+}
