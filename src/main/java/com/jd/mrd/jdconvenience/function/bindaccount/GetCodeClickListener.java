@@ -29,7 +29,7 @@ class GetCodeClickListener implements View.OnClickListener {
     array.add(object);
 
     HttpRequest2 request = new HttpRequest2<>();
-    RequestSender.buildRequest(request, "sendVerifyCodeWithPin", array.toString(), "sendVerifyCodeWithPin", "0", activity);
+    RequestSender.fillRequest(request, "sendVerifyCodeWithPin", array.toString(), "sendVerifyCodeWithPin", "0", activity);
     // activity is the callback, so the reply reaches ModifyAccountActivity.onSuccessCallBack under
     // flag "sendVerifyCodeWithPin".
     BaseManagment.perHttpRequest(request, activity);

@@ -46,7 +46,7 @@ class SubmitCodeClickListener implements View.OnClickListener {
 
       HttpRequest2 request = new HttpRequest2<>();
       // The reply arrives under flag "getValidateStr" and opens ModifyAccountWebView.
-      RequestSender.buildRequest(request, "getValidateStr", array1.toString(), "getValidateStr", "0", activity);
+      RequestSender.fillRequest(request, "getValidateStr", array1.toString(), "getValidateStr", "0", activity);
       BaseManagment.perHttpRequest(request, activity);
     } else {
       ToastUtil.showToastText(activity, "验证码有误，请重新输入", Toast.LENGTH_SHORT);

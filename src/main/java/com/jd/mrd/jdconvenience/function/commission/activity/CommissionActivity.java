@@ -126,7 +126,7 @@ public class CommissionActivity extends BaseActivity implements
 			HttpRequest2<String> request2 = new HttpRequest2<String>();
 			// The tag "getWangyinAccountStatus" is what onSuccessCallBack matches with endsWith to
 			// tell this reply from the revenue reply.
-			RequestSender.sendRequest(request2, "getWangyinAccountStatus",
+			RequestSender.fillRequest(request2, "getWangyinAccountStatus",
 					jsonReArray.toString(), "getWangyinAccountStatus", "0",
 					this);
 			BaseManagment.perHttpRequest(request2, this);
@@ -233,7 +233,7 @@ public class CommissionActivity extends BaseActivity implements
 						jsonReArray.add(jsonReObj);
 						HttpRequest2<String> request2 = new HttpRequest2<String>();
 						// This request carries no wangyinAccount field, unlike the status request.
-						RequestSender.sendRequest(request2, "revenueInfo",
+						RequestSender.fillRequest(request2, "revenueInfo",
 								jsonReArray.toString(), "revenueInfo", "0", this);
 
 						BaseManagment.perHttpRequest(request2,

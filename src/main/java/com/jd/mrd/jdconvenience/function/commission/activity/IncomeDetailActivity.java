@@ -107,7 +107,7 @@ public class IncomeDetailActivity extends BaseActivity implements
 		jsonReObj.put("settlementId", settlementId);
 		jsonReArray.add(jsonReObj);
 		HttpRequest2<String> request2 = new HttpRequest2<String>();
-		RequestSender.sendRequest(request2, "revenueDetailInfo",
+		RequestSender.fillRequest(request2, "revenueDetailInfo",
 				jsonReArray.toString(), "revenueDetailInfo", "0", this);
 
 		BaseManagment.perHttpRequest(request2, IncomeDetailActivity.this);

@@ -83,7 +83,7 @@ public class IncomeListActivity extends BaseActivity implements
 		jsonReArray.add(jsonReObj);
 		HttpRequest2<String> request2 = new HttpRequest2<String>();
 		// The tag must match the endsWith check in onSuccessCallBack, or the reply is ignored.
-		RequestSender.sendRequest(request2, "revenueInfoForWeek",
+		RequestSender.fillRequest(request2, "revenueInfoForWeek",
 				jsonReArray.toString(), "revenueInfoForWeek", "0", this);
 
 		BaseManagment.perHttpRequest(request2, IncomeListActivity.this);

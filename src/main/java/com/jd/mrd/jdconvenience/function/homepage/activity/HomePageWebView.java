@@ -28,14 +28,14 @@ public class HomePageWebView extends BaseWebPage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page_webview);
-        initTitleBar();
+        initTitleBack();
         Intent fromIntent = getIntent();
         String titleStr = fromIntent.getStringExtra("title");
         // Without a title extra, the bar falls back to the notice title.
         if (titleStr != null) {
-            setBarTitle(titleStr);
+            setTitleText(titleStr);
         } else {
-            setBarTitle("公告");
+            setTitleText("公告");
         }
 
         contentWebView = (WebView) findViewById(R.id.webview_content);

@@ -89,16 +89,16 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
         JSONArray array = new JSONArray();
         JSONObject requestParam = new JSONObject();
         requestParam.put("source", "app.android.JDConvenience");
-        requestParam.put("operator", JDConvenienceApp.getOperator());
-        requestParam.put("producer", JDConvenienceApp.getLoginInfo().getProducer());
-        requestParam.put("thirdCode", JDConvenienceApp.getLoginInfo().getThirdCode());
+        requestParam.put("operator", JDConvenienceApp.getTrimmedPin());
+        requestParam.put("producer", JDConvenienceApp.getOrInitRegisterDto().getProducer());
+        requestParam.put("thirdCode", JDConvenienceApp.getOrInitRegisterDto().getThirdCode());
         // 请求查询的日期
         requestParam.put("operatorDate", historyDate);
         // 请求订单状态
         requestParam.put("orderState", 3);
         array.add(requestParam);
         HttpRequest2<WGResponse> request = new HttpRequest2<WGResponse>();
-        RequestSender.send(request, "searchOrderByState", array.toString(), "searchOrderByState", "0", this);
+        RequestSender.fillRequest(request, "searchOrderByState", array.toString(), "searchOrderByState", "0", this);
         BaseManagment.perHttpRequest(request, this);
 
     }

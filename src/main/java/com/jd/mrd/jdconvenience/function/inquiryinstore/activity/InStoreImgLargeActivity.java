@@ -13,7 +13,7 @@ import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.b.ImageCompressor;
 import com.jd.mrd.jdconvenience.base.BaseActivity;
-import com.jd.mrd.network_common.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 

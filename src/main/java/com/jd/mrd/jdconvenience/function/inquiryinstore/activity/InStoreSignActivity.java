@@ -99,15 +99,15 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
                 JSONArray params = new JSONArray();
                 JSONObject param = new JSONObject();
                 param.put("source", "app.android.JDConvenience");
-                param.put("operator", JDConvenienceApp.getOperator());
-                param.put("producer", JDConvenienceApp.getStationInfo().getProducer());
-                param.put("thirdCode", JDConvenienceApp.getStationInfo().getThirdCode());
+                param.put("operator", JDConvenienceApp.getTrimmedPin());
+                param.put("producer", JDConvenienceApp.getOrInitRegisterDto().getProducer());
+                param.put("thirdCode", JDConvenienceApp.getOrInitRegisterDto().getThirdCode());
                 param.put("operatorDate", dateFormat.format(new Date()));
                 param.put("orderNum", orderId);
                 params.add(param);
 
                 HttpRequest2 httpRequest = new HttpRequest2<>();
-                RequestSender.buildRequest(httpRequest, "orderSendAgain", params.toString(), "orderSendAgain",
+                RequestSender.fillRequest(httpRequest, "orderSendAgain", params.toString(), "orderSendAgain",
                         "0", InStoreSignActivity.this);
                 BaseManagment.perHttpRequest(httpRequest, InStoreSignActivity.this);
 
@@ -132,7 +132,7 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
                 JSONArray params = new JSONArray();
                 JSONObject param = new JSONObject();
                 param.put("source", "app.android.JDConvenience");
-                param.put("operator", JDConvenienceApp.getOperator());
+                param.put("operator", JDConvenienceApp.getTrimmedPin());
                 param.put("operatorDate", dateFormat.format(new Date()));
                 param.put("orderNum", orderId);
                 param.put("pickCode", Md5Util.md5(pickupCode));
@@ -140,7 +140,7 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
                 params.add(param);
 
                 HttpRequest2 httpRequest = new HttpRequest2<>();
-                RequestSender.buildRequest(httpRequest, "orderStateReturn", params.toString(),
+                RequestSender.fillRequest(httpRequest, "orderStateReturn", params.toString(),
                         "orderStateReturn", "0", InStoreSignActivity.this);
                 BaseManagment.perHttpRequest(httpRequest, InStoreSignActivity.this);
             }

@@ -118,15 +118,15 @@ public class InquiryInStoreActivity extends BaseActivity
 		JSONArray params = new JSONArray();
 		JSONObject param = new JSONObject();
 		param.put("source", "app.android.JDConvenience");
-		param.put("operator", JDConvenienceApp.getOperator());
-		param.put("producer", JDConvenienceApp.getStationInfo().getProducer());
-		param.put("thirdCode", JDConvenienceApp.getStationInfo().getThirdCode());
+		param.put("operator", JDConvenienceApp.getTrimmedPin());
+		param.put("producer", JDConvenienceApp.getOrInitRegisterDto().getProducer());
+		param.put("thirdCode", JDConvenienceApp.getOrInitRegisterDto().getThirdCode());
 		param.put("operatorDate", dateFormat.format(today) + " 00:00:00");
 		param.put("orderState", state);
 		params.add(param);
 
 		HttpRequest2 httpRequest = new HttpRequest2<>();
-		RequestSender.buildRequest(httpRequest, "searchOrderByState", params.toString(), reqTag,
+		RequestSender.fillRequest(httpRequest, "searchOrderByState", params.toString(), reqTag,
 				"0", InquiryInStoreActivity.this);
 		BaseManagment.perHttpRequest(httpRequest, InquiryInStoreActivity.this);
 	}

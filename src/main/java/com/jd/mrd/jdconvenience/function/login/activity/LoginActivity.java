@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
             JDLog.d(tag, "===getAccountByErpAccount=== param:" + paramjsonObjectRequestData);
 
             HttpRequest2 httpRequest2 = new HttpRequest2<>();
-            RequestSender.sendRequest(httpRequest2, "getAccountByErpAccount", paramjsonObjectRequestData.toString(), "getAccount", "0", LoginActivity.this);
+            RequestSender.fillRequest(httpRequest2, "getAccountByErpAccount", paramjsonObjectRequestData.toString(), "getAccount", "0", LoginActivity.this);
             BaseManagment.perHttpRequest(httpRequest2, LoginActivity.this);
         }
 
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
                             JDLog.d(tag, "===isAuth=== param:" + paramjsonObjectRequestData);
 
                             HttpRequest2 httpRequest2 = new HttpRequest2<>();
-                            RequestSender.sendRequest(httpRequest2, "isAuth", paramjsonObjectRequestData.toString(), "isAuth", "0", this);
+                            RequestSender.fillRequest(httpRequest2, "isAuth", paramjsonObjectRequestData.toString(), "isAuth", "0", this);
                             BaseManagment.perHttpRequest(httpRequest2, this);
                         } else {
                             ToastUtil.showToastText(LoginActivity.this, getString(R.string.not_jd_convenience_account), Toast.LENGTH_SHORT);
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
                             JDLog.d(tag, "===supplyAuthor=== param:" + paramjsonObjectRequestData);
 
                             HttpRequest2 httpRequest2 = new HttpRequest2<>();
-                            RequestSender.sendRequest(httpRequest2, "supplyAuthor", paramjsonObjectRequestData.toString(), "supplyAuthor", "0", this);
+                            RequestSender.fillRequest(httpRequest2, "supplyAuthor", paramjsonObjectRequestData.toString(), "supplyAuthor", "0", this);
                             BaseManagment.perHttpRequest(httpRequest2, this);
                             break;
                         }

@@ -9,14 +9,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
-import com.jd.mrd.jdconvenience.util.PreferencesUtil;
+import com.jd.mrd.jdconvenience.b.PreferenceUtil;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
 import com.jd.mrd.jdconvenience.base.BaseActivity;
 import com.jd.mrd.jdconvenience.function.mainmenu.activity.MainMenuFragActivity;
 import com.jd.mrd.jdconvenience.function.update.UpdateManager;
 import com.jd.mrd.jdconvenience.http.WGResponse;
-import com.jd.mrd.jdconvenience.http.WGRequestHelper;
-import com.jd.mrd.jdconvenience.http.WGRequest;
+import com.jd.mrd.jdconvenience.http.RequestSender;
+import com.jd.mrd.jdconvenience.http.HttpRequest2;
 import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.util.MyJSONUtil;
 import com.jd.mrd.security.sdk.LoginKit;
@@ -54,8 +54,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
         param.put("pin", JDConvenienceApp.getTrimmedPin());
         JDLog.d(tag, "===getAccountByErpAccount=== param:" + param);
 
-        WGRequest<String> httpReq = new WGRequest<>();
-        WGRequestHelper.initRequest(httpReq, "getAccountByErpAccount", param
+        HttpRequest2<String> httpReq = new HttpRequest2<>();
+        RequestSender.fillRequest(httpReq, "getAccountByErpAccount", param
                 .toString(), "getAccount", "0", this);
         // Runs silently because the splash layout is already showing.
         httpReq.setShowDialog(false);//不显示加载框
@@ -114,8 +114,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
 
         // The flag is cleared before the guide opens, so the guide appears only on the very first
         // launch.
-        if (PreferencesUtil.getAppPreferences().getBoolean("firstStart", true)) {
-            PreferencesUtil.getAppPreferences().edit().putBoolean("firstStart", false).apply();
+        if (PreferenceUtil.getAppPreferences().getBoolean("firstStart", true)) {
+            PreferenceUtil.getAppPreferences().edit().putBoolean("firstStart", false).apply();
             startActivity(new Intent(this, GuideActivity.class));//打开引导页
             finish();
         } else {
@@ -246,8 +246,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
                         param.put("source", "app.android.JDConvenience");
                         param.put("erpAccount", JDConvenienceApp.getTrimmedPin());
                         JDLog.d(tag, "===isAuth=== param:" + param);
-                        WGRequest<String> httpReq = new WGRequest<>();
-                        WGRequestHelper.initRequest(httpReq, "isAuth", param
+                        HttpRequest2<String> httpReq = new HttpRequest2<>();
+                        RequestSender.fillRequest(httpReq, "isAuth", param
                                 .toString(), "isAuth", "0", this);
                         httpReq.setShowDialog(false);//不显示加载框
                         BaseManagment.perHttpRequest(httpReq, this);
@@ -276,8 +276,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
                             param.put("source", "app.android.JDConvenience");
                             param.put("pin", JDConvenienceApp.getTrimmedPin());
                             JDLog.d(tag, "===supplyAuthor=== param:" + param);
-                            WGRequest<String> httpReq = new WGRequest<>();
-                            WGRequestHelper.initRequest(httpReq, "supplyAuthor", param
+                            HttpRequest2<String> httpReq = new HttpRequest2<>();
+                            RequestSender.fillRequest(httpReq, "supplyAuthor", param
                                     .toString(), "supplyAuthor", "0", this);
                             httpReq.setShowDialog(false);//不显示加载框
                             BaseManagment.perHttpRequest(httpReq, this);

@@ -82,7 +82,7 @@ public class ContactJDActivity extends BaseActivity {
         HttpRequest2<String> request = new HttpRequest2<String>();
         // The params are a JSON array holding one string, the trimmed pin; the pin is put between
         // the quotes unescaped.
-        RequestSender.initRequest(request, "getStaffInfo", "[\"" + JDConvenienceApp.getTrimmedPin()+"\"]", "getStaffInfo", "0", this);
+        RequestSender.fillRequest(request, "getStaffInfo", "[\"" + JDConvenienceApp.getTrimmedPin()+"\"]", "getStaffInfo", "0", this);
         BaseManagment.perHttpRequest(request, this);
     }
 

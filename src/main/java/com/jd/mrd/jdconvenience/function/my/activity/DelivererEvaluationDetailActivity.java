@@ -162,7 +162,7 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
                     HttpRequest2<String> request = new HttpRequest2<String>();
                     // Body is a JSON array holding one object, and the reply's method key must end
                     // with "psyEvaluateResult".
-                    RequestSender.initRequest(request, "psyEvaluateResult", jsonArray.toString(), "psyEvaluateResult", "0", DelivererEvaluationDetailActivity.this);
+                    RequestSender.fillRequest(request, "psyEvaluateResult", jsonArray.toString(), "psyEvaluateResult", "0", DelivererEvaluationDetailActivity.this);
                     BaseManagment.perHttpRequest(request, DelivererEvaluationDetailActivity.this);
                 }
             }

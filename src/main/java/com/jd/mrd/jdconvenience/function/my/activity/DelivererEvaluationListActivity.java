@@ -168,9 +168,9 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
 
         JSONObject param = new JSONObject();
         param.put("source", "app.android.JDConvenience");
-        param.put("pin", JDConvenienceApp.getLoginPin());
-        param.put("producer", JDConvenienceApp.getRegisterInfo().getProducer());
-        param.put("thirdCode", JDConvenienceApp.getRegisterInfo().getThirdCode());
+        param.put("pin", JDConvenienceApp.getTrimmedPin());
+        param.put("producer", JDConvenienceApp.getOrInitRegisterDto().getProducer());
+        param.put("thirdCode", JDConvenienceApp.getOrInitRegisterDto().getThirdCode());
         // Status is sent as the string "1", not a number.
         param.put("status", "1");
         params.add(param);
@@ -178,7 +178,7 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
         HttpRequest2 httpRequest = new HttpRequest2();
         // The tag matches the endsWith check in onSuccessCallBack; renaming one without the other
         // drops every response.
-        RequestSender.initRequest(httpRequest, "getPsyNoEvaluateList", params.toString(),
+        RequestSender.fillRequest(httpRequest, "getPsyNoEvaluateList", params.toString(),
                 "getPsyNoEvaluateList", "0", this);
         BaseManagment.perHttpRequest(httpRequest, this);
 

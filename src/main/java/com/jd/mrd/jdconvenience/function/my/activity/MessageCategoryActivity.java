@@ -53,10 +53,10 @@ public class MessageCategoryActivity extends BaseActivity {
 				
 				// Deliverer accounts have register type 4, and only when the station type is null
 				// or 1.
-				int type = JDConvenienceApp.getRegisterInfo().getType();
+				int type = JDConvenienceApp.getOrInitRegisterDto().getType();
 				boolean isDeliver = (type == 4) ? true : false;
 				
-				Integer stationType = JDConvenienceApp.getRegisterInfo().getStationType();
+				Integer stationType = JDConvenienceApp.getOrInitRegisterDto().getStationType();
 				if (stationType != null && stationType != 1) {
 					isDeliver = false;
 				}
@@ -124,13 +124,13 @@ public class MessageCategoryActivity extends BaseActivity {
 		// Sent from onStart, so counts refresh each time the screen becomes visible again.
 		JSONObject param = new JSONObject();
 		param.put("source", "app.android.JDConvenience");
-		param.put("pin", JDConvenienceApp.getLoginPin());
+		param.put("pin", JDConvenienceApp.getTrimmedPin());
 		
 		JDLog.d(logTag, "===getMsgCountByType=== param:" + param);
 		
 		HttpRequest2 httpRequest = new HttpRequest2();
 		// Empty tag: onSuccessCallBack does not branch on the tag here.
-		RequestSender.initRequest(httpRequest, "getMsgCountByType", param.toString(), "", "0", this);
+		RequestSender.fillRequest(httpRequest, "getMsgCountByType", param.toString(), "", "0", this);
 		BaseManagment.perHttpRequest(httpRequest, this);
 		
 	}

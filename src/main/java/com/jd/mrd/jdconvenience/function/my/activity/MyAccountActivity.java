@@ -44,7 +44,7 @@ public class MyAccountActivity extends BaseActivity {
 		wangyinAccountView = (TextView) findViewById(R.id.wangyin_account_tv);
 		wangyinAccountTitleView = (TextView) findViewById(R.id.wangyin_account_title);
 
-		registerDto = JDConvenienceApp.getRegisterInfo();
+		registerDto = JDConvenienceApp.getOrInitRegisterDto();
 
 		stationNameView.setText(registerDto.getStationName());
 		stationAddressView.setText(registerDto.getStationAddress());

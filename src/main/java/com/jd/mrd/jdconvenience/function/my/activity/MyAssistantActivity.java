@@ -45,13 +45,13 @@ public class MyAssistantActivity extends BaseActivity {
 
 		JSONObject param = new JSONObject();
 		param.put("source", "app.android.JDConvenience");
-		param.put("pin", JDConvenienceApp.getLoginPin());
+		param.put("pin", JDConvenienceApp.getTrimmedPin());
 
 		JDLog.d(logTag, "===getMyMemberByErpAccount=== param:" + param);
 
 		HttpRequest2 httpRequest = new HttpRequest2();
 		// Tag getMyMember must stay in step with the endsWith check in onSuccessCallBack.
-		RequestSender.initRequest(httpRequest, "getMyMemberByErpAccount", param.toString(), "getMyMember", "0", this);
+		RequestSender.fillRequest(httpRequest, "getMyMemberByErpAccount", param.toString(), "getMyMember", "0", this);
 		BaseManagment.perHttpRequest(httpRequest, this);
 
 	}

@@ -46,12 +46,12 @@ public class MyAuthorizeActivity extends BaseActivity {
 		JSONObject param = new JSONObject();
 		param.put("source", "app.android.JDConvenience");
 		// The login pin is sent under the key erpAccount here, not pin.
-		param.put("erpAccount", JDConvenienceApp.getLoginPin());
+		param.put("erpAccount", JDConvenienceApp.getTrimmedPin());
 
 		JDLog.d(logTag, "===getAuthorList=== param:" + param);
 
 		HttpRequest2 httpRequest = new HttpRequest2();
-		RequestSender.initRequest(httpRequest, "getAuthorList", param.toString(), "getAuthorList", "0", this);
+		RequestSender.fillRequest(httpRequest, "getAuthorList", param.toString(), "getAuthorList", "0", this);
 		BaseManagment.perHttpRequest(httpRequest, this);
 
 	}

@@ -114,7 +114,7 @@ public class MyInvitationActivity extends BaseActivity {
         HttpRequest2 request = new HttpRequest2();
         // The empty funcName is fine because this screen sends one request and the callbacks
         // ignore funcName.
-        RequestSender.initRequest(request, "getInviteKey", jsonObject.toString(), "", "0", this);
+        RequestSender.fillRequest(request, "getInviteKey", jsonObject.toString(), "", "0", this);
         BaseManagment.perHttpRequest(request, MyInvitationActivity.this);
 
         shareImageView.setOnClickListener(new View.OnClickListener() {

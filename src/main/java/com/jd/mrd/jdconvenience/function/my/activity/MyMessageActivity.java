@@ -51,7 +51,7 @@ public class MyMessageActivity extends BaseActivity {
 
         JDLog.d(tag, "===getMsgInfoByType=== param:" + jsonObject);
         HttpRequest2 request = new HttpRequest2();
-        RequestSender.initRequest(request, "getMsgInfoByType", jsonObject.toString(), "", "0", this);
+        RequestSender.fillRequest(request, "getMsgInfoByType", jsonObject.toString(), "", "0", this);
         BaseManagment.perHttpRequest(request, MyMessageActivity.this);
     }
 

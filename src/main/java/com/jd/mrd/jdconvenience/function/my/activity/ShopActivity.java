@@ -78,7 +78,7 @@ public class ShopActivity extends BaseActivity {
         HttpRequest2 request = new HttpRequest2();
         // The body is a JSON array holding the pin. The funcName "getStaffInfo" is what
         // onSuccessCallBack matches by suffix.
-        RequestSender.initRequest(request, "getStaffInfo", "[\"" + JDConvenienceApp.getTrimmedPin() + "\"]", "getStaffInfo", "0", this);
+        RequestSender.fillRequest(request, "getStaffInfo", "[\"" + JDConvenienceApp.getTrimmedPin() + "\"]", "getStaffInfo", "0", this);
         BaseManagment.perHttpRequest(request, ShopActivity.this);
 
         initTitleBack();
@@ -131,7 +131,7 @@ public class ShopActivity extends BaseActivity {
                                     jsonArray.add(jsonObject);
 
                                     HttpRequest2 request = new HttpRequest2();
-                                    RequestSender.initRequest(request, "storeOperateSwitch", jsonArray.toString(), "storeOperateSwitch", "0", ShopActivity.this);
+                                    RequestSender.fillRequest(request, "storeOperateSwitch", jsonArray.toString(), "storeOperateSwitch", "0", ShopActivity.this);
                                     BaseManagment.perHttpRequest(request, ShopActivity.this);
                                     break;
                             }

@@ -107,7 +107,7 @@ public final class AssistantAdapter extends BaseAdapter {
 
 				JDLog.d(ac.logTag, "===updateUserStatus=== param:" + jsonObj);
 				HttpRequest2<String> httpRequest = new HttpRequest2<String>();
-				RequestSender.setUpRequest(httpRequest, "updateUserStatus", jsonObj.toString(), "updateStatus", "0", ac);
+				RequestSender.fillRequest(httpRequest, "updateUserStatus", jsonObj.toString(), "updateStatus", "0", ac);
 				BaseManagment.perHttpRequest(httpRequest, ac);
 			}
 		});

@@ -99,7 +99,7 @@ public final class AuthorizationAdapter extends BaseAdapter {
 
 				JDLog.d(ac.logTag, "===author=== param:" + jsonObj);
 				HttpRequest2<String> httpRequest = new HttpRequest2<String>();
-				RequestSender.setUpRequest(httpRequest, "author", jsonObj.toString(), "author", "0", ac);
+				RequestSender.fillRequest(httpRequest, "author", jsonObj.toString(), "author", "0", ac);
 				BaseManagment.perHttpRequest(httpRequest, ac);
 
 			}

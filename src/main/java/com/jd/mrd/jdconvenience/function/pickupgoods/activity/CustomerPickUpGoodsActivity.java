@@ -217,7 +217,7 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
         JDLog.d(tag, param.toString());
         // The dtoName "waitPickUpOrderList" passed here is what onSuccessCallBack checks with
         // endsWith to route the response.
-        RequestSender.send(httpRequest2, "waitPickUpOrderList", param.toString(), "waitPickUpOrderList", "0", this);
+        RequestSender.fillRequest(httpRequest2, "waitPickUpOrderList", param.toString(), "waitPickUpOrderList", "0", this);
         BaseManagment.perHttpRequest(httpRequest2, this);
     }
 

@@ -101,7 +101,7 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
                 HttpRequest2 request = new HttpRequest2();
                 // The tag "orderSendAgain" comes back as the callback's second argument, and
                 // onSuccessCallBack matches it with endsWith.
-                RequestSender.setupRequest(request, "orderSendAgain",jsonArray.toString(), "orderSendAgain", "0",
+                RequestSender.fillRequest(request, "orderSendAgain",jsonArray.toString(), "orderSendAgain", "0",
                         CustomerPickUpGoodsOkActivity.this);
                 BaseManagment.perHttpRequest(request, CustomerPickUpGoodsOkActivity.this);
                 // The timer starts before any reply arrives; a failed reply calls
@@ -131,7 +131,7 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
 
                     jsonArray.add(jsonObject);
                     HttpRequest2 request = new HttpRequest2();
-                    RequestSender.setupRequest(request, "orderStateReturn", jsonArray.toString(), "orderStateReturn", "0",
+                    RequestSender.fillRequest(request, "orderStateReturn", jsonArray.toString(), "orderStateReturn", "0",
                             CustomerPickUpGoodsOkActivity.this);
                     BaseManagment.perHttpRequest(request, CustomerPickUpGoodsOkActivity.this);
                 } else {

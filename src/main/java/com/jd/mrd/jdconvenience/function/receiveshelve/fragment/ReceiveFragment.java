@@ -212,7 +212,7 @@ public class ReceiveFragment extends BaseFragment
         jo.put("operatorDate", dateFormat.format(today) + " 00:00:00");
         jsonArray.add(jo);
         HttpRequest2 httpRequest2 = new HttpRequest2();
-        RequestSender.buildRequest(httpRequest2, "waitPickUpOrderList", jsonArray.toString(), "waitPickUpOrderList", "0", ReceiveFragment.this);
+        RequestSender.fillRequest(httpRequest2, "waitPickUpOrderList", jsonArray.toString(), "waitPickUpOrderList", "0", ReceiveFragment.this);
         BaseManagment.perHttpRequest(httpRequest2, hostActivity);
     }
 

@@ -293,7 +293,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 		jsonArray.add(jsonObject);
 		HttpRequest2<String> httpRequest = new HttpRequest2<String>();
 		//这里requestName和requestTag相同
-		RequestSender.setupRequest(httpRequest, "orderStateReturn", jsonArray.toString(), "orderStateReturn", "0", this);
+		RequestSender.fillRequest(httpRequest, "orderStateReturn", jsonArray.toString(), "orderStateReturn", "0", this);
 		BaseManagment.perHttpRequest(httpRequest, hostActivity);
 	}
 	
@@ -309,7 +309,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 		jsonArray.add(jsonObject);
 		HttpRequest2<String> httpRequest = new HttpRequest2<String>();
 		//这里requestName和requestTag相同
-		RequestSender.setupRequest(httpRequest, "waitDeliverOrderList", jsonObject.toString(), "waitDeliverOrderList", "0", this);
+		RequestSender.fillRequest(httpRequest, "waitDeliverOrderList", jsonObject.toString(), "waitDeliverOrderList", "0", this);
 		BaseManagment.perHttpRequest(httpRequest, hostActivity);
 	}
 	

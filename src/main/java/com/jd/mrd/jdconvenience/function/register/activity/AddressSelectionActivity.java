@@ -77,7 +77,7 @@ public class AddressSelectionActivity extends BaseActivity {
         jsonObject.put("regionId", regionId);
         JDLog.d(simpleName, "===getStoreAddress=== param:" + jsonObject);
         HttpRequest2 httpRequest = new HttpRequest2<>();
-        RequestSender.setupRequest(httpRequest, "getStoreAddress", jsonObject.toString(),
+        RequestSender.fillRequest(httpRequest, "getStoreAddress", jsonObject.toString(),
                 "", "0", this);
         BaseManagment.perHttpRequest(httpRequest, this);
     }

@@ -263,7 +263,7 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
         JDLog.d(logTag, "===supplyVerifyInfo=== param:" + param);
         HttpRequest2<String> request = new HttpRequest2<>();
         // The "register" tag is what the success callback matches on to route this response.
-        RequestSender.setupRequest(request, "supplyVerifyInfo", param.toString(), "register", "0", this);
+        RequestSender.fillRequest(request, "supplyVerifyInfo", param.toString(), "register", "0", this);
         BaseManagment.perHttpRequest(request, this);
     }
 
@@ -397,7 +397,7 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
                     param.put("source", "app.android.JDConvenience");
                     JDLog.d(logTag, "===getIndustry=== param:" + param);
                     HttpRequest2<String> request = new HttpRequest2<>();
-                    RequestSender.setupRequest(request, "getIndustry", param.toString(), "getIndustry", "0", this);
+                    RequestSender.fillRequest(request, "getIndustry", param.toString(), "getIndustry", "0", this);
                     // The loading dialog is suppressed for this background fetch.
                     request.setShowDialog(false);
                     BaseManagment.perHttpRequest(request, this);

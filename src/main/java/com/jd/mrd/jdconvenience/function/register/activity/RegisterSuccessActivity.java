@@ -61,7 +61,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 				HttpRequest2<String> request = new HttpRequest2<String>();
 				// "getValidateStr" is also the interface key passed back to the callbacks; this
 				// screen has one request, so the callbacks ignore the key.
-				RequestSender.setupRequest(request, "getValidateStr", paramArray.toString(), "", "0",
+				RequestSender.fillRequest(request, "getValidateStr", paramArray.toString(), "", "0",
 						RegisterSuccessActivity.this);
 				BaseManagment.perHttpRequest(request, RegisterSuccessActivity.this);
 

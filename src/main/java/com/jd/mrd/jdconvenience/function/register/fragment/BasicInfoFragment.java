@@ -124,7 +124,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
         param.put("source", "app.android.JDConvenience");
         JDLog.d(tag, "===getIndustry=== param:" + param);
         HttpRequest2<String> httpRequest = new HttpRequest2<>();
-        RequestSender.send(httpRequest, "getIndustry", param.toString(),
+        RequestSender.fillRequest(httpRequest, "getIndustry", param.toString(),
                 "getIndustry", "0", this);
         httpRequest.setShowDialog(false);
         BaseManagment.perHttpRequest(httpRequest, hostActivity);
@@ -191,7 +191,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                     param.put("mobileNo", phone);
                     JDLog.d(tag, "===sendVerifyCode=== param:" + param);
                     HttpRequest2<String> httpRequest = new HttpRequest2<>();
-                    RequestSender.send(httpRequest, "sendVerifyCode", param.toString(),
+                    RequestSender.fillRequest(httpRequest, "sendVerifyCode", param.toString(),
                             "sendVerifyCode", "0", BasicInfoFragment.this);
                     BaseManagment.perHttpRequest(httpRequest, hostActivity);
                 } else {
@@ -239,7 +239,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                                     param.put("pin", JDConvenienceApp.getTrimmedPin());
                                     JDLog.d(tag, "===validatePin=== param:" + param);
                                     HttpRequest2<String> httpRequest2 = new HttpRequest2<>();
-                                    RequestSender.send(
+                                    RequestSender.fillRequest(
                                             httpRequest2,
                                             "validatePin",
                                             param.toString(),

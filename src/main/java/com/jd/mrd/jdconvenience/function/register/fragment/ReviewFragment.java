@@ -121,7 +121,7 @@ public class ReviewFragment extends BaseFragment implements ProgressRequestEntit
                             HttpRequest2 httpRequest = new HttpRequest2<>();
                             // The last path segment "register" is what onSuccessCallBack matches
                             // with endsWith to pick the response parser.
-                            RequestSender.buildRequest(httpRequest, "supplyVerifyInfo", param.toString(), "register", "0", f);
+                            RequestSender.fillRequest(httpRequest, "supplyVerifyInfo", param.toString(), "register", "0", f);
                             BaseManagment.perHttpRequest(httpRequest, f.hostActivity);
                         } else {
                             ToastUtil.showToast(f.hostActivity, R.string.upload_failed);
