@@ -2,9 +2,9 @@ package com.jd.mrd.common.image;
 
 import android.app.Application;
 
-import com.jd.mrd.network_common.volley.RequestQueue;
-import com.jd.mrd.network_common.volley.toolbox.ImageLoader;
-import com.jd.mrd.network_common.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton sharing one request queue and one BitmapLruCache.

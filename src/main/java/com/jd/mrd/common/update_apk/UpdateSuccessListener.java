@@ -11,7 +11,7 @@ import com.jd.mrd.common.device.DPIUtil;
 import com.jd.mrd.common.msg.ClientConfig;
 import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.view.PublicDialog;
-import com.jd.mrd.network_common.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

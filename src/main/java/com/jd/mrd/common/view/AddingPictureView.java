@@ -14,7 +14,7 @@ import com.jd.mrd.common.image.CacheImageLoader;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.inquiryinstore.activity.InStoreImgLargeActivity;
 import com.jd.mrd.jdconvenience.function.inquiryinstore.view.NativeImageLoader;
-import com.jd.mrd.network_common.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public class AddingPictureView extends FrameLayout {
     AddPictureHandler addPictureHandler;
