@@ -48,7 +48,7 @@ public final class HttpRequest2<T> extends HttpRequestBean<T> {
         appId = "";
         param = "";
         gwAuthType = "0";
-        super.setUrl("https://gateway.example/mvc/jsfHttpGWP");
+        super.setUrl(System.getProperty("jdc.gateway.url", "https://gateway.example/mvc/jsfHttpGWP"));
         super.setMethod(NetworkConstant.HttpMethod.POST);
         super.setType(101);
         // setDialog is a static call, so each new request installs the loading dialog again.
@@ -96,7 +96,7 @@ public final class HttpRequest2<T> extends HttpRequestBean<T> {
 
         // 不用修改
         tempMap.put("client", "android");
-        tempMap.put("osVersion", StringUtil.spilitSubString(android.os.Build.VERSION.RELEASE, 12));
+        tempMap.put("osVersion", DeviceUtils.spilitSubString(android.os.Build.VERSION.RELEASE, 12));
         tempMap.put("appName", JDConvenienceApp.getInstance().getString(R.string.app_name));
         tempMap.put("clientVersion", PackageUtil.getPkgVersionName(JDConvenienceApp.getInstance()));
         tempMap.put("uuid", DeviceUtils.readDeviceUUID(JDConvenienceApp.getInstance()));

@@ -24,7 +24,7 @@ import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
-import com.jd.mrd.jdconvenience.b.NetworkUtil;
+import com.jd.mrd.common.device.NetUtils;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
 import com.jd.mrd.jdconvenience.base.BaseFragment;
 import com.jd.mrd.jdconvenience.function.receiveshelve.adapter.ReceiveAdapter;
@@ -112,7 +112,7 @@ public class ReceiveFragment extends BaseFragment
         if (selected) {
             StatService.trackCustomKVEvent(hostActivity, "Received_goods_shelves_have_received_Click", null);
             if (needLoad) {
-                if (NetworkUtil.isNetworkAvailable(hostActivity)) {
+                if (NetUtils.isNetworkAvailable(hostActivity)) {
                     requestWaitPickUpOrders();
                 } else {
                     needLoad = true;

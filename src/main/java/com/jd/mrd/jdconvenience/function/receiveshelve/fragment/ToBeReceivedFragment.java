@@ -27,7 +27,7 @@ import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
-import com.jd.mrd.jdconvenience.b.NetworkUtil;
+import com.jd.mrd.common.device.NetUtils;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
 import com.jd.mrd.jdconvenience.base.BaseFragment;
 import com.jd.mrd.jdconvenience.function.receiveshelve.adapter.ToBeReceivedAdapter;
@@ -94,7 +94,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 		adapter = new ToBeReceivedAdapter(hostActivity);
 		listView.setAdapter(adapter);
 		
-		if (NetworkUtil.isNetworkAvailable(hostActivity)) {//网络可用
+		if (NetUtils.isNetworkAvailable(hostActivity)) {//网络可用
 			// 统计按钮
 			StatService.trackCustomKVEvent(hostActivity, "Receiving_goods_on_the_shelves_to_be_received_Click", null);
 			//请求待接货列表数据
@@ -255,7 +255,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			// 统计按钮
 			StatService.trackCustomKVEvent(hostActivity, "Receiving_goods_on_the_shelves_to_be_received_Click", null);
 			if (pendingLoad) {
-				if (NetworkUtil.isNetworkAvailable(hostActivity)) {//网络此时可用
+				if (NetUtils.isNetworkAvailable(hostActivity)) {//网络此时可用
 					//请求待接货列表数据
 					requestWaitDeliverList();
 				} else {

@@ -130,37 +130,37 @@ public class BusinessInfoFragment extends BaseFragment implements AddingPictureV
                 // Store name and owner name are trimmed before the empty check, so whitespace-only
                 // input counts as empty; the other text fields are not trimmed.
                 if (storeNameEt.getText().toString().trim().isEmpty()) {
-                    ToastUtil.show(hostActivity, R.string.store_name_not_filled_in);
+                    ToastUtil.showToast(hostActivity, R.string.store_name_not_filled_in);
                     storeNameEt.requestFocus();
                 } else if (openTimeEt.getText().toString().isEmpty()) {
-                    ToastUtil.show(hostActivity, R.string.open_time_not_filled_in);
+                    ToastUtil.showToast(hostActivity, R.string.open_time_not_filled_in);
                     openTimeEt.requestFocus();
                 } else if (closeTimeEt.getText().toString().isEmpty()) {
                     // Close time reuses the open-time message string.
-                    ToastUtil.show(hostActivity, R.string.open_time_not_filled_in);
+                    ToastUtil.showToast(hostActivity, R.string.open_time_not_filled_in);
                     closeTimeEt.requestFocus();
                 } else if (ownerNameEt.getText().toString().trim().isEmpty()) {
-                    ToastUtil.show(hostActivity, R.string.name_not_filled_in);
+                    ToastUtil.showToast(hostActivity, R.string.name_not_filled_in);
                     ownerNameEt.requestFocus();
                 } else if (businessLicenceEt.getText().toString().isEmpty()) {
-                    ToastUtil.show(hostActivity, R.string.business_licence_number_hint);
+                    ToastUtil.showToast(hostActivity, R.string.business_licence_number_hint);
                     businessLicenceEt.requestFocus();
                 } else if ((idCardNumber = idCardNumberEt.getText().toString()).isEmpty()) {
-                    ToastUtil.show(hostActivity, R.string.id_card_number_hint);
+                    ToastUtil.showToast(hostActivity, R.string.id_card_number_hint);
                     idCardNumberEt.requestFocus();
                 } else if (idCardNumber.length() != 15 && idCardNumber.length() != 18) {
-                    ToastUtil.show(hostActivity, R.string.id_card_number_not_valid);
+                    ToastUtil.showToast(hostActivity, R.string.id_card_number_not_valid);
                     idCardNumberEt.requestFocus();
                 } else if (storePicView.getPicturePath() == null) {
-                    ToastUtil.show(hostActivity, R.string.store_picture_not_added);
+                    ToastUtil.showToast(hostActivity, R.string.store_picture_not_added);
                 } else if (businessLicencePicView.getPicturePath() == null) {
-                    ToastUtil.show(hostActivity, R.string.business_licence_picture_not_added);
+                    ToastUtil.showToast(hostActivity, R.string.business_licence_picture_not_added);
                 } else if (idCardPicView1.getPicturePath() == null) {
-                    ToastUtil.show(hostActivity, R.string.id_card_picture_1_not_added);
+                    ToastUtil.showToast(hostActivity, R.string.id_card_picture_1_not_added);
                 } else if (idCardPicView2.getPicturePath() == null) {
-                    ToastUtil.show(hostActivity, R.string.id_card_picture_2_not_added);
+                    ToastUtil.showToast(hostActivity, R.string.id_card_picture_2_not_added);
                 } else if (idCardPicView3.getPicturePath() == null) {
-                    ToastUtil.show(hostActivity, R.string.id_card_picture_3_not_added);
+                    ToastUtil.showToast(hostActivity, R.string.id_card_picture_3_not_added);
                 } else {
                     ok = true;
                 }
