@@ -93,7 +93,7 @@ public class BaseManagment {
                 // A null result reaches the caller as neither success nor failure.
                 if(object!=null) {
                     // File responses are passed through as they are, with no JSON clean-up.
-                    if (requestBean.getResponseClazz() != null && requestBean.getResponseClazz().equals(File.class)) {
+                    if (object instanceof File || requestBean.getResponseClazz() != null && requestBean.getResponseClazz().equals(File.class)) {
                         callBack.onSuccessCallBack(object, tag);
                     } else {
                         try {

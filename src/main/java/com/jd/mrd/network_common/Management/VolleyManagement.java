@@ -12,11 +12,11 @@ import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.volley.DefaultImageRequest;
 import com.jd.mrd.network_common.volley.DefaultJsonRequest;
 import com.jd.mrd.network_common.volley.DefaultRequest;
-import com.jd.mrd.network_common.volley.RequestQueue;
-import com.jd.mrd.network_common.volley.Response;
-import com.jd.mrd.network_common.volley.VolleyError;
-import com.jd.mrd.network_common.volley.toolbox.ImageLoader;
-import com.jd.mrd.network_common.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -27,14 +27,16 @@ import java.util.Map;
 public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorListener, Response.Listener {
 
     private Context context;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private HttpRequestBean<T> httpBean;
 
     public VolleyManagement(Context context) {
 
         this.context = context;
-        // Each instance builds its own new request queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // One queue serves every instance, so cancelRequest reaches requests sent before.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jd.mrd.network_common.constant;
 
 import com.jd.mrd.network_common.Interface.ILoadinDialog;
-import com.jd.mrd.network_common.view.CommonLoadingDialog;
+import com.jd.mrd.common.view.CommonLoadingDialog;
 
 public class NetworkConstant {
 

@@ -46,8 +46,7 @@ public class SocketClient {
 
                 //接收服务端回复信息
                 BufferedReader in = new BufferedReader(new InputStreamReader(m_Client.getInputStream()));
-                // Stays null if the server closes without sending a line; recMsg keeps its
-                // previous value whenever this line is not reached.
+                // Stays null if the server closes without sending a line.
                 recMsg = in.readLine();
 
                 return true;
@@ -73,6 +72,7 @@ public class SocketClient {
 
     public <T> String SendMessage(SocketRequestBean<T> socketBean) {
         setErrorMessage("");
+        recMsg = "";
         this.socketBean = socketBean;
         try {
             //内层json
@@ -87,8 +87,7 @@ public class SocketClient {
             String headerStr = mybodyStr;
             // The message ends with two newlines, since println appends one.
             if (!Send(headerStr + "\n")) {
-                // Callers get recMsg even on failure and must check getErrorMessage to tell the
-                // cases apart.
+                // On failure recMsg is empty (reset above) and getErrorMessage tells why.
                 return recMsg;
             }
 

@@ -1,0 +1,316 @@
+package com.jd.mrd.network_common.Management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.jd.mrd.common.view.CommonLoadingDialog;
+import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.network_common.Interface.IHttpInterceptor;
+import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
+import com.jd.mrd.network_common.bean.HttpRequestBean;
+import com.jd.mrd.network_common.constant.NetworkConstant;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+/**
+ * Requests as the app sends them, through BaseManagment, against a server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseManagmentTest {
+    protected HttpServer server;
+    protected String base;
+    protected Activity activity;
+    /** What the server saw: "METHOD query body", one line a request. */
+    protected final List<String> seen = new ArrayList<>();
+    protected String lastToken;
+
+    @Before
+    public void setUp() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkConstant.setDialog(CommonLoadingDialog.getInstanceDialog());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Answers path with status and reply, after hold (if any) is released. */
+    protected void route(String path, final int status, final String reply, final CountDownLatch hold) {
+        server.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                synchronized (seen) {
+                    seen.add(ex.getRequestMethod() + " " + ex.getRequestURI().getQuery() + " " + body);
+                    lastToken = ex.getRequestHeaders().getFirst("token");
+                }
+                try {
+                    if (hold != null) {
+                        hold.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(status, bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            }
+        });
+    }
+
+    /** Records what BaseManagment hands to the caller. */
+    protected static class Calls implements IHttpUploadAndDownloadCallBack {
+        final List<String> events = new ArrayList<>();
+        Object result;
+        long loaded;
+        boolean uploading;
+        boolean onMain = true;
+
+        private void add(String event) {
+            onMain &= Looper.myLooper() == Looper.getMainLooper();
+            events.add(event);
+        }
+
+        public <T> void onSuccessCallBack(T t, String tag) {
+            result = t;
+            add("success " + tag);
+        }
+
+        public void onFailureCallBack(String msg, String tag) {
+            add("failure " + msg + "|" + tag);
+        }
+
+        public void onCancelCallBack(String tag) {
+            add("cancel " + tag);
+        }
+
+        public void onStartCallBack(String tag) {
+            add("start " + tag);
+        }
+
+        public void onLoading(long total, long current, boolean isUploading) {
+            loaded = current;
+            uploading = isUploading;
+        }
+
+        boolean ended() {
+            String last = events.isEmpty() ? "" : events.get(events.size() - 1);
+            return last.startsWith("success") || last.startsWith("failure") || last.startsWith("cancel");
+        }
+    }
+
+    protected interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.met());
+    }
+
+    protected static void awaitEnd(final Calls calls) throws InterruptedException {
+        await(new Condition() {
+            public boolean met() {
+                return calls.ended();
+            }
+        });
+    }
+
+    protected <T> HttpRequestBean<T> bean(String path, String tag, int type, Calls calls) {
+        HttpRequestBean<T> bean = new HttpRequestBean<T>();
+        bean.setUrl(base + path);
+        bean.setTag(tag);
+        bean.setType(type);
+        bean.setCallBack(calls);
+        return bean;
+    }
+
+    protected int loadingVisibility() {
+        View loading = activity.findViewById(R.id.loading_rlayout);
+        return loading == null ? -1 : loading.getVisibility();
+    }
+
+    @Test
+    public void xutilsRequestSendsBeanAndDeliversUnescapedReply() throws Exception {
+        route("/gw", 200, "{\"code\":0,\"msg\":\"\",\"data\":\"{\\\"list\\\":[{\\\"n\\\":\\\"包裹\\\"}]}\"}", null);
+        Calls calls = new Calls();
+        HttpRequestBean<String> bean = bean("/gw", "getList", 101, calls);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("method", "getList");
+        body.put("param", "{\"pin\":\"a b\"}");
+        bean.setBodyMap(body);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("token", "t1");
+        bean.setHeaderMap(headers);
+
+        BaseManagment.perHttpRequest(bean, activity);
+        assertEquals(View.VISIBLE, loadingVisibility());
+        awaitEnd(calls);
+
+        assertEquals("success " + base + "/gwgetList", calls.events.get(calls.events.size() - 1));
+        assertEquals("包裹", JSON.parseObject((String) calls.result).getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getString("n"));
+        String request = seen.get(0);
+        assertTrue(request, request.startsWith("POST ") && request.contains("method=getList")
+                && request.contains("param={\"pin\":\"a b\"}"));
+        assertEquals("t1", lastToken);
+        assertEquals(View.GONE, loadingVisibility());
+        assertTrue(calls.onMain);
+    }
+
+    @Test
+    public void jsonRequestPassesBodyAndReplyThroughInterceptor() throws Exception {
+        route("/json", 200, "{\"code\":X}", null);
+        Calls calls = new Calls();
+        HttpRequestBean<String> bean = bean("/json", "json", 101, calls);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("k", "v");
+        bean.setBodyMap(body);
+        bean.setHttpInterceptor(new IHttpInterceptor() {
+            public byte[] requestProcess(byte[] bytes) {
+                return new String(bytes, StandardCharsets.UTF_8).replace("v", "w").getBytes(StandardCharsets.UTF_8);
+            }
+
+            public byte[] responseProcess(byte[] bytes) {
+                return new String(bytes, StandardCharsets.UTF_8).replace("X", "7").getBytes(StandardCharsets.UTF_8);
+            }
+        });
+
+        BaseManagment.perHttpJsonRequest(bean, activity);
+        awaitEnd(calls);
+
+        assertEquals("POST null {\"k\":\"w\"}", seen.get(0));
+        assertEquals(7, JSON.parseObject((String) calls.result).getIntValue("code"));
+    }
+
+    @Test
+    public void failuresReachCallerWithUrlAndTag() throws Exception {
+        route("/text", 200, "not json", null);
+        route("/error", 500, "", null);
+        Calls text = new Calls();
+        Calls error = new Calls();
+        Calls refused = new Calls();
+        Calls badType = new Calls();
+        BaseManagment.perHttpRequest(bean("/text", "t", 101, text), activity);
+        BaseManagment.perHttpRequest(bean("/error", "e", 101, error), activity);
+        HttpRequestBean<String> closed = bean("", "r", 101, refused);
+        closed.setUrl("http://127.0.0.1:1/gw");
+        BaseManagment.perHttpRequest(closed, activity);
+        BaseManagment.perHttpRequest(bean("/text", "b", 7, badType), activity);
+        awaitEnd(text);
+        awaitEnd(error);
+        awaitEnd(refused);
+
+        assertEquals("failure 网络异常，请重新连接网络|" + base + "/textt", text.events.get(1));
+        assertTrue(error.events.get(1), error.events.get(1).startsWith("failure 500")
+                && error.events.get(1).endsWith("|" + base + "/errore"));
+        assertTrue(refused.events.get(1), refused.events.get(1).endsWith("|http://127.0.0.1:1/gwr"));
+        assertEquals("[failure type 这个参数错误|" + base + "/text]", badType.events.toString());
+        assertEquals(View.GONE, loadingVisibility());
+    }
+
+    @Test
+    public void inFlightBeanIsSentOnceAndDialogWaitsForTheLastRequest() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        route("/slow", 200, "{\"code\":0}", hold);
+        route("/fast", 200, "{\"code\":0}", null);
+        Calls slow = new Calls();
+        Calls fast = new Calls();
+        HttpRequestBean<String> slowBean = bean("/slow", "s", 101, slow);
+        BaseManagment.perHttpRequest(slowBean, activity);
+        Calls twice = new Calls();
+        HttpRequestBean<String> again = bean("/slow", "s", 101, twice);
+        BaseManagment.perHttpRequest(again, activity);
+        BaseManagment.perHttpRequest(bean("/fast", "f", 101, fast), activity);
+        awaitEnd(fast);
+
+        assertEquals(View.VISIBLE, loadingVisibility());
+        hold.countDown();
+        awaitEnd(slow);
+        assertEquals(View.GONE, loadingVisibility());
+        assertEquals("[start " + base + "/slows, success " + base + "/slows]", slow.events.toString());
+        assertEquals(2, seen.size());
+        assertTrue(twice.events.isEmpty());
+        // once it has ended, the same bean goes out again
+        BaseManagment.perHttpRequest(again, activity);
+        awaitEnd(twice);
+        assertEquals(3, seen.size());
+    }
+
+    @Test
+    public void volleyRequestsAndCancel() throws Exception {
+        route("/v", 200, "{\"code\":0}", null);
+        CountDownLatch hold = new CountDownLatch(1);
+        route("/hold", 200, "{\"code\":0}", hold);
+        Calls get = new Calls();
+        HttpRequestBean<String> getBean = bean("/v", "get", 100, get);
+        getBean.setMethod(NetworkConstant.HttpMethod.GET);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("a", "1");
+        getBean.setBodyMap(body);
+        BaseManagment.perHttpRequest(getBean, activity);
+        awaitEnd(get);
+        Calls json = new Calls();
+        HttpRequestBean<String> jsonBean = bean("/v", "json", 100, json);
+        jsonBean.setBodyMap(body);
+        BaseManagment.perHttpJsonRequest(jsonBean, activity);
+        awaitEnd(json);
+
+        assertEquals("success " + base + "/v?a=1get", get.events.get(1));
+        assertEquals("success " + base + "/vjson", json.events.get(1));
+        assertEquals("[GET a=1 , POST null {\"a\":\"1\"}]", seen.toString());
+
+        Calls cancelled = new Calls();
+        HttpRequestBean<String> holdBean = bean("/hold", "hold", 100, cancelled);
+        BaseManagment.perHttpRequest(holdBean, activity);
+        await(new Condition() {
+            public boolean met() {
+                synchronized (seen) {
+                    return seen.size() == 3;
+                }
+            }
+        });
+        BaseManagment.cancelRequest(holdBean, activity);
+        hold.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("[start " + base + "/holdhold, cancel " + base + "/holdhold]", cancelled.events.toString());
+        assertEquals(View.GONE, loadingVisibility());
+    }
+}
