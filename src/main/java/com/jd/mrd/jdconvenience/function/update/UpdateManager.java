@@ -19,8 +19,8 @@ import com.jd.mrd.common.view.DialogConfirm;
 import com.jd.mrd.common.view.DialogDownload;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.update.bean.DownloadVO;
-import com.jd.mrd.jdconvenience.function.update.bean.RoleRespones;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
+import com.jd.mrd.jdconvenience.http.WGResponse;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
 import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
@@ -65,7 +65,7 @@ public final class UpdateManager implements IHttpCallBack {
         httpRequestBean.setShowDialog(false);
         httpRequestBean.setType(101);
         httpRequestBean.setMethod(NetworkConstant.HttpMethod.GET);
-        httpRequestBean.setUrl("http://apk.store.example/download/updateClient");
+        httpRequestBean.setUrl(System.getProperty("jdc.update.url", "http://apk.store.example/download/updateClient"));
         BaseManagment.perHttpRequest(httpRequestBean,context);
     }
 
@@ -85,7 +85,7 @@ public final class UpdateManager implements IHttpCallBack {
 
     @Override public final <T> void onSuccessCallBack(final T msg, String type) {
         JDLog.d(tag, "===onSuccessCallBack===msg:" + msg.toString());
-        RoleRespones roleRespones = MyJSONUtil.parseObject(msg.toString(), RoleRespones.class);
+        WGResponse roleRespones = MyJSONUtil.parseObject(msg.toString(), WGResponse.class);
 
         if (roleRespones != null && roleRespones.getCode() == 0
             && (downloadInfo = MyJSONUtil.parseObject(roleRespones.getData(), DownloadVO.class)) != null

@@ -310,7 +310,7 @@ public class CommissionActivity extends BaseActivity implements
 				identificationDialog.setTitleMessage(tips);
 			}
 			if (title != null) {
-				identificationDialog.dialogTitle = title;
+				identificationDialog.contactSite = title;
 			}
 			identificationDialog.show();
 		}

@@ -70,7 +70,7 @@ public final class AuthorizationAdapter extends BaseAdapter {
 		// requires an account of at least 3 characters.
 		String jdAccount = authResult.getAuthDtoList().get(position).getSupplyErpAccount().substring(3);
 		holder.jd_account_tv.setText(jdAccount);
-		holder.name_tv.setText(authResult.getAuthDtoList().get(position).getSuppleRealName());
+		holder.name_tv.setText(authResult.getAuthDtoList().get(position).getSupplyRealName());
 		// This layout is shared with the assistant list; the phone field is cleared so a recycled
 		// row shows no stale text.
 		holder.phone_tv.setText(null);

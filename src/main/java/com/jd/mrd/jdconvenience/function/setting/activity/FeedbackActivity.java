@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
 					//http请求
 					HttpRequestBean<String> httpRequestBean = new HttpRequestBean<String>();
 
-					httpRequestBean.setUrl("http://api.example/feedback/submit");
+					httpRequestBean.setUrl(System.getProperty("jdc.feedback.url", "http://api.example/feedback/submit"));
 					httpRequestBean.setMethod(NetworkConstant.HttpMethod.POST);
 					httpRequestBean.setBodyMap(map);
 					// The activity is both callback and request owner, so replies arrive in
