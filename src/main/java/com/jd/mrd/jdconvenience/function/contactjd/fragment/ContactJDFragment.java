@@ -13,10 +13,14 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.common.util.JDLog;
+import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
 import com.jd.mrd.jdconvenience.base.BaseFragment;
+import com.jd.mrd.jdconvenience.http.HttpRequest2;
+import com.jd.mrd.jdconvenience.http.RequestSender;
 import com.jd.mrd.jdconvenience.http.WGResponse;
+import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.util.MyJSONUtil;
 import com.tencent.stat.StatService;
 
@@ -63,6 +67,9 @@ public class ContactJDFragment extends BaseFragment {
         telSiteZone = (RelativeLayout) rootView.findViewById(R.id.rela_tel_site);
         telJdZone.setOnClickListener(ContactJDFragment.this);
         telSiteZone.setOnClickListener(ContactJDFragment.this);
+        HttpRequest2<String> request = new HttpRequest2<String>();
+        RequestSender.fillRequest(request, "getStaffInfo", "[\"" + JDConvenienceApp.getTrimmedPin() + "\"]", "getStaffInfo", "0", this);
+        BaseManagment.perHttpRequest(request, hostActivity);
         return rootView;
     }
 

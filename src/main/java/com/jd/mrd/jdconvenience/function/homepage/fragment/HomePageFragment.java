@@ -164,7 +164,7 @@ public class HomePageFragment extends  BaseFragment{
 			ImagePagerAdapter imageAdapter = new ImagePagerAdapter(hostActivity, noticePictures);
 			imageAdapter.infiniteLoop = true;
 			autoViewPager.setAdapter(imageAdapter);
-			autoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			autoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrollStateChanged(int state) {
