@@ -538,7 +538,7 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
                                 @Override
                                 public void run() {
                                     File file = new File(ImageCompressor.compressImage(path));
-                                    FileUploader.upload("https://uploads.example/uploadImage", a2Header, thisActivity, file);
+                                    FileUploader.upload(System.getProperty("jdc.upload.profile.url", "https://uploads.example/uploadImage"), a2Header, thisActivity, file);
                                 }
                             });
                         }

@@ -111,52 +111,52 @@ public class RegisterActivity extends BaseActivity {
         if (fragments[index] instanceof ReviewFragment) {
             //复核页面，刷新数据
             ReviewFragment reviewFragment = (ReviewFragment) fragments[index];
-            reviewFragment.username = reviewFragment.preferences.getString("username", "");
+            reviewFragment.userName = reviewFragment.preferences.getString("username", "");
             reviewFragment.phone = reviewFragment.preferences.getString("phone", "");
             reviewFragment.address = reviewFragment.preferences.getString("address", "");
-            reviewFragment.industry = reviewFragment.preferences.getString("industry", "");
-            reviewFragment.industryId = reviewFragment.preferences.getString("industryId", "");
-            reviewFragment.storeName = reviewFragment.preferences.getString("storeName", "");
-            reviewFragment.openTime = reviewFragment.preferences.getString("openTime", "");
-            reviewFragment.closeTime = reviewFragment.preferences.getString("closeTime", "");
-            reviewFragment.businessLicence = reviewFragment.preferences.getString("businessLicence", "");
-            reviewFragment.name = reviewFragment.preferences.getString("name", "");
-            reviewFragment.idCardNumber = reviewFragment.preferences.getString("idCardNumber", "");
+            reviewFragment.industryLiteral = reviewFragment.preferences.getString("industry", "");
+            reviewFragment.industry = reviewFragment.preferences.getString("industryId", "");
+            reviewFragment.merchantName = reviewFragment.preferences.getString("storeName", "");
+            reviewFragment.operatorStart = reviewFragment.preferences.getString("openTime", "");
+            reviewFragment.operatorEnd = reviewFragment.preferences.getString("closeTime", "");
+            reviewFragment.businessLicenceNum = reviewFragment.preferences.getString("businessLicence", "");
+            reviewFragment.responsiblePerson = reviewFragment.preferences.getString("name", "");
+            reviewFragment.idCardNum = reviewFragment.preferences.getString("idCardNumber", "");
             // Picture paths default to null rather than an empty string, meaning no picture was
             // saved.
-            reviewFragment.storePicPath = reviewFragment.preferences.getString("storePic", null);
-            reviewFragment.businessLicencePicPath = reviewFragment.preferences.getString("businessLicencePic", null);
-            reviewFragment.idCardPicPath1 = reviewFragment.preferences.getString("idCardPic1", null);
-            reviewFragment.idCardPicPath2 = reviewFragment.preferences.getString("idCardPic2", null);
-            reviewFragment.idCardPicPath3 = reviewFragment.preferences.getString("idCardPic3", null);
+            reviewFragment.storePicturePath = reviewFragment.preferences.getString("storePic", null);
+            reviewFragment.businessLicencePicturePath = reviewFragment.preferences.getString("businessLicencePic", null);
+            reviewFragment.idCardPicturePath1 = reviewFragment.preferences.getString("idCardPic1", null);
+            reviewFragment.idCardPicturePath2 = reviewFragment.preferences.getString("idCardPic2", null);
+            reviewFragment.idCardPicturePath3 = reviewFragment.preferences.getString("idCardPic3", null);
             // Four region levels are stored as regionId0..3 and regionName0..3; missing names
             // default to empty so the address concatenation shows nothing for them.
             for (int i = 0; i < 4; i++) {
-                reviewFragment.regionIds[i] = reviewFragment.preferences.getString("regionId" + i, null);
-                reviewFragment.regionNames[i] = reviewFragment.preferences.getString("regionName" + i, "");
+                reviewFragment.regionCodes[i] = reviewFragment.preferences.getString("regionId" + i, null);
+                reviewFragment.regionLiterals[i] = reviewFragment.preferences.getString("regionName" + i, "");
             }
-            reviewFragment.usernameTv.setText(reviewFragment.username);
+            reviewFragment.usernameTv.setText(reviewFragment.userName);
             reviewFragment.phoneTv.setText(reviewFragment.phone);
             // Full address is the four region names followed by the detailed address, with no
             // separators.
-            reviewFragment.addressTv.setText(reviewFragment.regionNames[0] + reviewFragment.regionNames[1]
-                    + reviewFragment.regionNames[2] + reviewFragment.regionNames[3] + reviewFragment.address);
-            reviewFragment.industryTv.setText(reviewFragment.industry);
-            reviewFragment.storeNameTv.setText(reviewFragment.storeName);
-            reviewFragment.businessHoursTv.setText(reviewFragment.openTime + "-" + reviewFragment.closeTime);
-            reviewFragment.businessLicenceTv.setText(reviewFragment.businessLicence);
-            reviewFragment.nameTv.setText(reviewFragment.name);
-            reviewFragment.idCardNumberTv.setText(reviewFragment.idCardNumber);
-            reviewFragment.storePicView.setPicturePath(reviewFragment.storePicPath);
-            reviewFragment.storePicView.hideDeleteIcon();
-            reviewFragment.businessLicencePicView.setPicturePath(reviewFragment.businessLicencePicPath);
-            reviewFragment.businessLicencePicView.hideDeleteIcon();
-            reviewFragment.idCardPicView1.setPicturePath(reviewFragment.idCardPicPath1);
-            reviewFragment.idCardPicView1.hideDeleteIcon();
-            reviewFragment.idCardPicView2.setPicturePath(reviewFragment.idCardPicPath2);
-            reviewFragment.idCardPicView2.hideDeleteIcon();
-            reviewFragment.idCardPicView3.setPicturePath(reviewFragment.idCardPicPath3);
-            reviewFragment.idCardPicView3.hideDeleteIcon();
+            reviewFragment.addressTv.setText(reviewFragment.regionLiterals[0] + reviewFragment.regionLiterals[1]
+                    + reviewFragment.regionLiterals[2] + reviewFragment.regionLiterals[3] + reviewFragment.address);
+            reviewFragment.industryTv.setText(reviewFragment.industryLiteral);
+            reviewFragment.storeNameTv.setText(reviewFragment.merchantName);
+            reviewFragment.openTimeTv.setText(reviewFragment.operatorStart + "-" + reviewFragment.operatorEnd);
+            reviewFragment.businessLicenceTv.setText(reviewFragment.businessLicenceNum);
+            reviewFragment.nameTv.setText(reviewFragment.responsiblePerson);
+            reviewFragment.idCardNumberTv.setText(reviewFragment.idCardNum);
+            reviewFragment.storePic.setPicturePath(reviewFragment.storePicturePath);
+            reviewFragment.storePic.hideDeleteIcon();
+            reviewFragment.businessLicencePic.setPicturePath(reviewFragment.businessLicencePicturePath);
+            reviewFragment.businessLicencePic.hideDeleteIcon();
+            reviewFragment.idCardPic1.setPicturePath(reviewFragment.idCardPicturePath1);
+            reviewFragment.idCardPic1.hideDeleteIcon();
+            reviewFragment.idCardPic2.setPicturePath(reviewFragment.idCardPicturePath2);
+            reviewFragment.idCardPic2.hideDeleteIcon();
+            reviewFragment.idCardPic3.setPicturePath(reviewFragment.idCardPicturePath3);
+            reviewFragment.idCardPic3.hideDeleteIcon();
         }
     }
 

@@ -92,7 +92,7 @@ public class BusinessInfoFragment extends BaseFragment implements AddingPictureV
         // Restores any draft saved by an earlier "next step" press, so going back to this page
         // shows what was entered. Text fields default to empty; picture paths default to null,
         // which the next-step check treats as "not added".
-        prefs = PreferenceUtil.getPreferences();
+        prefs = PreferenceUtil.getRegisterDraftPreferences();
         storeNameEt.setText(prefs.getString(KEY_STORE_NAME, ""));
         openTimeEt.setText(prefs.getString(KEY_OPEN_TIME, ""));
         closeTimeEt.setText(prefs.getString(KEY_CLOSE_TIME, ""));

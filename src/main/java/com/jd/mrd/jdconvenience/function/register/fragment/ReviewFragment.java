@@ -249,7 +249,7 @@ public class ReviewFragment extends BaseFragment implements ProgressRequestEntit
                             // Compression and upload run off the UI thread, one picture at a time,
                             // in array order.
                             File file = new File(ImageCompressor.compressImage(tmpImagePath));
-                            FileUploader.upload("https://delivery.example/mrd/uploadImage", tgt, ReviewFragment.this, file);
+                            FileUploader.upload(System.getProperty("jdc.upload.register.url", "https://delivery.example/mrd/uploadImage"), tgt, ReviewFragment.this, file);
                         }
                     });
                 }
