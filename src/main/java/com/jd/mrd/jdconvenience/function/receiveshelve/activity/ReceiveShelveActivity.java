@@ -61,7 +61,7 @@ public class ReceiveShelveActivity extends BaseActivity implements View.OnClickL
         cancelButton.setOnClickListener(this);
         // Page 0 is the to-be-received list and page 1 the received list; the indices must match
         // the order of pagerItems below.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -126,10 +126,8 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 					adapter.selectedPosition = position;
 					adapter.notifyDataSetInvalidated();
 					receiveButton.setVisibility(View.VISIBLE);
-					// The order number is read from the full list by position, while the adapter
-					// may be showing filtered search results; with one filtered row, position 0
-					// maps to the first entry of the full list rather than the row shown.
-					selectedOrderNum=orders.get(position).getOrderNum();
+					// The order number is read from the row shown, which may be a search result.
+					selectedOrderNum=((ReceiveShelveDto) adapter.getItem(position)).getOrderNum();
 			}
 		});
 		
@@ -419,6 +417,9 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 							// 统计按钮
 							StatService.trackCustomKVEvent(hostActivity, "Delivery_receipt_button_hits_shelves", null);
 							ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.receive_success), Toast.LENGTH_SHORT); 
+							// The received order leaves the list, so its selection goes with it.
+							adapter.selectedPosition = -1;
+							receiveButton.setVisibility(View.GONE);
 							//请求待接货列表数据
 							requestWaitDeliverList();
 						} else {
