@@ -4,167 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.jd.mrd.common.view.CommonLoadingDialog;
-import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.network_common.Interface.IHttpInterceptor;
-import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 /**
- * Requests as the app sends them, through BaseManagment, against a server on 127.0.0.1.
+ * Requests through xUtils and Volley as the app sends them, and the rules BaseManagment applies.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BaseManagmentTest {
-    protected HttpServer server;
-    protected String base;
-    protected Activity activity;
-    /** What the server saw: "METHOD query body", one line a request. */
-    protected final List<String> seen = new ArrayList<>();
-    protected String lastToken;
-
-    @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkConstant.setDialog(CommonLoadingDialog.getInstanceDialog());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    /** Answers path with status and reply, after hold (if any) is released. */
-    protected void route(String path, final int status, final String reply, final CountDownLatch hold) {
-        server.createContext(path, new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                synchronized (seen) {
-                    seen.add(ex.getRequestMethod() + " " + ex.getRequestURI().getQuery() + " " + body);
-                    lastToken = ex.getRequestHeaders().getFirst("token");
-                }
-                try {
-                    if (hold != null) {
-                        hold.await();
-                    }
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(status, bytes.length);
-                ex.getResponseBody().write(bytes);
-                ex.close();
-            }
-        });
-    }
-
-    /** Records what BaseManagment hands to the caller. */
-    protected static class Calls implements IHttpUploadAndDownloadCallBack {
-        final List<String> events = new ArrayList<>();
-        Object result;
-        long loaded;
-        boolean uploading;
-        boolean onMain = true;
-
-        private void add(String event) {
-            onMain &= Looper.myLooper() == Looper.getMainLooper();
-            events.add(event);
-        }
-
-        public <T> void onSuccessCallBack(T t, String tag) {
-            result = t;
-            add("success " + tag);
-        }
-
-        public void onFailureCallBack(String msg, String tag) {
-            add("failure " + msg + "|" + tag);
-        }
-
-        public void onCancelCallBack(String tag) {
-            add("cancel " + tag);
-        }
-
-        public void onStartCallBack(String tag) {
-            add("start " + tag);
-        }
-
-        public void onLoading(long total, long current, boolean isUploading) {
-            loaded = current;
-            uploading = isUploading;
-        }
-
-        boolean ended() {
-            String last = events.isEmpty() ? "" : events.get(events.size() - 1);
-            return last.startsWith("success") || last.startsWith("failure") || last.startsWith("cancel");
-        }
-    }
-
-    protected interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    protected static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    protected static void awaitEnd(final Calls calls) throws InterruptedException {
-        await(new Condition() {
-            public boolean met() {
-                return calls.ended();
-            }
-        });
-    }
-
-    protected <T> HttpRequestBean<T> bean(String path, String tag, int type, Calls calls) {
-        HttpRequestBean<T> bean = new HttpRequestBean<T>();
-        bean.setUrl(base + path);
-        bean.setTag(tag);
-        bean.setType(type);
-        bean.setCallBack(calls);
-        return bean;
-    }
-
-    protected int loadingVisibility() {
-        View loading = activity.findViewById(R.id.loading_rlayout);
-        return loading == null ? -1 : loading.getVisibility();
-    }
+public class BaseManagmentTest extends NetworkTestBase {
 
     @Test
     public void xutilsRequestSendsBeanAndDeliversUnescapedReply() throws Exception {
