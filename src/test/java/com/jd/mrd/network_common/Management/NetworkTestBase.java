@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -38,7 +36,6 @@ import java.util.concurrent.Executors;
  * tests that send requests through BaseManagment as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class NetworkTestBase {
     protected HttpServer server;
     protected String base;
