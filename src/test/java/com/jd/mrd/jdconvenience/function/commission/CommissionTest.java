@@ -1,0 +1,133 @@
+package com.jd.mrd.jdconvenience.function.commission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.function.commission.activity.CommissionActivity;
+import com.jd.mrd.jdconvenience.function.commission.activity.DescriptionActivity;
+import com.jd.mrd.jdconvenience.function.commission.activity.IncomeDetailActivity;
+import com.jd.mrd.jdconvenience.function.commission.activity.IncomeListActivity;
+import com.jd.mrd.jdconvenience.function.my.MineTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Commission (CommissionActivity), its help, and the income list and detail, against the seeded server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommissionTest extends MineTestBase {
+
+    private static final String STATION = "[{\"pin\":\"manager\"}]";
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private CommissionActivity open(String pin) throws Exception {
+        signIn(pin);
+        return start(CommissionActivity.class, new Intent());
+    }
+
+    @Test
+    public void activeWalletShowsTheRevenueAndCashOpensTheWalletApp() throws Exception {
+        startServer(null);
+        CommissionActivity commission = open("manager");
+        JSONObject revenue = gateway("revenueInfo", STATION);
+        idleUntil(() -> text(commission, R.id.commission_total).length() > 0);
+        assertEquals(revenue.getString("yearRevenue"), text(commission, R.id.commission_year));
+        assertEquals(revenue.getString("monthRevenue"), text(commission, R.id.commission_month));
+        assertEquals(revenue.getString("allRevenue"), text(commission, R.id.commission_total));
+        assertEquals(revenue.getString("yesterdayRevenue"), text(commission, R.id.commission_yesterday));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        commission.findViewById(R.id.commission_cash).performClick();
+        assertEquals("请先安装钱包客户端", dialogText(ShadowDialog.getLatestDialog(), R.id.dialog_id_title));
+
+        ComponentName wallet = new ComponentName("com.wangyin.payment", "com.wangyin.payment.home.ui.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wallet);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wallet,
+                new android.content.IntentFilter(Intent.ACTION_VIEW));
+        commission.findViewById(R.id.commission_cash).performClick();
+        assertEquals(wallet, shadowOf(commission).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void frozenOrClosedWalletOffersTheCustomerServicePhone() throws Exception {
+        for (int status = 3; status <= 4; status++) {
+            final int walletStatus = status;
+            startServer(seed -> seed.getJSONArray("stations").getJSONObject(0).put("walletStatus", walletStatus));
+            Dialog before = ShadowDialog.getLatestDialog();
+            CommissionActivity commission = open("manager");
+            idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog tips = ShadowDialog.getLatestDialog();
+            assertEquals(status == 3 ? "钱包账户已冻结" : "钱包账户已注销", dialogText(tips, R.id.dialog_id_title));
+            assertEquals("请拨打客服电话", dialogText(tips, R.id.dialog_id_txt_locked));
+            tips.findViewById(R.id.dialog_id_btn_dial).performClick();
+            assertEquals("tel:4000000000", shadowOf(commission).getNextStartedActivity().getDataString());
+            stopServer();
+        }
+    }
+
+    @Test
+    public void withoutAWalletAccountNothingIsAskedAndCashSaysSo() throws Exception {
+        startServer(null);
+        CommissionActivity commission = open("pointmgr");
+        assertEquals("没有有效的钱包账户", toast());
+        assertEquals("0", text(commission, R.id.commission_total));
+        commission.findViewById(R.id.commission_cash).performClick();
+        assertEquals("没有有效的钱包账户", toast());
+        assertEquals(null, shadowOf(commission).getNextStartedActivity());
+    }
+
+    @Test
+    public void helpShowsTheCommissionDescription() throws Exception {
+        startServer(null);
+        CommissionActivity commission = open("manager");
+        commission.findViewById(R.id.lv_bar_title_help).performClick();
+        Intent help = shadowOf(commission).getNextStartedActivity();
+        assertEquals(DescriptionActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(text(start(DescriptionActivity.class, help), R.id.help_content).contains("每单计一笔佣金"));
+    }
+
+    @Test
+    public void weeksListTheirSettlementsAndOpenTheirOrders() throws Exception {
+        startServer(null);
+        CommissionActivity commission = open("manager");
+        commission.findViewById(R.id.commission_check).performClick();
+        IncomeListActivity weeks = start(IncomeListActivity.class, shadowOf(commission).getNextStartedActivity());
+        ListView list = (ListView) weeks.findViewById(R.id.commission_list);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        JSONArray expected = gateway("revenueInfoForWeek", STATION).getJSONArray("list");
+        assertEquals(expected.size(), list.getAdapter().getCount());
+        laidOut(list);
+        JSONObject week = expected.getJSONObject(0);
+        assertEquals("+" + week.getBigDecimal("revenue"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.income_money)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(weeks).getNextStartedActivity();
+        assertEquals(week.getString("settlementId"), open.getStringExtra("settlementId"));
+        IncomeDetailActivity detail = start(IncomeDetailActivity.class, open);
+        ListView orders = (ListView) detail.findViewById(R.id.commission_detail_list);
+        idleUntil(() -> orders.getAdapter().getCount() > 0);
+        assertEquals("共" + week.getIntValue("orderCount") + "单", text(detail, R.id.income_order_count));
+        JSONArray rows = gateway("revenueDetailInfo", "[{\"pin\":\"manager\",\"settlementId\":\"" + week.get("settlementId") + "\"}]")
+                .getJSONArray("detailList");
+        assertEquals(rows.size(), orders.getAdapter().getCount());
+        laidOut(orders);
+        assertEquals("订单号：" + rows.getJSONObject(0).getString("orderNum"),
+                ((TextView) orders.getChildAt(0).findViewById(R.id.commission_detail_order_num)).getText().toString());
+    }
+}
