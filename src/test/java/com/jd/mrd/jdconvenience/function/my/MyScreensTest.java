@@ -25,6 +25,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.function.bindaccount.ModifyAccountActivity;
 import com.jd.mrd.jdconvenience.function.my.activity.ContactJDActivity;
 import com.jd.mrd.jdconvenience.function.my.activity.DelivererEvaluationDetailActivity;
 import com.jd.mrd.jdconvenience.function.my.activity.DelivererEvaluationListActivity;
@@ -96,6 +97,8 @@ public class MyScreensTest extends MineTestBase {
         assertEquals("manager", text(store, R.id.jd_account_tv));
         assertEquals("BM1001", text(store, R.id.employee_id_tv));
         assertEquals("wy_bm0001", text(store, R.id.wangyin_account_tv));
+        store.findViewById(R.id.wangyin_account_tv).performClick();
+        assertEquals(ModifyAccountActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         stopServer();
 
         as("pointmgr");

@@ -1,5 +1,6 @@
 package com.jd.mrd.jdconvenience.function.my.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.base.BaseActivity;
+import com.jd.mrd.jdconvenience.function.bindaccount.ModifyAccountActivity;
 import com.jd.selfD.domain.bm.dto.BmRegisterDto;
 import com.tencent.stat.StatService;
 
@@ -56,6 +58,13 @@ public class MyAccountActivity extends BaseActivity {
 		phoneView.setText(registerDto.getJdPhone());
 		employeeIdView.setText(registerDto.getJdJobNumber());
 		wangyinAccountView.setText(registerDto.getJdPayAccount());
+		// 点击钱包账户：修改绑定的钱包账户
+		wangyinAccountView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MyAccountActivity.this, ModifyAccountActivity.class));
+			}
+		});
 
 		Integer stationType = registerDto.getStationType();
 		// The pay account row is hidden when station type is null or 1, matching the deliverer
