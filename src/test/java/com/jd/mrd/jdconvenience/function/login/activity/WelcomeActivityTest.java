@@ -1,0 +1,79 @@
+package com.jd.mrd.jdconvenience.function.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.jd.mrd.jdconvenience.JDConvenienceApp;
+import com.jd.mrd.jdconvenience.b.PreferenceUtil;
+import com.jd.mrd.jdconvenience.function.GatewayScreenTest;
+import com.jd.mrd.jdconvenience.function.mainmenu.activity.MainMenuFragActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jd.wjlogin_sdk.common.listener.OnLoginCallback;
+import jd.wjlogin_sdk.model.FailResult;
+import jd.wjlogin_sdk.model.JumpResult;
+import jd.wjlogin_sdk.model.PicDataInfo;
+
+/** The start: the guide on the first run, then the stored session signs in again or login shows. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest extends GatewayScreenTest {
+
+    private static String startFrom(String signedIn) throws Exception {
+        PreferenceUtil.getAppPreferences().edit().putBoolean("firstStart", false).apply();
+        if (signedIn != null) {
+            JDConvenienceApp.getInstance().loginHelper.JDLoginWithPassword(signedIn, "secret", null, true, new OnLoginCallback() {
+                public void onSuccess() {
+                }
+
+                public void onError(String error) {
+                }
+
+                public void onFail(FailResult failResult, PicDataInfo picDataInfo) {
+                }
+
+                public void onFail(FailResult failResult, JumpResult jumpResult, PicDataInfo picDataInfo) {
+                }
+            });
+        }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideWhichLeadsToLogin() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(PreferenceUtil.getAppPreferences().getBoolean("firstStart", true));
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASessionLoginShows() throws Exception {
+        assertEquals(LoginActivity.class.getName(), startFrom(null));
+    }
+
+    @Test
+    public void aStoredSessionEntersTheMainMenuAfterTheAccountCheck() throws Exception {
+        assertEquals(MainMenuFragActivity.class.getName(), startFrom("operator"));
+        assertEquals(5, (int) JDConvenienceApp.getOrInitRegisterDto().getType());
+    }
+
+    @Test
+    public void anExpiredSessionWithItsPasswordSignsInQuickly() throws Exception {
+        JDConvenienceApp.getInstance().getSharedPreferences("wjlogin_session", Context.MODE_PRIVATE)
+                .edit().putString("pin", "manager").putString("password", "x").apply();
+        assertEquals(MainMenuFragActivity.class.getName(), startFrom(null));
+    }
+
+    @Test
+    public void aBlacklistedSessionGoesToLogin() throws Exception {
+        assertEquals(LoginActivity.class.getName(), startFrom("blocked"));
+    }
+}

@@ -1,0 +1,182 @@
+package com.jd.mrd.jdconvenience.function.mainmenu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.jd.mrd.common.view.AutoScrollViewPager;
+import com.jd.mrd.jdconvenience.JDConvenienceApp;
+import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.base.BaseFragment;
+import com.jd.mrd.jdconvenience.function.GatewayScreenTest;
+import com.jd.mrd.jdconvenience.function.commission.activity.CommissionActivity;
+import com.jd.mrd.jdconvenience.function.homepage.activity.HomePageWebView;
+import com.jd.mrd.jdconvenience.function.inquiryhistory.activity.HistoryCalendarActivity;
+import com.jd.mrd.jdconvenience.function.inquiryinstore.activity.InquiryInStoreActivity;
+import com.jd.mrd.jdconvenience.function.login.activity.LoginActivity;
+import com.jd.mrd.jdconvenience.function.pickupgoods.activity.CustomerPickUpGoodsActivity;
+import com.jd.mrd.jdconvenience.function.receiveshelve.activity.ReceiveShelveActivity;
+import com.jd.mrd.jdconvenience.function.register.activity.ModifyProfileActivity;
+import com.jd.selfD.domain.bm.dto.BmGetVerifyResDto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The main menu reached by login on the seeded server: its tabs, notices, unread flag and logouts. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuFragActivityTest extends GatewayScreenTest {
+    private MainMenuFragActivity menu;
+
+    private void enterAs(String pin) throws Exception {
+        menu = Robolectric.buildActivity(MainMenuFragActivity.class, login(pin)).setup().get();
+    }
+
+    private void showTab(int tab) {
+        menu.findViewById(tab).performClick();
+        menu.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private String startedBy(int view) throws Exception {
+        assertTrue(menu.findViewById(view).performClick());
+        return nextStarted().getComponent().getClassName();
+    }
+
+    private String bulletin() {
+        return ((TextView) ((TextSwitcher) menu.findViewById(R.id.text_switcher_bulletin)).getCurrentView()).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheNoticesAndItsTilesOpenTheirScreens() throws Exception {
+        enterAs("manager");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return menu.findViewById(R.id.frame_layout_top).getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(View.GONE, menu.findViewById(R.id.linear_layout_top).getVisibility());
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.dot_group)).getChildCount());
+        assertEquals("春节期间便民站营业安排", bulletin());
+        AutoScrollViewPager banners = (AutoScrollViewPager) menu.findViewById(R.id.auto_viewpager);
+        int banner = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(banner + 1, banners.getCurrentItem());
+        banners.getChildAt(0).performClick();
+        assertTrue(nextStarted().getStringExtra("url").matches(".*/notice/[12]\\?source=app.android.JDConvenience"));
+        menu.findViewById(R.id.text_switcher_bulletin).performClick();
+        Intent notice = nextStarted();
+        assertEquals(HomePageWebView.class.getName(), notice.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/notice/2?source=app.android.JDConvenience",
+                notice.getStringExtra("url"));
+        assertTrue(startedBy(R.id.linear_bulletin_title).endsWith("HomePageWebView"));
+
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.linear_row_3).getVisibility());
+        assertEquals(ReceiveShelveActivity.class.getName(), startedBy(R.id.rela_icon_1));
+        assertEquals(CustomerPickUpGoodsActivity.class.getName(), startedBy(R.id.rela_icon_2));
+        assertEquals(InquiryInStoreActivity.class.getName(), startedBy(R.id.rela_icon_3));
+        assertEquals(HistoryCalendarActivity.class.getName(), startedBy(R.id.rela_icon_4));
+        menu.findViewById(R.id.rela_icon_5).performClick();
+        Intent commission = nextStarted();
+        assertEquals(CommissionActivity.class.getName(), commission.getComponent().getClassName());
+        assertEquals("MainMenuFragActivity", commission.getStringExtra("source"));
+    }
+
+    @Test
+    public void aPickUpPointHasNoThirdRowAndSeesItsUnreadMessages() throws Exception {
+        enterAs("pointmgr");
+        assertEquals(View.INVISIBLE, menu.findViewById(R.id.linear_row_3).getVisibility());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return menu.hasUnreadMessages;
+            }
+        }));
+        showTab(R.id.main_menu_tab_mine);
+        ListView categories = (ListView) menu.findViewById(R.id.my_category_list);
+        shadowOf(categories).populateItems();
+        assertEquals(View.VISIBLE, categories.getChildAt(1).findViewById(R.id.red_dot).getVisibility());
+    }
+
+    @Test
+    public void shoppingLoadsThePlainPageWithoutAJumpToken() throws Exception {
+        enterAs("manager");
+        showTab(R.id.main_menu_tab_shopping);
+        WebView page = (WebView) menu.findViewById(R.id.refresh_shopping_layout).findViewById(R.id.webview_content);
+        assertEquals("http://coupon.shop.example/seckill/seckillList", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactShowsAndDialsTheNumbers() throws Exception {
+        enterAs("manager");
+        showTab(R.id.main_menu_tab_contact);
+        final TextView site = (TextView) menu.findViewById(R.id.text_tel_site);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "010-64001234".equals(site.getText().toString());
+            }
+        }));
+        menu.findViewById(R.id.rela_tel_site).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-64001234", call.getDataString());
+        menu.findViewById(R.id.rela_tel_jd).performClick();
+        assertEquals("tel:" + menu.getString(R.string.contact_service_phone), nextStarted().getDataString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndShowsLogin() throws Exception {
+        enterAs("operator");
+        showTab(R.id.main_menu_tab_mine);
+        assertEquals(LoginActivity.class.getName(), startedBy(R.id.logout_btn));
+        assertTrue(menu.isFinishing());
+        assertEquals(null, JDConvenienceApp.getTrimmedA2());
+    }
+
+    @Test
+    public void anAccountExceptionForcesTheLogout() throws Exception {
+        enterAs("manager");
+        showTab(R.id.main_menu_tab_contact);
+        BaseFragment contact = (BaseFragment) menu.getSupportFragmentManager().findFragmentById(R.id.main_menu_content);
+        contact.onFailureCallBack("401 ACCOUNT_EXCEPTION", "getStaffInfo");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void aRefusedApplicationIsShownAndOpensItsCorrection() throws Exception {
+        enterAs("refused");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("门店名称与营业执照不一致；身份证照片不清晰，请重新上传",
+                ((TextView) dialog.findViewById(R.id.dialog_id_txt_failed)).getText().toString());
+        dialog.findViewById(R.id.dialog_id_btn_failed_right).performClick();
+        Intent correction = nextStarted();
+        assertEquals(ModifyProfileActivity.class.getName(), correction.getComponent().getClassName());
+        assertEquals("merchantName,idCardPicture", ((BmGetVerifyResDto) correction.getSerializableExtra("data")).getDisagreeInfo());
+        assertTrue(!dialog.isShowing());
+    }
+}
