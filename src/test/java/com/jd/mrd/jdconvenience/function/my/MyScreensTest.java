@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.alibaba.fastjson.JSONArray;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -178,11 +177,7 @@ public class MyScreensTest extends MineTestBase {
     }
 
     private int isAuther(String pin) {
-        try {
-            return gateway("isAuth", "{\"erpAccount\":\"" + pin + "\"}").getIntValue("isAuther");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return gateway("isAuth", "{\"erpAccount\":\"" + pin + "\"}").getIntValue("isAuther");
     }
 
     @Test
@@ -203,12 +198,8 @@ public class MyScreensTest extends MineTestBase {
     }
 
     private int memberStatus(int row) {
-        try {
-            JSONArray members = gateway("getMyMemberByErpAccount", "{\"pin\":\"manager\"}").getJSONArray("myMemberList");
-            return members.getJSONObject(row).getIntValue("status");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return gateway("getMyMemberByErpAccount", "{\"pin\":\"manager\"}").getJSONArray("myMemberList")
+                .getJSONObject(row).getIntValue("status");
     }
 
     @Test
