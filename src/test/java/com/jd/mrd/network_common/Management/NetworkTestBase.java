@@ -23,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -45,7 +47,11 @@ public abstract class NetworkTestBase {
     protected String lastToken;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // requests other tests left in flight would keep the loading dialog up
+        Field inFlight = BaseManagment.class.getDeclaredField("requestSet");
+        inFlight.setAccessible(true);
+        ((Set<?>) inFlight.get(null)).clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
