@@ -81,7 +81,8 @@ public class MainMenuFragActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are made anew with the activity, so an earlier instance's fragments aren't restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_menu);
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.main_menu_tabs);
         tabBar.setOnCheckedChangeListener(this);
