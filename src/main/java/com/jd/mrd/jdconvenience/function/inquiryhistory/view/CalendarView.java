@@ -176,8 +176,7 @@ public class CalendarView extends LinearLayout {
             // below relies on that single space.
             String[] parm = getItem(position).split(",");
             holder.tvDay.setText(parm[1]);
-            // The click handler is set on blank cells too, so the listener may get " , " and must
-            // handle it.
+            // The click handler is set on blank cells too; they are disabled below.
             holder.tvDay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -219,6 +218,8 @@ public class CalendarView extends LinearLayout {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.tvDay.setEnabled(false);
             }
 
             return view;
