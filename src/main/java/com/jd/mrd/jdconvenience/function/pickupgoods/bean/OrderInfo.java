@@ -1,17 +1,10 @@
 package com.jd.mrd.jdconvenience.function.pickupgoods.bean;
 
+import com.jd.mrd.jdconvenience.function.receiveshelve.bean.ReceiveShelveDto;
+
 /**
- * An order waiting in the store for its customer, as waitPickUpOrderList lists it.
+ * An order waiting in the store for its customer: the row of waitPickUpOrderList, which the
+ * received tab reads as a ReceiveShelveDto.
  */
-public class OrderInfo {
-
-    private String orderNum;
-
-    public String getOrderNum() {
-        return orderNum;
-    }
-
-    public void setOrderNum(String orderNum) {
-        this.orderNum = orderNum;
-    }
+public class OrderInfo extends ReceiveShelveDto {
 }
