@@ -47,7 +47,7 @@ public class HistoryTest extends OrdersTestSupport {
     }
 
     private static String historyDate(Calendar day) {
-        return new SimpleDateFormat("yyyy-MM-d").format(day.getTime()) + " 00:00:00";
+        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 00:00:00";
     }
 
     @Test

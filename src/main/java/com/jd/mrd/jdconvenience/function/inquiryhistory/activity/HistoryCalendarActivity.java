@@ -123,9 +123,10 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
     public void onDaySelectListener(View view, String selDate) {
         StatService.trackCustomKVEvent(HistoryCalendarActivity.this, "date_Click", null);
         // Only the first two comma-separated parts are joined with "-" and given a midnight time;
-        // fewer than two parts throws ArrayIndexOutOfBoundsException.
+        // fewer than two parts throws ArrayIndexOutOfBoundsException. The day is padded to two
+        // digits, as in the yyyy-MM-dd dates the other requests send.
         String arry[] = selDate.split(",");
-        String date = arry[0] + "-" + arry[1] + " 00:00:00";
+        String date = arry[0] + "-" + (arry[1].length() < 2 ? "0" + arry[1] : arry[1]) + " 00:00:00";
         Intent intent = new Intent();
         Class targetClass = InquiryHistoryActivity.class;
         intent.setClass(this, targetClass);
