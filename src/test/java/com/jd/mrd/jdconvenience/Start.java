@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,28 +19,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.gateway.GatewayServer;
-
 /**
- * The start (README: mvn -q test -Dtest=Start): starts the business server stand-in with its seed
- * data, points the jdc.* settings at it and launches the manifest's launcher activity under
- * Robolectric, whose application is the manifest's (JDConvenienceApp). It then goes on as the app
- * goes, opening each activity the app starts and closing each one it finishes, and prints the
- * visible texts of the screen on top whenever they change, until the app has been still for five
- * seconds.
+ * The start (README: mvn -q test -Dtest=Start): with the business server stand-in started from its
+ * seed data and the jdc.* settings pointing at it (ScreenTestSupport), launches the manifest's
+ * launcher activity under Robolectric, whose application is the manifest's (JDConvenienceApp). It
+ * then goes on as the app goes, opening each activity the app starts and closing each one it
+ * finishes, and prints the visible texts of the screen on top whenever they change, until the app
+ * has been still for five seconds.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends ScreenTestSupport {
 
     @Test
     public void start() throws Exception {
-        GatewayServer server = GatewayServer.start(0, "stubs/gateway-seed.json");
-        String base = "http://127.0.0.1:" + server.port();
-        System.setProperty("jdc.gateway.url", base + "/mvc/jsfHttpGWP");
-        System.setProperty("jdc.update.url", base + "/download/updateClient");
-        System.setProperty("jdc.feedback.url", base + "/feedback/submit");
-        System.setProperty("jdc.upload.register.url", base + "/mrd/uploadImage");
-        System.setProperty("jdc.upload.profile.url", base + "/uploadImage");
         Application app = RuntimeEnvironment.getApplication();
         Intent started = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -73,7 +61,6 @@ public class Start {
                 shown = texts;
             }
         }
-        server.stop();
     }
 
     /** The texts (or, when empty, the hints) of the shown text views under view, in order. */

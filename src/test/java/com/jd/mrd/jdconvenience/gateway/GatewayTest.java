@@ -5,100 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jd.mrd.jdconvenience.ScreenTestSupport;
 import com.jd.mrd.jdconvenience.b.FileUploader;
 import com.jd.mrd.jdconvenience.b.Md5Util;
 import com.jd.mrd.jdconvenience.b.ProgressRequestEntity;
-import com.jd.mrd.jdconvenience.http.HttpRequest2;
-import com.jd.mrd.jdconvenience.http.RequestSender;
-import com.jd.mrd.jdconvenience.http.WGResponse;
-import com.jd.mrd.network_common.Interface.IHttpCallBack;
-import com.jd.mrd.network_common.Management.BaseManagment;
-import com.jd.mrd.network_common.util.MyJSONUtil;
 
 import org.apache.commons.httpclient.Header;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-
-import standin.gateway.GatewayServer;
 
 /**
  * The business server stand-in reached as the app reaches it: each call is built by HttpRequest2
  * and RequestSender.fillRequest, sent by BaseManagment.perHttpRequest and read as a WGResponse
  * after the client's clean-up; each test checks what the next call sees.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GatewayTest {
+public class GatewayTest extends ScreenTestSupport {
     private static final String S = "\"source\":\"app.android.JDConvenience\",";
-    private GatewayServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws IOException {
-        server = GatewayServer.start(0, "stubs/gateway-seed.json");
-        System.setProperty("jdc.gateway.url", "http://127.0.0.1:" + server.port() + "/mvc/jsfHttpGWP");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("jdc.gateway.url");
-    }
-
-    /** One gateway call as the app sends it; answers the reply's data. */
-    private JSONObject call(String method, String param) throws InterruptedException {
-        final Object[] reply = new Object[1];
-        HttpRequest2<String> request = new HttpRequest2<>();
-        RequestSender.fillRequest(request, method, param, method, "0", new IHttpCallBack() {
-            public <T> void onSuccessCallBack(T t, String tag) {
-                reply[0] = t;
-            }
-
-            public void onFailureCallBack(String msg, String tag) {
-                reply[0] = new AssertionError(msg + " " + tag);
-            }
-
-            public void onCancelCallBack(String tag) {
-            }
-
-            public void onStartCallBack(String tag) {
-            }
-        });
-        BaseManagment.perHttpRequest(request, activity);
-        for (int i = 0; i < 1000 && reply[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        if (reply[0] instanceof AssertionError) {
-            throw (AssertionError) reply[0];
-        }
-        WGResponse response = MyJSONUtil.parseObject(String.valueOf(reply[0]), WGResponse.class);
-        assertEquals(0, response.getCode());
-        return JSON.parseObject(response.getData());
-    }
 
     private static JSONObject row(JSONArray rows, String key, Object value) {
         for (int i = 0; i < rows.size(); i++) {
@@ -114,7 +47,7 @@ public class GatewayTest {
                 + "\",\"orderState\":" + orderState + (pickCode == null ? "" : ",\"pickCode\":\"" + Md5Util.md5(pickCode) + "\"") + "}]";
     }
 
-    private JSONObject search(int orderState) throws InterruptedException {
+    private static JSONObject search(int orderState) {
         String today = new SimpleDateFormat("yyyy-MM-d").format(new Date());
         return call("searchOrderByState", "[{" + S + "\"operator\":\"operator\",\"producer\":\"2\",\"thirdCode\":\"TC0001\","
                 + "\"operatorDate\":\"" + today + " 00:00:00\",\"orderState\":" + orderState + "}]");

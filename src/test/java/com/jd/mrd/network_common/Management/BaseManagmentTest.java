@@ -1,5 +1,6 @@
 package com.jd.mrd.network_common.Management;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class BaseManagmentTest extends NetworkTestBase {
 
         BaseManagment.perHttpRequest(bean, activity);
         assertEquals(View.VISIBLE, loadingVisibility());
-        awaitEnd(calls);
+        waitFor(calls::ended);
 
         assertEquals("success " + base + "/gwgetList", calls.events.get(calls.events.size() - 1));
         assertEquals("包裹", JSON.parseObject((String) calls.result).getJSONObject("data")
@@ -71,7 +72,7 @@ public class BaseManagmentTest extends NetworkTestBase {
         });
 
         BaseManagment.perHttpJsonRequest(bean, activity);
-        awaitEnd(calls);
+        waitFor(calls::ended);
 
         assertEquals("POST null {\"k\":\"w\"}", seen.get(0));
         assertEquals(7, JSON.parseObject((String) calls.result).getIntValue("code"));
@@ -91,9 +92,9 @@ public class BaseManagmentTest extends NetworkTestBase {
         closed.setUrl("http://127.0.0.1:1/gw");
         BaseManagment.perHttpRequest(closed, activity);
         BaseManagment.perHttpRequest(bean("/text", "b", 7, badType), activity);
-        awaitEnd(text);
-        awaitEnd(error);
-        awaitEnd(refused);
+        waitFor(text::ended);
+        waitFor(error::ended);
+        waitFor(refused::ended);
 
         assertEquals("failure 网络异常，请重新连接网络|" + base + "/textt", text.events.get(1));
         assertTrue(error.events.get(1), error.events.get(1).startsWith("failure 500")
@@ -116,18 +117,18 @@ public class BaseManagmentTest extends NetworkTestBase {
         HttpRequestBean<String> again = bean("/slow", "s", 101, twice);
         BaseManagment.perHttpRequest(again, activity);
         BaseManagment.perHttpRequest(bean("/fast", "f", 101, fast), activity);
-        awaitEnd(fast);
+        waitFor(fast::ended);
 
         assertEquals(View.VISIBLE, loadingVisibility());
         hold.countDown();
-        awaitEnd(slow);
+        waitFor(slow::ended);
         assertEquals(View.GONE, loadingVisibility());
         assertEquals("[start " + base + "/slows, success " + base + "/slows]", slow.events.toString());
         assertEquals(2, seen.size());
         assertTrue(twice.events.isEmpty());
         // once it has ended, the same bean goes out again
         BaseManagment.perHttpRequest(again, activity);
-        awaitEnd(twice);
+        waitFor(twice::ended);
         assertEquals(3, seen.size());
     }
 
@@ -143,12 +144,12 @@ public class BaseManagmentTest extends NetworkTestBase {
         body.put("a", "1");
         getBean.setBodyMap(body);
         BaseManagment.perHttpRequest(getBean, activity);
-        awaitEnd(get);
+        waitFor(get::ended);
         Calls json = new Calls();
         HttpRequestBean<String> jsonBean = bean("/v", "json", 100, json);
         jsonBean.setBodyMap(body);
         BaseManagment.perHttpJsonRequest(jsonBean, activity);
-        awaitEnd(json);
+        waitFor(json::ended);
 
         assertEquals("success " + base + "/v?a=1get", get.events.get(1));
         assertEquals("success " + base + "/vjson", json.events.get(1));
@@ -157,11 +158,9 @@ public class BaseManagmentTest extends NetworkTestBase {
         Calls cancelled = new Calls();
         HttpRequestBean<String> holdBean = bean("/hold", "hold", 100, cancelled);
         BaseManagment.perHttpRequest(holdBean, activity);
-        await(new Condition() {
-            public boolean met() {
-                synchronized (seen) {
-                    return seen.size() == 3;
-                }
+        waitFor(() -> {
+            synchronized (seen) {
+                return seen.size() == 3;
             }
         });
         BaseManagment.cancelRequest(holdBean, activity);

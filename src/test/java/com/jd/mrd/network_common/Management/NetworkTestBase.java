@@ -1,8 +1,5 @@
 package com.jd.mrd.network_common.Management;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +23,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -136,29 +132,12 @@ public abstract class NetworkTestBase {
         }
     }
 
-    protected interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    protected static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    protected static void awaitEnd(final Calls calls) throws InterruptedException {
-        await(new Condition() {
-            public boolean met() {
-                return calls.ended();
-            }
-        });
-    }
-
     protected <T> HttpRequestBean<T> bean(String path, String tag, int type, Calls calls) {
-        HttpRequestBean<T> bean = new HttpRequestBean<T>();
+        return fill(new HttpRequestBean<T>(), path, tag, type, calls);
+    }
+
+    /** Sets a request's address on the server, its tag, its client (type) and its callback. */
+    protected <B extends HttpRequestBean> B fill(B bean, String path, String tag, int type, Calls calls) {
         bean.setUrl(base + path);
         bean.setTag(tag);
         bean.setType(type);

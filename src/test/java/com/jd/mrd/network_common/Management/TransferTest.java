@@ -1,5 +1,6 @@
 package com.jd.mrd.network_common.Management;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,23 +43,6 @@ import javax.imageio.ImageIO;
  */
 public class TransferTest extends NetworkTestBase {
 
-    private ImageRequestBean<Bitmap> image(String path, String tag, int type, Calls calls) {
-        ImageRequestBean<Bitmap> bean = new ImageRequestBean<Bitmap>();
-        bean.setUrl(base + path);
-        bean.setTag(tag);
-        bean.setType(type);
-        bean.setCallBack(calls);
-        return bean;
-    }
-
-    private static void awaitShown(final ImageView view) throws InterruptedException {
-        await(new Condition() {
-            public boolean met() {
-                return view.getDrawable() instanceof BitmapDrawable;
-            }
-        });
-    }
-
     @Test
     public void imagesThroughXutilsAndVolley() throws Exception {
         BufferedImage picture = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
@@ -68,21 +52,21 @@ public class TransferTest extends NetworkTestBase {
         route("/missing", 404, "", null);
         for (int type : new int[]{101, 100}) {
             Calls calls = new Calls();
-            BaseManagment.perBitmapRequest(image("/img", "bitmap" + type, type, calls), activity);
-            awaitEnd(calls);
+            BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/img", "bitmap" + type, type, calls), activity);
+            waitFor(calls::ended);
             assertEquals(type + " " + calls.events, "success " + base + "/imgbitmap" + type, calls.events.get(1));
             assertEquals(3, ((Bitmap) calls.result).getWidth());
 
             ImageView view = new ImageView(activity);
-            ImageRequestBean<Bitmap> shown = image("/img", "view" + type, type, null);
+            ImageRequestBean<Bitmap> shown = fill(new ImageRequestBean<Bitmap>(), "/img", "view" + type, type, null);
             shown.setImageView(view);
             BaseManagment.loadImage(shown, activity);
-            awaitShown(view);
+            waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
             assertEquals(2, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
         }
         Calls missing = new Calls();
-        BaseManagment.perBitmapRequest(image("/missing", "m", 101, missing), activity);
-        awaitEnd(missing);
+        BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/missing", "m", 101, missing), activity);
+        waitFor(missing::ended);
         assertEquals("failure failed|" + base + "/missingm", missing.events.get(1));
     }
 
@@ -103,7 +87,7 @@ public class TransferTest extends NetworkTestBase {
         bean.setUploadAndDownloadCallBack(calls);
 
         BaseManagment.uploadFile(bean, activity);
-        awaitEnd(calls);
+        waitFor(calls::ended);
 
         assertEquals("success " + base + "/upup", calls.events.get(1));
         String request = seen.get(0);
@@ -160,11 +144,7 @@ public class TransferTest extends NetworkTestBase {
         final Calls first = new Calls();
         UploadAndDownloadFile<File> bean = download(target, "apk", first);
         BaseManagment.downloadFile(bean, activity);
-        await(new Condition() {
-            public boolean met() {
-                return first.loaded >= 16384;
-            }
-        });
+        waitFor(() -> first.loaded >= 16384);
         BaseManagment.cancelUpLoadOrDownLoadFile(bean);
         assertEquals("[start " + base + "/fileapk, cancel " + base + "/fileapk]", first.events.toString());
         hold.countDown();
@@ -176,7 +156,7 @@ public class TransferTest extends NetworkTestBase {
 
         Calls second = new Calls();
         BaseManagment.downloadFile(download(target, "apk", second), activity);
-        awaitEnd(second);
+        waitFor(second::ended);
         assertEquals("success " + base + "/fileapk", second.events.get(1));
         assertEquals(target, second.result);
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
@@ -213,7 +193,7 @@ public class TransferTest extends NetworkTestBase {
         bean.setBodyMap(body);
         bean.setCallBack(answered);
         BaseManagment.perSocketRequest(bean, activity);
-        awaitEnd(answered);
+        waitFor(answered::ended);
         peer.join(10000);
         listener.close();
         assertEquals("success register", answered.events.get(1));
@@ -223,7 +203,7 @@ public class TransferTest extends NetworkTestBase {
         bean.setTag("again");
         bean.setCallBack(refused);
         BaseManagment.perSocketRequest(bean, activity);
-        awaitEnd(refused);
+        waitFor(refused::ended);
         assertTrue(refused.events.get(1), refused.events.get(1).startsWith("failure Error:")
                 && refused.events.get(1).endsWith("|again"));
     }

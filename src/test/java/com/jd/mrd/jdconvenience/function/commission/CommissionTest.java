@@ -20,13 +20,11 @@ import com.jd.mrd.jdconvenience.function.commission.activity.IncomeListActivity;
 import com.jd.mrd.jdconvenience.function.my.MineTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Commission (CommissionActivity), its help, and the income list and detail, against the seeded server. */
-@RunWith(RobolectricTestRunner.class)
 public class CommissionTest extends MineTestBase {
 
     private static final String STATION = "[{\"pin\":\"manager\"}]";
@@ -36,16 +34,16 @@ public class CommissionTest extends MineTestBase {
     }
 
     private CommissionActivity open(String pin) throws Exception {
-        signIn(pin);
-        return start(CommissionActivity.class, new Intent());
+        signInWithAccount(pin);
+        return Robolectric.buildActivity(CommissionActivity.class, new Intent()).setup().get();
     }
 
     @Test
     public void activeWalletShowsTheRevenueAndCashOpensTheWalletApp() throws Exception {
-        startServer(null);
         CommissionActivity commission = open("manager");
-        JSONObject revenue = gateway("revenueInfo", STATION);
-        idleUntil(() -> text(commission, R.id.commission_total).length() > 0);
+        waitFor(() -> text(commission, R.id.commission_total).length() > 0);
+        // read once the screen's own request is answered: the app drops a second one alike in flight
+        JSONObject revenue = call("revenueInfo", STATION);
         assertEquals(revenue.getString("yearRevenue"), text(commission, R.id.commission_year));
         assertEquals(revenue.getString("monthRevenue"), text(commission, R.id.commission_month));
         assertEquals(revenue.getString("allRevenue"), text(commission, R.id.commission_total));
@@ -70,19 +68,17 @@ public class CommissionTest extends MineTestBase {
             startServer(seed -> seed.getJSONArray("stations").getJSONObject(0).put("walletStatus", walletStatus));
             Dialog before = ShadowDialog.getLatestDialog();
             CommissionActivity commission = open("manager");
-            idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
             Dialog tips = ShadowDialog.getLatestDialog();
             assertEquals(status == 3 ? "钱包账户已冻结" : "钱包账户已注销", dialogText(tips, R.id.dialog_id_title));
             assertEquals("请拨打客服电话", dialogText(tips, R.id.dialog_id_txt_locked));
             tips.findViewById(R.id.dialog_id_btn_dial).performClick();
             assertEquals("tel:4000000000", shadowOf(commission).getNextStartedActivity().getDataString());
-            stopServer();
         }
     }
 
     @Test
     public void withoutAWalletAccountNothingIsAskedAndCashSaysSo() throws Exception {
-        startServer(null);
         CommissionActivity commission = open("pointmgr");
         assertEquals("没有有效的钱包账户", toast());
         assertEquals("0", text(commission, R.id.commission_total));
@@ -93,7 +89,6 @@ public class CommissionTest extends MineTestBase {
 
     @Test
     public void helpShowsTheCommissionDescription() throws Exception {
-        startServer(null);
         CommissionActivity commission = open("manager");
         commission.findViewById(R.id.lv_bar_title_help).performClick();
         Intent help = shadowOf(commission).getNextStartedActivity();
@@ -103,13 +98,12 @@ public class CommissionTest extends MineTestBase {
 
     @Test
     public void weeksListTheirSettlementsAndOpenTheirOrders() throws Exception {
-        startServer(null);
         CommissionActivity commission = open("manager");
         commission.findViewById(R.id.commission_check).performClick();
         IncomeListActivity weeks = start(IncomeListActivity.class, shadowOf(commission).getNextStartedActivity());
         ListView list = (ListView) weeks.findViewById(R.id.commission_list);
-        idleUntil(() -> list.getAdapter().getCount() > 0);
-        JSONArray expected = gateway("revenueInfoForWeek", STATION).getJSONArray("list");
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        JSONArray expected = call("revenueInfoForWeek", STATION).getJSONArray("list");
         assertEquals(expected.size(), list.getAdapter().getCount());
         laidOut(list);
         JSONObject week = expected.getJSONObject(0);
@@ -121,9 +115,9 @@ public class CommissionTest extends MineTestBase {
         assertEquals(week.getString("settlementId"), open.getStringExtra("settlementId"));
         IncomeDetailActivity detail = start(IncomeDetailActivity.class, open);
         ListView orders = (ListView) detail.findViewById(R.id.commission_detail_list);
-        idleUntil(() -> orders.getAdapter().getCount() > 0);
+        waitFor(() -> orders.getAdapter().getCount() > 0);
         assertEquals("共" + week.getIntValue("orderCount") + "单", text(detail, R.id.income_order_count));
-        JSONArray rows = gateway("revenueDetailInfo", "[{\"pin\":\"manager\",\"settlementId\":\"" + week.get("settlementId") + "\"}]")
+        JSONArray rows = call("revenueDetailInfo", "[{\"pin\":\"manager\",\"settlementId\":\"" + week.get("settlementId") + "\"}]")
                 .getJSONArray("detailList");
         assertEquals(rows.size(), orders.getAdapter().getCount());
         laidOut(orders);

@@ -23,22 +23,18 @@ import com.jd.mrd.jdconvenience.function.my.activity.ShopActivity;
 import com.jd.mrd.jdconvenience.function.setting.activity.SettingActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The Mine tab (MineFragment in the main menu): its menu by station and account type, the unread dot, settings and logout. */
-@RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends MineTestBase {
 
     private MainMenuFragActivity menu;
     private ListView list;
 
     private void openMineTab(String pin) throws Exception {
-        startServer(null);
-        signIn(pin);
+        signInWithAccount(pin);
         menu = start(MainMenuFragActivity.class, new Intent());
         ((RadioGroup) menu.findViewById(R.id.main_menu_tabs)).check(R.id.main_menu_tab_mine);
         menu.getSupportFragmentManager().executePendingTransactions();
@@ -75,7 +71,7 @@ public class MineFragmentTest extends MineTestBase {
         assertEquals(ContactJDActivity.class, open(5));
 
         // the store has unread shelving and recovery messages: the counts light the messages row
-        idleUntil(() -> menu.hasUnreadMessages);
+        waitFor(() -> menu.hasUnreadMessages);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.red_dot).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.red_dot).getVisibility());
     }
@@ -86,7 +82,7 @@ public class MineFragmentTest extends MineTestBase {
         assertEquals(List.of("我的账户", "我的消息", "我的邀请", "我的授权", "我的店员", "配送员评价", "联系我们"), rows());
         assertEquals(MyAssistantActivity.class, open(4));
         assertEquals(ContactJDActivity.class, open(6));
-        stopServer();
+        startServer(null);
 
         openMineTab("pointop");
         assertEquals(List.of("我的账户", "我的消息", "配送员评价", "联系我们"), rows());

@@ -37,9 +37,7 @@ import com.jd.mrd.jdconvenience.function.my.activity.MyMessageActivity;
 import com.jd.mrd.jdconvenience.function.my.activity.ShopActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,18 +45,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The screens behind the Mine tab's rows, each from its own intent against the seeded server. */
-@RunWith(RobolectricTestRunner.class)
 public class MyScreensTest extends MineTestBase {
 
-    private void as(String pin) throws Exception {
-        startServer(null);
-        signIn(pin);
-    }
-
     /** The list's rows once the screen's request is answered. */
-    private static ListView rowsOf(Activity activity, int listId) throws InterruptedException {
+    private static ListView rowsOf(Activity activity, int listId) {
         ListView list = (ListView) activity.findViewById(listId);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return laidOut(list);
     }
 
@@ -90,7 +82,7 @@ public class MyScreensTest extends MineTestBase {
 
     @Test
     public void myAccountShowsTheStationAndTheWalletOnlyForAStore() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         MyAccountActivity store = start(MyAccountActivity.class, new Intent());
         assertEquals("幸福里便民店", text(store, R.id.station_name_tv));
         assertEquals("manager", text(store, R.id.jd_account_tv));
@@ -98,9 +90,9 @@ public class MyScreensTest extends MineTestBase {
         assertEquals("wy_bm0001", text(store, R.id.wangyin_account_tv));
         store.findViewById(R.id.wangyin_account_tv).performClick();
         assertEquals(ModifyAccountActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
-        stopServer();
+        startServer(null);
 
-        as("pointmgr");
+        signInWithAccount("pointmgr");
         MyAccountActivity point = start(MyAccountActivity.class, new Intent());
         assertEquals("光明路自提点", text(point, R.id.station_name_tv));
         assertEquals(View.GONE, point.findViewById(R.id.wangyin_account_tv).getVisibility());
@@ -108,7 +100,7 @@ public class MyScreensTest extends MineTestBase {
 
     @Test
     public void messagesAreCountedByCategoryAndReadInTheirList() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         MessageCategoryActivity categories = start(MessageCategoryActivity.class, new Intent());
         ListView list = rowsOf(categories, R.id.message_list);
         assertEquals(List.of("上架消息（1）", "回收消息（1）"), texts(list, R.id.message_category_tv));
@@ -123,28 +115,28 @@ public class MyScreensTest extends MineTestBase {
         assertEquals(View.GONE, messages.findViewById(R.id.no_message_tv).getVisibility());
 
         // read now: none of the category is counted unread any more
-        assertEquals(0, gateway("getMsgCountByType", "{\"pin\":\"manager\"}").getIntValue("shelvesCount"));
+        assertEquals(0, call("getMsgCountByType", "{\"pin\":\"manager\"}").getIntValue("shelvesCount"));
     }
 
     @Test
     public void pickUpPointManagerAlsoHasAuthorisationMessages() throws Exception {
-        as("pointmgr");
+        signInWithAccount("pointmgr");
         MessageCategoryActivity categories = start(MessageCategoryActivity.class, new Intent());
         ListView list = rowsOf(categories, R.id.message_list);
         assertEquals(List.of("授权消息（0）", "上架消息（1）", "回收消息（0）"), texts(list, R.id.message_category_tv));
         list.performItemClick(list.getChildAt(0), 0, 0);
         MyMessageActivity messages = start(MyMessageActivity.class, shadowOf(categories).getNextStartedActivity());
-        idleUntil(() -> messages.findViewById(R.id.no_message_tv).getVisibility() == View.VISIBLE);
+        waitFor(() -> messages.findViewById(R.id.no_message_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.no_message_tv).getVisibility());
     }
 
     @Test
     public void invitationShowsTheLinkAsQrCodeAndSharesThroughWeChat() throws Exception {
-        as("pointmgr");
+        signInWithAccount("pointmgr");
         MyInvitationActivity invitation = start(MyInvitationActivity.class, new Intent());
         TextView url = (TextView) invitation.findViewById(R.id.url_tv);
-        idleUntil(() -> url.getText().length() > 0);
-        String key = gateway("getInviteKey", "{\"pin\":\"pointmgr\"}").getString("invitedKey");
+        waitFor(() -> url.getText().length() > 0);
+        String key = call("getInviteKey", "{\"pin\":\"pointmgr\"}").getString("invitedKey");
         assertEquals("http://invite.example/bm/register/open.do?key=" + key, url.getText().toString());
 
         Bitmap qr = ((BitmapDrawable) ((ImageView) invitation.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
@@ -161,7 +153,7 @@ public class MyScreensTest extends MineTestBase {
 
     @Test
     public void authorisationsAreSwitchedOnAndOff() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         MyAuthorizeActivity authorize = start(MyAuthorizeActivity.class, new Intent());
         ListView list = rowsOf(authorize, R.id.message_list);
         assertEquals(List.of("operator", "waiting", "disabled"), texts(list, R.id.jd_account_tv));
@@ -169,20 +161,20 @@ public class MyScreensTest extends MineTestBase {
         assertEquals(List.of(true, false, true), switches(list));
 
         list.getChildAt(1).findViewById(R.id.switch_btn).performClick();
-        idleUntil(() -> isAuther("waiting") == 2);
+        waitFor(() -> isAuther("waiting") == 2);
         assertEquals(2, isAuther("waiting"));
         list.getChildAt(0).findViewById(R.id.switch_btn).performClick();
-        idleUntil(() -> isAuther("operator") == 1);
+        waitFor(() -> isAuther("operator") == 1);
         assertEquals(1, isAuther("operator"));
     }
 
     private int isAuther(String pin) {
-        return gateway("isAuth", "{\"erpAccount\":\"" + pin + "\"}").getIntValue("isAuther");
+        return call("isAuth", "{\"erpAccount\":\"" + pin + "\"}").getIntValue("isAuther");
     }
 
     @Test
     public void assistantsAreEnabledAndDisabled() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         MyAssistantActivity assistants = start(MyAssistantActivity.class, new Intent());
         ListView list = rowsOf(assistants, R.id.message_list);
         assertEquals(List.of("operator", "waiting", "newcomer", "disabled"), texts(list, R.id.jd_account_tv));
@@ -190,21 +182,21 @@ public class MyScreensTest extends MineTestBase {
         assertEquals(List.of(true, true, true, false), switches(list));
 
         list.getChildAt(3).findViewById(R.id.switch_btn).performClick();
-        idleUntil(() -> memberStatus(3) == 1);
+        waitFor(() -> memberStatus(3) == 1);
         assertEquals(1, memberStatus(3));
         list.getChildAt(0).findViewById(R.id.switch_btn).performClick();
-        idleUntil(() -> memberStatus(0) == 0);
+        waitFor(() -> memberStatus(0) == 0);
         assertEquals(0, memberStatus(0));
     }
 
     private int memberStatus(int row) {
-        return gateway("getMyMemberByErpAccount", "{\"pin\":\"manager\"}").getJSONArray("myMemberList")
+        return call("getMyMemberByErpAccount", "{\"pin\":\"manager\"}").getJSONArray("myMemberList")
                 .getJSONObject(row).getIntValue("status");
     }
 
     @Test
     public void delivererIsRatedFromTheListAndThenShownRated() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         ActivityController<DelivererEvaluationListActivity> screen = Robolectric.buildActivity(DelivererEvaluationListActivity.class).setup();
         DelivererEvaluationListActivity evaluations = screen.get();
         ListView list = rowsOf(evaluations, R.id.deliverer_evaluation_list);
@@ -223,37 +215,37 @@ public class MyScreensTest extends MineTestBase {
         ((EditText) detail.findViewById(R.id.evaluation_content)).setText("准时送达");
         assertEquals("4字", text(detail, R.id.content_num));
         detail.findViewById(R.id.submit_evaluation).performClick();
-        idleUntil(detail::isFinishing);
+        waitFor(detail::isFinishing);
         assertEquals("评价成功", toast());
-        com.alibaba.fastjson.JSONObject rated = gateway("getPsyNoEvaluateList", "[{\"pin\":\"manager\"}]").getJSONArray("list").getJSONObject(0);
+        com.alibaba.fastjson.JSONObject rated = call("getPsyNoEvaluateList", "[{\"pin\":\"manager\"}]").getJSONArray("list").getJSONObject(0);
         assertEquals(2, rated.getIntValue("status"));
         assertEquals(3, rated.getIntValue("evaluateScore"));
 
         screen.pause().resume();
-        idleUntil(() -> "已评价".equals(texts(laidOut(list), R.id.deliverer_status).get(0)));
+        waitFor(() -> "已评价".equals(texts(laidOut(list), R.id.deliverer_status).get(0)));
         assertEquals("已评价", texts(list, R.id.deliverer_status).get(0));
     }
 
     @Test
     public void closingTheShopAsksThenSwitchesAndTellsTheSitesPhone() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         ShopActivity shop = start(ShopActivity.class, new Intent());
         CheckBox open = (CheckBox) shop.findViewById(R.id.checkbox_shop);
         assertTrue(open.isChecked());
-        idleUntil(() -> field(shop, "phone") != null);
+        waitFor(() -> field(shop, "phone") != null);
 
         open.performClick();
         assertTrue(open.isChecked());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定要停止营业吗？", ((TextView) confirm.findViewById(R.id.txt_info)).getText().toString());
         confirm.findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> !open.isChecked());
+        waitFor(() -> !open.isChecked());
         assertFalse(open.isChecked());
         assertEquals("店铺已停止营业，恢复营业请联系站点", text(shop, R.id.shop_introduction_tv));
         Dialog closed = ShadowDialog.getLatestDialog();
         assertEquals("店铺已停止营业", ((TextView) closed.findViewById(R.id.dialog_id_title)).getText().toString());
         assertEquals("010-64001234", ((TextView) closed.findViewById(R.id.dialog_id_locked_phone_num)).getText().toString());
-        assertEquals(1, gateway("getAccountByErpAccount", "{\"pin\":\"manager\"}").getIntValue("storeStatus"));
+        assertEquals(1, call("getAccountByErpAccount", "{\"pin\":\"manager\"}").getIntValue("storeStatus"));
         assertEquals(Integer.valueOf(1), JDConvenienceApp.getOrInitRegisterDto().getStoreStatus());
 
         // closed: a tap only offers to call the site, which reopens the store
@@ -270,9 +262,9 @@ public class MyScreensTest extends MineTestBase {
 
     @Test
     public void contactShowsTheSitesPhoneAndDialsOnTap() throws Exception {
-        as("manager");
+        signInWithAccount("manager");
         ContactJDActivity contact = start(ContactJDActivity.class, new Intent());
-        idleUntil(() -> text(contact, R.id.text_tel_site).length() > 0);
+        waitFor(() -> text(contact, R.id.text_tel_site).length() > 0);
         assertEquals("010-64001234", text(contact, R.id.text_tel_site));
         contact.findViewById(R.id.rela_tel_site).performClick();
         Intent dial = shadowOf(contact).getNextStartedActivity();

@@ -21,18 +21,14 @@ import com.jd.mrd.jdconvenience.function.setting.activity.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (SettingActivity): feedback, about, the update check and logout. */
-@RunWith(RobolectricTestRunner.class)
 public class SettingTest extends MineTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        startServer(null);
-        signIn("manager");
+    public void signInManager() {
+        signInWithAccount("manager");
     }
 
     @Test
@@ -46,7 +42,7 @@ public class SettingTest extends MineTestBase {
 
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("正在检查更新…", text(settings, R.id.loading_txt));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog upToDate = ShadowDialog.getLatestDialog();
         assertEquals("当前已是最新版本", ((android.widget.TextView) upToDate.findViewById(R.id.txt_info)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.loading_rlayout).getVisibility());
@@ -64,7 +60,7 @@ public class SettingTest extends MineTestBase {
 
         input.setText("希望能按日期查询历史订单");
         feedback.findViewById(R.id.submit_btn).performClick();
-        idleUntil(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         assertEquals("反馈已提交，谢谢", toast());
     }

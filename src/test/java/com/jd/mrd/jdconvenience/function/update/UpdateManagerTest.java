@@ -18,15 +18,12 @@ import com.jd.mrd.jdconvenience.function.my.MineTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The update check (UpdateManager) against the server stand-in, whose seed holds the offered version. */
-@RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest extends MineTestBase {
 
     private Activity activity;
@@ -46,7 +43,7 @@ public class UpdateManagerTest extends MineTestBase {
         startServer(seed -> seed.getJSONObject("update").fluentPut("versionName", version).fluentPut("forbidden", forced));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         check(true);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新提示 - V" + version, shadowOf(dialog).getTitle().toString());
         return dialog;
@@ -59,9 +56,8 @@ public class UpdateManagerTest extends MineTestBase {
 
     @Test
     public void theSameVersionAsTheServersIsNotOffered() throws Exception {
-        startServer(null);
         check(true);
-        idleUntil(() -> completed > 0);
+        waitFor(() -> completed > 0);
         assertEquals(1, completed);
         assertFalse(UpdateManager.downloadInfo.isUpdatable());
         assertNull(ShadowDialog.getLatestDialog());
@@ -70,7 +66,7 @@ public class UpdateManagerTest extends MineTestBase {
     @Test
     public void aNewerVersionIsDownloadedAndInstalled() throws Exception {
         press(offer("1.1.0", false), DialogInterface.BUTTON_POSITIVE);
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -83,7 +79,6 @@ public class UpdateManagerTest extends MineTestBase {
         press(offer("1.1.0", false), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, completed);
         assertFalse(activity.isFinishing());
-        stopServer();
 
         press(offer("2.0.0", true), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, completed);
@@ -94,7 +89,7 @@ public class UpdateManagerTest extends MineTestBase {
     public void aFailedCheckGoesOnAndSaysSoWhenAsked() throws Exception {
         System.setProperty("jdc.update.url", "http://127.0.0.1:1/download/updateClient");
         check(false);
-        idleUntil(() -> completed > 0);
+        waitFor(() -> completed > 0);
         assertEquals("网络异常，请检查网络后重试", toast());
     }
 }

@@ -10,26 +10,21 @@ import android.widget.EditText;
 
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.ScreenTestSupport;
 import com.jd.mrd.jdconvenience.b.PreferenceUtil;
-import com.jd.mrd.jdconvenience.function.GatewayScreenTest;
 import com.jd.mrd.jdconvenience.function.homepage.activity.HomePageWebView;
 import com.jd.mrd.jdconvenience.function.mainmenu.activity.MainMenuFragActivity;
 import com.jd.mrd.jdconvenience.function.register.activity.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import jd.wjlogin_sdk.model.FailResult;
 
 /** The login screen against the seeded server: who enters the main menu and what the others are told. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends GatewayScreenTest {
+public class LoginActivityTest extends ScreenTestSupport {
     private LoginActivity screen;
 
     @Before
@@ -48,12 +43,8 @@ public class LoginActivityTest extends GatewayScreenTest {
         assertToast(screen.getString(message));
     }
 
-    private void assertToast(final String message) throws Exception {
-        assertTrue(message, waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return message.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+    private void assertToast(String message) throws Exception {
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

@@ -6,40 +6,20 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
+import com.jd.mrd.jdconvenience.ScreenTestSupport;
 import com.jd.mrd.jdconvenience.b.PreferenceUtil;
-import com.jd.mrd.jdconvenience.function.GatewayScreenTest;
 import com.jd.mrd.jdconvenience.function.mainmenu.activity.MainMenuFragActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import jd.wjlogin_sdk.common.listener.OnLoginCallback;
-import jd.wjlogin_sdk.model.FailResult;
-import jd.wjlogin_sdk.model.JumpResult;
-import jd.wjlogin_sdk.model.PicDataInfo;
 
 /** The start: the guide on the first run, then the stored session signs in again or login shows. */
-@RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest extends GatewayScreenTest {
+public class WelcomeActivityTest extends ScreenTestSupport {
 
     private static String startFrom(String signedIn) throws Exception {
         PreferenceUtil.getAppPreferences().edit().putBoolean("firstStart", false).apply();
         if (signedIn != null) {
-            JDConvenienceApp.getInstance().loginHelper.JDLoginWithPassword(signedIn, "secret", null, true, new OnLoginCallback() {
-                public void onSuccess() {
-                }
-
-                public void onError(String error) {
-                }
-
-                public void onFail(FailResult failResult, PicDataInfo picDataInfo) {
-                }
-
-                public void onFail(FailResult failResult, JumpResult jumpResult, PicDataInfo picDataInfo) {
-                }
-            });
+            signIn(signedIn);
         }
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         return nextStarted().getComponent().getClassName();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -19,8 +20,8 @@ import android.widget.TextView;
 import com.jd.mrd.common.view.AutoScrollViewPager;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
+import com.jd.mrd.jdconvenience.ScreenTestSupport;
 import com.jd.mrd.jdconvenience.base.BaseFragment;
-import com.jd.mrd.jdconvenience.function.GatewayScreenTest;
 import com.jd.mrd.jdconvenience.function.commission.activity.CommissionActivity;
 import com.jd.mrd.jdconvenience.function.homepage.activity.HomePageWebView;
 import com.jd.mrd.jdconvenience.function.inquiryhistory.activity.HistoryCalendarActivity;
@@ -32,22 +33,23 @@ import com.jd.mrd.jdconvenience.function.register.activity.ModifyProfileActivity
 import com.jd.selfD.domain.bm.dto.BmGetVerifyResDto;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The main menu reached by login on the seeded server: its tabs, notices, unread flag and logouts. */
-@RunWith(RobolectricTestRunner.class)
-public class MainMenuFragActivityTest extends GatewayScreenTest {
+public class MainMenuFragActivityTest extends ScreenTestSupport {
     private MainMenuFragActivity menu;
 
+    /** Signs pin in on the login screen and opens the main menu it starts. */
     private void enterAs(String pin) throws Exception {
-        menu = Robolectric.buildActivity(MainMenuFragActivity.class, login(pin)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username_et)).setText(pin);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("secret");
+        assertTrue(login.findViewById(R.id.login_submit_tv).performClick());
+        menu = Robolectric.buildActivity(MainMenuFragActivity.class, nextStarted()).setup().get();
     }
 
     private void showTab(int tab) {
@@ -67,11 +69,7 @@ public class MainMenuFragActivityTest extends GatewayScreenTest {
     @Test
     public void homeShowsTheNoticesAndItsTilesOpenTheirScreens() throws Exception {
         enterAs("manager");
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return menu.findViewById(R.id.frame_layout_top).getVisibility() == View.VISIBLE;
-            }
-        }));
+        waitFor(() -> menu.findViewById(R.id.frame_layout_top).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, menu.findViewById(R.id.linear_layout_top).getVisibility());
         assertEquals(2, ((ViewGroup) menu.findViewById(R.id.dot_group)).getChildCount());
         assertEquals("春节期间便民站营业安排", bulletin());
@@ -103,11 +101,7 @@ public class MainMenuFragActivityTest extends GatewayScreenTest {
     public void aPickUpPointHasNoThirdRowAndSeesItsUnreadMessages() throws Exception {
         enterAs("pointmgr");
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.linear_row_3).getVisibility());
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return menu.hasUnreadMessages;
-            }
-        }));
+        waitFor(() -> menu.hasUnreadMessages);
         showTab(R.id.main_menu_tab_mine);
         ListView categories = (ListView) menu.findViewById(R.id.my_category_list);
         shadowOf(categories).populateItems();
@@ -126,12 +120,8 @@ public class MainMenuFragActivityTest extends GatewayScreenTest {
     public void contactShowsAndDialsTheNumbers() throws Exception {
         enterAs("manager");
         showTab(R.id.main_menu_tab_contact);
-        final TextView site = (TextView) menu.findViewById(R.id.text_tel_site);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "010-64001234".equals(site.getText().toString());
-            }
-        }));
+        TextView site = (TextView) menu.findViewById(R.id.text_tel_site);
+        waitFor(() -> "010-64001234".equals(site.getText().toString()));
         menu.findViewById(R.id.rela_tel_site).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -164,11 +154,7 @@ public class MainMenuFragActivityTest extends GatewayScreenTest {
     @Test
     public void aRefusedApplicationIsShownAndOpensItsCorrection() throws Exception {
         enterAs("refused");
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        }));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("门店名称与营业执照不一致；身份证照片不清晰，请重新上传",
