@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +74,10 @@ public class MessageClientTest {
 		server.push("station01", second);
 		assertEquals(first, received.poll(10, TimeUnit.SECONDS));
 		assertEquals(second, received.poll(10, TimeUnit.SECONDS));
-		assertEquals(Arrays.asList("c-1", "c-2"), server.awaitAcks(2, 10000));
+		// each acknowledgement is its own HTTP request, so they may arrive in either order
+		List<String> acks = server.awaitAcks(2, 10000);
+		Collections.sort(acks);
+		assertEquals(Arrays.asList("c-1", "c-2"), acks);
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
 
 		new MsgBroadcastReceiver().onReceive(context, heartbeat);
