@@ -70,7 +70,7 @@ public class MainMenuFragActivity extends BaseActivity implements RadioGroup.OnC
                     identificationDialog.dismiss();
                     Intent intent = new Intent(MainMenuFragActivity.this, ModifyProfileActivity.class);
                     intent.putExtra("data", verifyInfo);
-                    startActivity(intent);
+                    startActivityForResult(intent, 400);
                     break;
                 default:
                     identificationDialog.dismiss();
@@ -96,6 +96,15 @@ public class MainMenuFragActivity extends BaseActivity implements RadioGroup.OnC
     protected void onResume() {
         super.onResume();
         sendRequest("getMsgCountByType");
+    }
+
+    /** ModifyProfileActivity answers 400 once the corrected application is sent: show its new state. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 400) {
+            sendRequest("getVerifyInfo");
+        }
     }
 
     /** Shows the chosen tab and hides the one shown before; a tab is added the first time. */

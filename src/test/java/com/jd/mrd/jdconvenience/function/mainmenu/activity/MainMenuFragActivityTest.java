@@ -164,5 +164,13 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
         assertEquals(ModifyProfileActivity.class.getName(), correction.getComponent().getClassName());
         assertEquals("merchantName,idCardPicture", ((BmGetVerifyResDto) correction.getSerializableExtra("data")).getDisagreeInfo());
         assertTrue(!dialog.isShowing());
+
+        // the corrected application is sent, the screen answers 400: the menu shows it under review
+        call("supplyVerifyInfo", "{\"pin\":\"refused\",\"merchantName\":\"新店名\"}");
+        shadowOf(menu).receiveResult(correction, 400, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu.getString(R.string.dialog_id_title_processing),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_title)).getText().toString());
     }
 }
