@@ -1,11 +1,12 @@
 package com.jd.mrd.jdconvenience.function.inquiryinstore.view;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+
+import com.jd.mrd.jdconvenience.b.ImageCompressor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,7 +53,7 @@ public class NativeImageLoader {
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap thumbnail = decodeThumbBitmap(path, point == null ? 0 : point.x, point == null ? 0 : point.y);
+				final Bitmap thumbnail = ImageCompressor.decodeSampled(path, point.x, point.y);
 				if (thumbnail != null) {
 					memoryCache.put(path, thumbnail);
 				}
@@ -65,20 +66,5 @@ public class NativeImageLoader {
 			}
 		});
 		return null;
-	}
-
-	private Bitmap decodeThumbBitmap(String path, int width, int height) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		if (width > 0 && height > 0) {
-			while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
-				sampleSize *= 2;
-			}
-		}
-		options.inSampleSize = sampleSize;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }
