@@ -126,7 +126,7 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         // fewer than two parts throws ArrayIndexOutOfBoundsException. The day is padded to two
         // digits, as in the yyyy-MM-dd dates the other requests send.
         String arry[] = selDate.split(",");
-        String date = arry[0] + "-" + (arry[1].length() < 2 ? "0" + arry[1] : arry[1]) + " 00:00:00";
+        String date = arry[0] + "-" + padTwoDigits(Integer.parseInt(arry[1])) + " 00:00:00";
         Intent intent = new Intent();
         Class targetClass = InquiryHistoryActivity.class;
         intent.setClass(this, targetClass);
