@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
             String data = wgResponse.getData();
             JDLog.d(tag, "===onSuccessCallBack=== data:" + data);
             // Replies are routed by the end of the request tag, so each tag passed to
-            // RequestSender.sendRequest must keep one of these suffixes.
+            // RequestSender.fillRequest must keep one of these suffixes.
             if (requestTag.endsWith("getAccount")) {
                 BmRegisterDto bmRegisterDto = MyJSONUtil.parseObject(data, BmRegisterDto.class);
                 if (bmRegisterDto.getCallState() == 1 && bmRegisterDto.getErrorCode() == 0) {

@@ -754,7 +754,7 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
         if (wgResponse.getCode() == 0) {
             String data = wgResponse.getData();
             JDLog.d(logTag, "===onSuccessCallBack=== data:" + data);
-            // Responses are routed by the tag passed to setupRequest.
+            // Responses are routed by the tag passed to fillRequest.
             if (methodName.endsWith("getIndustry")) {
                 BmIndustryResDto bmIndustryResDto = MyJSONUtil.parseObject(data, BmIndustryResDto.class);
                 if (bmIndustryResDto.getCallState() == 1 && bmIndustryResDto.getErrorCode() == 0) {
