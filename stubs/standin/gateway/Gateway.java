@@ -166,8 +166,8 @@ final class Gateway {
                 .fluentPut("jdAccount", ERP_PREFIX + acc.getString("pin")).fluentPut("jdName", acc.get("realName"))
                 .fluentPut("jdPhone", acc.get("phone")).fluentPut("jdEmail", acc.get("email"))
                 .fluentPut("jdJobNumber", acc.get("jobNumber")).fluentPut("stationName", st.get("name"))
-                .fluentPut("stationAddress", st.get("address")).fluentPut("stationCode", st.get("code"))
-                .fluentPut("stationType", st.get("stationType")).fluentPut("storeStatus", st.get("storeStatus"))
+                .fluentPut("stationAddress", st.get("address")).fluentPut("stationType", st.get("stationType"))
+                .fluentPut("storeStatus", st.get("storeStatus"))
                 .fluentPut("producer", st.get("producer")).fluentPut("thirdCode", st.get("thirdCode"))
                 .fluentPut("jdPayAccount", str(st.getString("payAccount")));
     }
@@ -339,10 +339,9 @@ final class Gateway {
         JSONArray list = new JSONArray();
         for (JSONObject auth : where("auths", a -> st.equals(a.getString("station")))) {
             JSONObject from = find("accounts", a -> a.getString("pin").equals(auth.getString("pin")));
-            String name = from == null ? "" : from.getString("realName");
             list.add(new JSONObject().fluentPut("id", auth.getLongValue("id"))
-                    .fluentPut("supplyErpAccount", ERP_PREFIX + auth.getString("pin")).fluentPut("supplyRealName", name)
-                    .fluentPut("suppleRealName", name).fluentPut("supplyTime", auth.get("time"))
+                    .fluentPut("supplyErpAccount", ERP_PREFIX + auth.getString("pin"))
+                    .fluentPut("supplyRealName", from == null ? "" : from.get("realName")).fluentPut("supplyTime", auth.get("time"))
                     .fluentPut("status", auth.getIntValue("status")).fluentPut("stationCode", st));
         }
         return ok().fluentPut("authDtoList", list);
@@ -377,7 +376,7 @@ final class Gateway {
         if (acc.getString("inviteKey") == null) {
             acc.put("inviteKey", Long.toHexString(random.nextLong() & 0xffffffffffL));
         }
-        return ok().fluentPut("invitedKey", acc.get("inviteKey")).fluentPut("inviteKey", acc.get("inviteKey"));
+        return ok().fluentPut("invitedKey", acc.get("inviteKey"));
     }
 
     // ---- commission --------------------------------------------------------------------
