@@ -417,8 +417,7 @@ final class Gateway {
         Map<Long, JSONObject> weeks = new LinkedHashMap<>();
         for (JSONObject o : picked(c)) {
             Calendar week = week(o.getLongValue("pickedAt"));
-            long id = week.getWeekYear() * 100L + week.get(Calendar.WEEK_OF_YEAR);
-            JSONObject w = weeks.computeIfAbsent(id, k -> new JSONObject().fluentPut("settlementId", k)
+            JSONObject w = weeks.computeIfAbsent(settlementId(week), k -> new JSONObject().fluentPut("settlementId", k)
                     .fluentPut("revenueDate", week.getTimeInMillis()).fluentPut("revenue", BigDecimal.ZERO)
                     .fluentPut("orderCount", 0).fluentPut("status", 1));
             w.fluentPut("revenue", w.getBigDecimal("revenue").add(revenue(o)))
@@ -433,8 +432,7 @@ final class Gateway {
         long id = c.p.getLongValue("settlementId");
         JSONArray list = new JSONArray();
         for (JSONObject o : picked(c)) {
-            Calendar week = week(o.getLongValue("pickedAt"));
-            if (week.getWeekYear() * 100L + week.get(Calendar.WEEK_OF_YEAR) == id) {
+            if (settlementId(week(o.getLongValue("pickedAt"))) == id) {
                 list.add(new JSONObject().fluentPut("orderNum", o.get("orderNum")).fluentPut("revenue", revenue(o)));
             }
         }
@@ -757,6 +755,11 @@ final class Gateway {
         c.setTimeInMillis(dayStart(t));
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return c;
+    }
+
+    /** A week's settlementId: its year and number, yyyyww. */
+    private static long settlementId(Calendar week) {
+        return week.getWeekYear() * 100L + week.get(Calendar.WEEK_OF_YEAR);
     }
 
     /** The day an operatorDate names ("yyyy-MM-dd HH:mm:ss", the day may be unpadded). */
