@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -545,13 +546,8 @@ final class Gateway {
 
     /** The wallet page's signed request for the pin. */
     private JSONObject getValidateStr(Call c) {
-        String pin = known(c);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : ("pin=" + pin + "&time=" + now()).getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02x", b));
-        }
-        return ok().fluentPut("signType", "MD5").fluentPut("encryptData", hex.toString())
-                .fluentPut("signData", md5(hex + SERVICE));
+        String data = HexFormat.of().formatHex(("pin=" + known(c) + "&time=" + now()).getBytes(StandardCharsets.UTF_8));
+        return ok().fluentPut("signType", "MD5").fluentPut("encryptData", data).fluentPut("signData", md5(data + SERVICE));
     }
 
     private JSONObject sendVerifyCodeWithPin(Call c) {
@@ -785,11 +781,7 @@ final class Gateway {
 
     static String md5(String text) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(str(text).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(str(text).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
