@@ -1,20 +1,16 @@
 package com.jd.mrd.common.util;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+
+import com.jd.mrd.common.image.BitmapLruCache;
 
 /**
- * Memory cache of the images that common.http loads, an eighth of the heap, counted in KB.
+ * Memory cache of the images that common.http loads, an eighth of the heap, counted in KB: a
+ * BitmapLruCache of its own.
  */
 public class LruCarcheManager {
 
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap bitmap) {
-			return bitmap.getByteCount() / 1024;
-		}
-	};
+	private static final BitmapLruCache cache = new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
 
 	public static Bitmap get(String key) {
 		return key == null ? null : cache.get(key);
