@@ -105,18 +105,15 @@ public class MessageClient {
 	 * registers.
 	 */
 	public synchronized void nioClientHreat() {
-		if (nioClientNative != null && nioClientNative.isConnectioned()) {
+		if (nioClientNative != null) {
 			nioClientNative.setDeviceId(deviceId);
 			nioClientNative.setRegisterAppId(registerAppId);
-			if (nioClientNative.checkNIOClient()) {
+			if (nioClientNative.isConnectioned() && nioClientNative.checkNIOClient()) {
 				return;
 			}
-		}
-		if (nioClientNative != null) {
+			// getInstance keeps the address the instance has, so the settings' one is set first
 			nioClientNative.setIpAddress(ClientConfig.getSocketHost());
 			nioClientNative.setPort(ClientConfig.getSocketPort());
-			nioClientNative.setRegisterAppId(registerAppId);
-			nioClientNative.setiCallBack(replyingCallBack);
 		}
 		nioClientNative = NIOClientNative.getInstance(ClientConfig.getSocketHost(), ClientConfig.getSocketPort(),
 				registerAppId, replyingCallBack);
