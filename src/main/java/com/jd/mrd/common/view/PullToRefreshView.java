@@ -28,7 +28,6 @@ public class PullToRefreshView extends LinearLayout {
 	private int mHeaderHeight;
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private boolean mHeaderAble = true;
-	private boolean mFooterAble = true;
 	/** True while a refresh started by the header runs. */
 	private boolean mHead = false;
 	private boolean mDragging = false;
@@ -60,8 +59,8 @@ public class PullToRefreshView extends LinearLayout {
 		mHeaderAble = headerAble;
 	}
 
+	/** The view has no footer (no loading more), so there is nothing to switch. */
 	public void setmFooterAble(boolean footerAble) {
-		mFooterAble = footerAble;
 	}
 
 	public boolean isHead() {
