@@ -1,17 +1,16 @@
 package com.jd.mrd.common.image;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,11 +63,8 @@ public class ImageLoaderTest {
 		server.stop(0);
 	}
 
-	private <T> T await(AtomicReference<T> ref) throws InterruptedException {
-		for (int i = 0; i < 100 && ref.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
+	private static <T> T await(AtomicReference<T> ref) {
+		waitFor(() -> ref.get() != null);
 		return ref.get();
 	}
 

@@ -1,5 +1,6 @@
 package com.jd.mrd.common.msg;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,9 +82,7 @@ public class MessageClientTest {
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
 
 		new MsgBroadcastReceiver().onReceive(context, heartbeat);
-		for (int i = 0; i < 100 && server.getHeartbeats() == 0; i++) {
-			Thread.sleep(100);
-		}
+		waitFor(() -> server.getHeartbeats() > 0);
 		assertEquals(1, server.getHeartbeats());
 	}
 

@@ -1,5 +1,6 @@
 package com.jd.mrd.common.update_apk;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,16 +91,9 @@ public class UpdateTest {
 	}
 
 	/** Runs the main looper until an activity was started, at most 10 s. */
-	private Intent awaitStartedActivity() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(activity).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+	private Intent awaitStartedActivity() {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

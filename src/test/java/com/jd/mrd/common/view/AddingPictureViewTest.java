@@ -1,5 +1,6 @@
 package com.jd.mrd.common.view;
 
+import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,16 +44,11 @@ public class AddingPictureViewTest {
 		picture = file.getPath();
 	}
 
-	private Bitmap shownBitmap(ImageView imageView) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Drawable drawable = imageView.getDrawable();
-			if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() != 48) {
-				return ((BitmapDrawable) drawable).getBitmap();
-			}
-			Thread.sleep(50);
-		}
-		return null;
+	/** The picture the view shows once it is loaded (the placeholder is 48 wide). */
+	private static Bitmap shownBitmap(ImageView imageView) {
+		waitFor(() -> imageView.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth() != 48);
+		return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 	}
 
 	@Test
