@@ -76,9 +76,6 @@ final class Gateway {
                 state.put(table, new JSONArray());
             }
         }
-        if (state.getJSONObject("verifyCodes") == null) {
-            state.put("verifyCodes", new JSONObject());
-        }
         seedTimes(state);
 
         methods.put("getAccountByErpAccount", this::getAccountByErpAccount);
@@ -481,10 +478,14 @@ final class Gateway {
     private JSONObject sendVerifyCode(Call c) {
         String mobile = str(c.p.getString("mobileNo"));
         if (!mobile.matches("1\\d{10}")) throw new Refusal(1, "手机号码格式不正确");
+        return ok().fluentPut("verifyCode", verifyCode(mobile));
+    }
+
+    /** A new six-digit code for a phone or a pin; the text message it stands for is a log line. */
+    private String verifyCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
-        state.getJSONObject("verifyCodes").put(mobile, code);
-        log("verify code for " + mobile + ": " + code);
-        return ok().fluentPut("verifyCode", code);
+        log("verify code for " + to + ": " + code);
+        return code;
     }
 
     private JSONObject validatePin(Call c) {
@@ -551,10 +552,7 @@ final class Gateway {
     }
 
     private JSONObject sendVerifyCodeWithPin(Call c) {
-        String pin = known(c);
-        String code = String.format("%06d", random.nextInt(1000000));
-        state.getJSONObject("verifyCodes").put(pin, code);
-        log("verify code for " + pin + ": " + code);
+        verifyCode(known(c));
         return ok();
     }
 
