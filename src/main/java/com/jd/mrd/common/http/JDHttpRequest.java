@@ -401,10 +401,12 @@ public class JDHttpRequest {
 							}
 						}
 					}
-					// A task added between the size check and wait() stays queued until the next
-					// putTask wakes the thread.
+					// Checked again under putTask's lock, so a task added after the size check
+					// above is not left waiting for the next putTask.
 					synchronized (this) {
-						this.wait();
+						if (taskArray.size() == 0) {
+							this.wait();
+						}
 					}
 				}
 			} catch (InterruptedException e) {
