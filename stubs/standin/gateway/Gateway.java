@@ -756,10 +756,10 @@ final class Gateway {
         return week.getWeekYear() * 100L + week.get(Calendar.WEEK_OF_YEAR);
     }
 
-    /** The day an operatorDate names ("yyyy-MM-dd HH:mm:ss", the day may be unpadded). */
+    /** The day an operatorDate names ("yyyy-MM-dd HH:mm:ss"). */
     private static long day(String operatorDate) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d");
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             f.setLenient(false);
             return f.parse(str(operatorDate).trim().split(" ")[0]).getTime();
         } catch (ParseException e) {

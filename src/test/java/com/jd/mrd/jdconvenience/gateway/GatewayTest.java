@@ -48,7 +48,7 @@ public class GatewayTest extends ScreenTestSupport {
     }
 
     private static JSONObject search(int orderState) {
-        String today = new SimpleDateFormat("yyyy-MM-d").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return call("searchOrderByState", "[{" + S + "\"operator\":\"operator\",\"producer\":\"2\",\"thirdCode\":\"TC0001\","
                 + "\"operatorDate\":\"" + today + " 00:00:00\",\"orderState\":" + orderState + "}]");
     }
