@@ -7,7 +7,7 @@ import com.jd.selfD.domain.dto.BaseDto;
  */
 public class BmRegisterDto extends BaseDto {
 	private static final long serialVersionUID = 1L;
-	private Integer type;
+	private int type;
 	private Integer lockStatus;
 	private Integer stationType;
 	private Integer storeStatus;
@@ -22,11 +22,11 @@ public class BmRegisterDto extends BaseDto {
 	private String producer;
 	private String thirdCode;
 
-	public Integer getType() {
+	public int getType() {
 		return type;
 	}
 
-	public void setType(Integer type) {
+	public void setType(int type) {
 		this.type = type;
 	}
 
