@@ -127,7 +127,7 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-64001234", call.getDataString());
         menu.findViewById(R.id.rela_tel_jd).performClick();
-        assertEquals("tel:" + menu.getString(R.string.contact_service_phone), nextStarted().getDataString());
+        assertEquals("tel:" + menu.getString(R.string.customer_service_phone), nextStarted().getDataString());
     }
 
     @Test
