@@ -107,11 +107,11 @@ public class MainMenuFragActivity extends BaseActivity implements RadioGroup.OnC
         }
     }
 
-    /** Shows the chosen tab and hides the one shown before; a tab is added the first time. */
+    /** Shows the chosen tab and hides the one shown before; a tab is added the first time, the one shown is left as it is. */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < tabIds.length; i++) {
-            if (tabIds[i] == checkedId) {
+            if (tabIds[i] == checkedId && tabs[i] != shownTab) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (shownTab != null) {
                     transaction.hide(shownTab);

@@ -69,7 +69,7 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
     @Test
     public void homeShowsTheNoticesAndItsTilesOpenTheirScreens() throws Exception {
         enterAs("manager");
-        waitFor(() -> menu.findViewById(R.id.frame_layout_top).getVisibility() == View.VISIBLE);
+        waitFor(() -> menu.findViewById(R.id.frame_layout_top).isShown());
         assertEquals(View.GONE, menu.findViewById(R.id.linear_layout_top).getVisibility());
         assertEquals(2, ((ViewGroup) menu.findViewById(R.id.dot_group)).getChildCount());
         assertEquals("春节期间便民站营业安排", bulletin());
