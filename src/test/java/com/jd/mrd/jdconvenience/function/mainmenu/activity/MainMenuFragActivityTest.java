@@ -1,6 +1,7 @@
 package com.jd.mrd.jdconvenience.function.mainmenu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
     public void contactShowsAndDialsTheNumbers() throws Exception {
         enterAs("manager");
         showTab(R.id.main_menu_tab_contact);
+        assertFalse(menu.findViewById(R.id.lv_bar_title_back).isShown());
         TextView site = (TextView) menu.findViewById(R.id.text_tel_site);
         waitFor(() -> "010-64001234".equals(site.getText().toString()));
         menu.findViewById(R.id.rela_tel_site).performClick();
