@@ -2,6 +2,7 @@ package com.jd.mrd.jdconvenience.zxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -37,6 +39,8 @@ public class CaptureActivityTest {
 
     @Before
     public void openCamera() {
+        // Robolectric's player plays any source it is told the length of: here the beep's
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         controller = Robolectric.buildActivity(CaptureActivity.class).setup();
         activity = controller.get();
         SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview_view);
@@ -73,6 +77,7 @@ public class CaptureActivityTest {
         Camera camera = CameraManager.get().camera;
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
+        assertNotNull(activity.mediaPlayer);
         // a frame without a code: the decoder asks for the next one
         shadowOf(camera).invokePreviewCallback(new byte[frame("x").length]);
         for (int i = 0; i < 500 && !activity.handler.hasMessages(R.id.decode_failed); i++) {
