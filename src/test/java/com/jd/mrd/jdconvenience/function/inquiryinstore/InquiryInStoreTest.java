@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.b.PreferenceUtil;
 import com.jd.mrd.jdconvenience.function.inquiryinstore.activity.InStoreAlbumActivity;
@@ -53,6 +55,18 @@ public class InquiryInStoreTest extends OrdersTestSupport {
         assertEquals(asList(text(R.string.instore_unpick), text(R.string.instore_unpick), text(R.string.instore_overdue),
                 text(R.string.instore_reject)), rows(list, R.id.instore_order_status));
         assertFalse(list.getAdapter().getView(3, null, list).findViewById(R.id.instore_content).isClickable());
+    }
+
+    @Test
+    public void anEmptyStoreSaysSoUntilAReloadListsAnOrder() throws Exception {
+        startServer(seed -> seed.getJSONArray("orders").removeIf(o -> !"WAIT_DELIVER".equals(((JSONObject) o).getString("state"))));
+        InquiryInStoreActivity activity = start(InquiryInStoreActivity.class, new Intent());
+        View none = activity.findViewById(R.id.no_order_tv);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        call("orderStateReturn", "[{\"orderNum\":\"8800010001\",\"orderState\":1}]");
+        activity.onHeaderRefresh((PullToRefreshView) activity.findViewById(R.id.refresh_layout));
+        assertEquals(asList("8800010001"), rows(orders(activity, 1), R.id.instore_order_id));
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     @Test

@@ -241,12 +241,14 @@ public class InquiryInStoreActivity extends BaseActivity
 					JDLog.d(logTag, "===没有数据===" + code + ":" + msg);
 					emptyView.setVisibility(View.VISIBLE);
 				} else if (overRejectStatus == 1) {
+					emptyView.setVisibility(View.GONE);
 					displayOrders.addAll(overRejectOrders);
 				}
 				adapter.setOrders(displayOrders);
 				break;
 			case 1:
 				displayOrders.clear();
+				emptyView.setVisibility(View.GONE);
 				if (overRejectStatus == 0) {
 					displayOrders.addAll(unpickOrders);
 				} else if (overRejectStatus == 1) {
