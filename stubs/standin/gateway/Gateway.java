@@ -528,6 +528,8 @@ final class Gateway {
         } else if (app.getIntValue("verifyStatus") != 3) {
             throw new Refusal(1022, "账号已提交申请");
         }
+        // a region sent replaces the stored one as a whole: the levels it doesn't send go
+        if (c.p.containsKey("province")) app.keySet().removeIf(k -> k.matches("(province|city|county|area)(Literal)?"));
         for (Map.Entry<String, Object> e : c.p.entrySet()) {
             if (!"source".equals(e.getKey()) && e.getValue() != null) app.put(e.getKey(), e.getValue());
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,6 +19,9 @@ import com.jd.selfD.domain.bm.dto.BmGetVerifyResDto;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A refused application corrected through ModifyProfileActivity, given the server's BmGetVerifyResDto. */
 public class ModifyProfileTest extends RegisterTestSupport {
@@ -61,6 +65,21 @@ public class ModifyProfileTest extends RegisterTestSupport {
         assertTrue(after[0].contains("/img/u"));
         assertEquals(before[1], after[1]);
         assertEquals(before[2], after[2]);
+    }
+
+    @Test
+    public void aThreeLevelRegionReplacesTheStoredFourLevelOne() {
+        ModifyProfileActivity activity = start(ModifyProfileActivity.class, refused("area"));
+        click(activity.findViewById(R.id.address_region_lay));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putIntegerArrayListExtra("regionIds", new ArrayList<>(Arrays.asList(3, 302, 30201)))
+                .putStringArrayListExtra("regionNames", new ArrayList<>(Arrays.asList("广东", "深圳市", "南山区"))));
+        click(activity.findViewById(R.id.submit_tv));
+        waitFor(activity::isFinishing);
+        JSONObject corrected = application("refused");
+        assertEquals("30201", corrected.getString("county"));
+        assertEquals("南山区", corrected.getString("countyLiteral"));
+        assertFalse(corrected.containsKey("area") || corrected.containsKey("areaLiteral"));
     }
 
     @Test
