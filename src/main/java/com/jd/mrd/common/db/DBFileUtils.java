@@ -20,9 +20,7 @@ public class DBFileUtils {
                 if (databaseList[i].indexOf(newDataBaseName) == -1) {
                     File databasePath = context.getDatabasePath(databaseList[i]);
                     if (databasePath.exists()) {
-                        // Deletion is deferred until the JVM exits normally, so the files still
-                        // exist when this method returns.
-                        databasePath.deleteOnExit();
+                        databasePath.delete();
                     }
                 }
             }

@@ -32,6 +32,7 @@ public class DBHelperUtil {
 	public DBHelperUtil(Context context,
 			ArrayList<BaseDBOper> dbOpers, String dbName, int version) {
 		this.versionCode = version;
+		this.DB_NAME = dbName;
 		this.mOpenHelper = new OpenHelper(context, dbName, null, version, dbOpers);
 	}
 
@@ -68,7 +69,7 @@ public class DBHelperUtil {
 	 */
 	public synchronized SQLiteDatabase openDatabase(Context applicationContext) {
 		if (mOpenHelper == null) {
-			// Fallback helper built with the default name and version and no table operations, so
+			// Fallback helper built with the database's name and version and no table operations, so
 			// onCreate creates no tables.
 			mOpenHelper = new OpenHelper(applicationContext, DB_NAME, 
 					null, versionCode);

@@ -27,8 +27,8 @@ public class CallUtils {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_CALL);
 		intent.setData(Uri.parse("tel:"+number));
-		// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK for startActivity, and this intent
-		// does not set it.
+		// A non-Activity context needs FLAG_ACTIVITY_NEW_TASK for startActivity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -61,6 +61,7 @@ public class CallUtils {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("tel:"+number));
 		intent.setAction(Intent.ACTION_DIAL);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try{
 			context.startActivity(intent);
 		}catch (ActivityNotFoundException e){

@@ -51,7 +51,7 @@ public class CommonLoadingDialog implements ILoadinDialog {
         if (this.activity == null || this.activity.findViewById(R.id.loading_rlayout) == null) {
             return false;
         }
-        return true;
+        return this.activity.findViewById(R.id.loading_rlayout).getVisibility() == 0;
     }
 
     public void showDialog(Activity context) {

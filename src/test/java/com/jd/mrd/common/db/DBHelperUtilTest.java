@@ -73,6 +73,22 @@ public class DBHelperUtilTest {
 	}
 
 	@Test
+	public void theHelpersDatabaseAndTheOthersBesideItAreDeleted() {
+		Context context = RuntimeEnvironment.getApplication();
+		DBHelperUtil station = new DBHelperUtil(context, parcels(), "station.db", 1);
+		DBHelperUtil old = new DBHelperUtil(context, parcels(), "old.db", 1);
+		for (DBHelperUtil helper : new DBHelperUtil[] {station, old}) {
+			helper.openDatabase(context);
+			helper.closeDatabase();
+		}
+		DBFileUtils.delAllDBFile(context, "station.db");
+		assertFalse(context.getDatabasePath("old.db").exists());
+		assertTrue(context.getDatabasePath("station.db").exists());
+		station.delDataBase(context);
+		assertFalse(context.getDatabasePath("station.db").exists());
+	}
+
+	@Test
 	public void filesAreWrittenAndCopied() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cache = new File(Environment.getExternalStorageDirectory(), "JDCoo/cache");

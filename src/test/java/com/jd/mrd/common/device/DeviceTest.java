@@ -49,4 +49,15 @@ public class DeviceTest {
 		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals("tel:4006065500", intent.getDataString());
 	}
+
+	@Test
+	public void callAndDialFromTheApplicationStartInANewTask() {
+		Context context = RuntimeEnvironment.getApplication();
+		CallUtils.call(context, "4006065500");
+		assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		CallUtils.dial(context, "4006065500");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, intent.getAction());
+		assertEquals("tel:4006065500", intent.getDataString());
+	}
 }

@@ -77,6 +77,9 @@ public class DialogsAndViewsTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 		CommonLoadingDialog.getInstanceDialog().showDialog(activity);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_rlayout).getVisibility());
+		assertTrue(CommonLoadingDialog.getInstanceDialog().isShow());
+		CommonLoadingDialog.getInstanceDialog().dismissDialog(activity);
+		assertFalse(CommonLoadingDialog.getInstanceDialog().isShow());
 	}
 
 	private PullToRefreshView pullToRefresh(final List<PullToRefreshView> refreshed) {
