@@ -66,6 +66,8 @@ final class Gateway {
     final JSONObject state;
     private final String base;
     private final Random random = new Random();
+    /** The last verify code sent to each phone or pin. */
+    private final Map<String, String> codes = new LinkedHashMap<>();
 
     Gateway(String seedText, String base) {
         this.base = base;
@@ -108,6 +110,7 @@ final class Gateway {
         methods.put("supplyVerifyInfo", this::supplyVerifyInfo);
         methods.put("getValidateStr", this::getValidateStr);
         methods.put("sendVerifyCodeWithPin", this::sendVerifyCodeWithPin);
+        methods.put("validateVerifyCode", this::validateVerifyCode);
         methods.put("getNoticeList", this::getNoticeList);
         methods.put("getVerifyInfo", this::getVerifyInfo);
     }
@@ -484,6 +487,7 @@ final class Gateway {
     /** A new six-digit code for a phone or a pin; the text message it stands for is a log line. */
     private String verifyCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, code);
         log("verify code for " + to + ": " + code);
         return code;
     }
@@ -558,6 +562,12 @@ final class Gateway {
         return ok();
     }
 
+    /** Whether verifyCode is the last code sent to the pin. */
+    private JSONObject validateVerifyCode(Call c) {
+        String code = codes.get(known(c));
+        return ok().fluentPut("validate", code != null && code.equals(c.p.getString("verifyCode")));
+    }
+
     // ---- home page notices -------------------------------------------------------------
 
     private JSONObject getNoticeList(Call c) {
@@ -597,6 +607,10 @@ final class Gateway {
         state.getJSONArray("feedback").add(f);
         log("feedback from " + form.get("userAccount") + ": " + form.get("feedbackContent"));
         return true;
+    }
+
+    synchronized String sentCode(String to) {
+        return codes.get(to);
     }
 
     synchronized String pickCode(String orderNum) {

@@ -10,13 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.common.util.JDLog;
+import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.b.ToastUtil;
 import com.jd.mrd.jdconvenience.base.BaseActivity;
+import com.jd.mrd.jdconvenience.http.HttpRequest2;
+import com.jd.mrd.jdconvenience.http.RequestSender;
 import com.jd.mrd.jdconvenience.http.WGResponse;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
+import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.util.MyJSONUtil;
 
 import java.util.regex.Pattern;
@@ -105,6 +110,13 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
 
                         if (!validate) {
                             ToastUtil.showToastText(this, "验证码错误！", Toast.LENGTH_SHORT);
+                        } else {
+                            JSONArray array = new JSONArray();
+                            array.add(new JSONObject().fluentPut("source", "app.android.JDConvenience")
+                                    .fluentPut("pin", JDConvenienceApp.getTrimmedPin()));
+                            HttpRequest2 request = new HttpRequest2<>();
+                            RequestSender.fillRequest(request, "getValidateStr", array.toString(), "getValidateStr", "0", this);
+                            BaseManagment.perHttpRequest(request, this);
                         }
                     }
                 } else if (flag.endsWith("sendVerifyCodeWithPin")) {

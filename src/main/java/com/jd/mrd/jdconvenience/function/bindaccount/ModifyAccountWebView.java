@@ -45,8 +45,9 @@ public class ModifyAccountWebView extends BaseWebPage  {
     modifyWebView.setWebChromeClient(new PageChromeClient());
 
     StringBuffer postData = new StringBuffer();
-    // Only '+' is escaped; a raw '+' in a form body decodes as a space. Other reserved characters
-    // are sent as they are.
+    // Only '+' is escaped in the two base64 values; a raw '+' in a form body decodes as a space.
+    // Other reserved characters are sent as they are.
+    signData = signData.replace("+","%2B");
     encryptData = encryptData.replace("+","%2B");
     
     postData.append("sign_type=").append(signType).append("&sign_data=").append(signData)

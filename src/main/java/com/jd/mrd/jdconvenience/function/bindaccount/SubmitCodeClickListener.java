@@ -14,7 +14,8 @@ import com.jd.mrd.jdconvenience.http.RequestSender;
 import com.jd.mrd.network_common.Management.BaseManagment;
 
 /**
- * Checks the typed code only locally, then requests the signed data for the wallet page.
+ * Checks the typed code's format, then sends it to the server, which checks it before the signed
+ * data for the wallet page is requested.
  */
 class SubmitCodeClickListener implements View.OnClickListener {
 
@@ -35,18 +36,19 @@ class SubmitCodeClickListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
     }
-    // Only the code format is checked here. The code itself is not sent: the request carries only
-    // source and pin.
+    // Only the code format is checked here; the code itself is sent to the server to be checked.
     if (ModifyAccountActivity.isValidCode(msgCode)) {
       JSONArray array1 = new JSONArray();
       JSONObject object1 = new JSONObject();
       object1.put("source", "app.android.JDConvenience");
       object1.put("pin", JDConvenienceApp.getTrimmedPin());
+      object1.put("verifyCode", msgCode);
       array1.add(object1);
 
       HttpRequest2 request = new HttpRequest2<>();
-      // The reply arrives under flag "getValidateStr" and opens ModifyAccountWebView.
-      RequestSender.fillRequest(request, "getValidateStr", array1.toString(), "getValidateStr", "0", activity);
+      // The reply arrives under flag "validateVerifyCode"; a valid code then requests getValidateStr,
+      // whose reply opens ModifyAccountWebView.
+      RequestSender.fillRequest(request, "validateVerifyCode", array1.toString(), "validateVerifyCode", "0", activity);
       BaseManagment.perHttpRequest(request, activity);
     } else {
       ToastUtil.showToastText(activity, "验证码有误，请重新输入", Toast.LENGTH_SHORT);

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.register.RegisterTestSupport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -35,7 +41,12 @@ public class ModifyAccountTest extends RegisterTestSupport {
         assertEquals("验证码有误，请重新输入", nextToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        type(root, R.id.verify_code_edittext, "123456");
+        type(root, R.id.verify_code_edittext, "1234");
+        click(root, R.id.submit_verify_code);
+        assertEquals("验证码错误！", nextToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type(root, R.id.verify_code_edittext, server.verifyCode("manager"));
         click(root, R.id.submit_verify_code);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent wallet = shadowOf(activity).getNextStartedActivity();
@@ -58,5 +69,25 @@ public class ModifyAccountTest extends RegisterTestSupport {
         click(root, R.id.submit_verify_code);
         assertEquals(activity.getString(R.string.pub_method_call_failed), nextToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The form body the wallet page hands to its WebView. */
+    @Implements(WebView.class)
+    public static class PostedForm extends ShadowWebView {
+        static String body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            body = new String(postData);
+        }
+    }
+
+    @Test
+    @Config(shadows = PostedForm.class)
+    public void walletPagePostsTheBase64ValuesWithTheirPlusSignsEscaped() {
+        Intent intent = new Intent().putExtra("url", "https://pay.example/wallet/flow/request.htm").putExtra("signType", "RSA")
+                .putExtra("signData", "q+Zx/w==").putExtra("encryptData", "a+b=");
+        Robolectric.buildActivity(ModifyAccountWebView.class, intent).setup();
+        assertEquals("sign_type=RSA&sign_data=q%2BZx/w==&encrypt_data=a%2Bb=", PostedForm.body);
     }
 }

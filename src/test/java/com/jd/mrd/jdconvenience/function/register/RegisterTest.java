@@ -103,6 +103,9 @@ public class RegisterTest extends RegisterTestSupport {
         waitFor(() -> industries.getCount() == 8);
         assertEquals("其他", industries.getItemAtPosition(7));
         fillBasicInfo(basic, "newshop");
+        click(basic, R.id.get_verif_code_tv);
+        assertEquals(text(R.string.verif_code_sent_successfully), nextToast());
+        type(basic, R.id.verif_code_et, server.verifyCode("13900000001"));
         industries.setSelection(2);
         chooseRegion(activity, basic);
         assertEquals("北京北京市朝阳区三里屯街道", ((TextView) basic.findViewById(R.id.address_region_tv)).getText().toString());
@@ -165,13 +168,18 @@ public class RegisterTest extends RegisterTestSupport {
         click(basic, R.id.next_step_tv);
         assertEquals(text(R.string.account_already_registered), nextToast());
         type(basic, R.id.username_et, "newshop");
-        String[] expected = {text(R.string.phone_number_not_valid), text(R.string.address_region_not_selected),
+        String[] expected = {text(R.string.phone_number_not_valid), text(R.string.verif_code_not_valid),
+                text(R.string.verif_code_not_valid), text(R.string.verif_code_not_valid), text(R.string.address_region_not_selected),
                 text(R.string.address_hint), text(R.string.industry_not_selected), text(R.string.industry_not_filled_in)};
+        String[] codes = {null, "", "12345", server.verifyCode("13900000001"), server.verifyCode("13900000001")};
         for (int step = 0; step < expected.length; step++) {
             if (step == 1) type(basic, R.id.phone_et, "13900000001");
-            if (step == 2) chooseRegion(activity, basic);
-            if (step == 3) type(basic, R.id.address_et, "幸福路1号");
-            if (step == 4) industries.setSelection(7);
+            if (step == 3) type(basic, R.id.phone_et, "13900000002");
+            if (step == 4) type(basic, R.id.phone_et, "13900000001");
+            if (step > 0 && step < codes.length) type(basic, R.id.verif_code_et, codes[step]);
+            if (step == 5) chooseRegion(activity, basic);
+            if (step == 6) type(basic, R.id.address_et, "幸福路1号");
+            if (step == 7) industries.setSelection(7);
             click(basic, R.id.next_step_tv);
             assertEquals(expected[step], nextToast());
         }
@@ -322,7 +330,7 @@ public class RegisterTest extends RegisterTestSupport {
         waitFor(activity::isFinishing);
         Intent wallet = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModifyAccountWebView.class.getName(), wallet.getComponent().getClassName());
-        assertEquals("http://m.wallet.example/wallet/flow/request.htm", wallet.getStringExtra("url"));
+        assertEquals("https://m.wallet.example/wallet/flow/request.htm", wallet.getStringExtra("url"));
         assertEquals("MD5", wallet.getStringExtra("signType"));
         assertEquals(32, wallet.getStringExtra("signData").length());
         assertTrue(wallet.getStringExtra("encryptData").length() > 0);

@@ -101,7 +101,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 						ModifyAccountWebView.class);
 				// The three sign values are forwarded unchanged to the wallet page, which receives
 				// them as extras.
-				intent.putExtra("url", "http://m.wallet.example/wallet/flow/request.htm");
+				intent.putExtra("url", "https://m.wallet.example/wallet/flow/request.htm");
 				intent.putExtra("signType", signType);
 				intent.putExtra("signData", signData);
 				intent.putExtra("encryptData", encryptData);

@@ -80,6 +80,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
     String password;
     String phone;
     private String verifyCode;
+    private String verifyPhone;
     private ArrayList<Integer> regionIds;
     private ArrayList<String> regionNames;
 
@@ -339,6 +340,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                 if (res.getCallState() == 1 && res.getErrorCode() == 0) {
                     JDLog.d(tag, "===验证码发送成功===");
                     verifyCode = res.getVerifyCode();
+                    verifyPhone = phone;
                     ToastUtil.showToast(hostActivity, R.string.verif_code_sent_successfully);
                     getVerifCodeTv.setClickable(false);
                     countDownTimer.start();
@@ -358,7 +360,12 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                         boolean isParamsValid;
                         if (isPhoneValid()) {
                             phone = phoneEt.getText().toString();
-                            if (regionNames.isEmpty()) {
+                            if (verifyCode == null || !phone.equals(verifyPhone)
+                                    || !verifyCode.equals(verifCodeEt.getText().toString().trim())) {
+                                ToastUtil.showToast(hostActivity, R.string.verif_code_not_valid);
+                                verifCodeEt.requestFocus();
+                                isParamsValid = false;
+                            } else if (regionNames.isEmpty()) {
                                 ToastUtil.showToast(hostActivity, R.string.address_region_not_selected);
                                 isParamsValid = false;
                             } else if (addressEt.getText().toString().trim().isEmpty()) {
