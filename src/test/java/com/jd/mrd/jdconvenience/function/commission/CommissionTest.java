@@ -1,17 +1,24 @@
 package com.jd.mrd.jdconvenience.function.commission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.commission.activity.CommissionActivity;
 import com.jd.mrd.jdconvenience.function.commission.activity.DescriptionActivity;
@@ -19,18 +26,59 @@ import com.jd.mrd.jdconvenience.function.commission.activity.IncomeDetailActivit
 import com.jd.mrd.jdconvenience.function.commission.activity.IncomeListActivity;
 import com.jd.mrd.jdconvenience.function.my.MineTestBase;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 /** Commission (CommissionActivity), its help, and the income list and detail, against the seeded server. */
 public class CommissionTest extends MineTestBase {
 
     private static final String STATION = "[{\"pin\":\"manager\"}]";
+    /** A gateway answering code 0 with fixed data, for the replies the stand-in never gives. */
+    private HttpServer fixed;
 
     private static String dialogText(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void stopFixed() {
+        if (fixed != null) {
+            fixed.stop(0);
+        }
+    }
+
+    /** Points the app at a gateway that answers every call with code 0 and this data. */
+    private void answerEveryCallWith(String data) throws IOException {
+        stopFixed();
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", ex -> {
+            byte[] reply = new JSONObject().fluentPut("code", 0).fluentPut("msg", "").fluentPut("data", data)
+                    .toJSONString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        fixed.start();
+        System.setProperty("jdc.gateway.url", "http://127.0.0.1:" + fixed.getAddress().getPort() + "/mvc/jsfHttpGWP");
+    }
+
+    /** Pulls the view down far enough to refresh, as a finger does. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 500, 500};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+        }
     }
 
     private CommissionActivity open(String pin) throws Exception {
@@ -123,5 +171,47 @@ public class CommissionTest extends MineTestBase {
         laidOut(orders);
         assertEquals("订单号：" + rows.getJSONObject(0).getString("orderNum"),
                 ((TextView) orders.getChildAt(0).findViewById(R.id.commission_detail_order_num)).getText().toString());
+    }
+
+    @Test
+    public void aWeekWithoutASettlementIdStillOpensItsDetail() throws Exception {
+        signInWithAccount("manager");
+        answerEveryCallWith("{\"errorCode\":0,\"list\":[{\"revenue\":1.5,\"orderCount\":2}]}");
+        IncomeListActivity weeks = start(IncomeListActivity.class, new Intent());
+        ListView list = (ListView) weeks.findViewById(R.id.commission_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        laidOut(list).getChildAt(0).performClick();
+        Intent open = shadowOf(weeks).getNextStartedActivity();
+        assertEquals(IncomeDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertNull(open.getStringExtra("settlementId"));
+    }
+
+    @Test
+    public void anEmptyReplyOrOneWithoutItsCodeIsAFailedCall() throws Exception {
+        signInWithAccount("manager");
+        answerEveryCallWith("");
+        Robolectric.buildActivity(CommissionActivity.class, new Intent()).setup();
+        assertEquals(text(R.string.pub_method_call_failed), nextToast());
+        answerEveryCallWith("{\"detailList\":[]}");
+        Robolectric.buildActivity(IncomeDetailActivity.class, new Intent()).setup();
+        assertEquals(text(R.string.pub_method_call_failed), nextToast());
+    }
+
+    @Test
+    public void aPullThatFailsStopsRefreshingSoItCanBePulledAgain() throws Exception {
+        signInWithAccount("manager");
+        String week = call("revenueInfoForWeek", STATION).getJSONArray("list").getJSONObject(0).getString("settlementId");
+        IncomeListActivity weeks = start(IncomeListActivity.class, new Intent());
+        IncomeDetailActivity detail = start(IncomeDetailActivity.class, new Intent().putExtra("settlementId", week));
+        waitFor(() -> ((ListView) weeks.findViewById(R.id.commission_list)).getAdapter().getCount() > 0
+                && ((ListView) detail.findViewById(R.id.commission_detail_list)).getAdapter().getCount() > 0);
+        server.stop();
+        for (Activity screen : new Activity[] {weeks, detail}) {
+            PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.refresh_layout);
+            pullDown(pull);
+            assertTrue(pull.isHead());
+            assertEquals(text(R.string.pub_network_error), nextToast());
+            assertFalse(pull.isHead());
+        }
     }
 }

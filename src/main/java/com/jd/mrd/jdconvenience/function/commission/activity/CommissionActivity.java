@@ -209,11 +209,10 @@ public class CommissionActivity extends BaseActivity implements
 		if (wgResponse.getCode() == 0) {
 			String datastring = wgResponse.getData();
 			JDLog.d(TAG, "====data:" + datastring);
-			// The data string is parsed before the isEmpty checks below, so those checks cannot
-			// guard against empty data reaching getInteger.
+			// Empty data, or data without an errorCode, is taken as a failed call.
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			int revenueCode = jsonData.getInteger("errorCode");
-			if (revenueCode == 0) {
+			Integer revenueCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (revenueCode != null && revenueCode == 0) {
 
 				if (taskInnerTag.endsWith("getWangyinAccountStatus")) {
 					if (!TextUtils.isEmpty(datastring)) {

@@ -125,8 +125,8 @@ public class IncomeDetailActivity extends BaseActivity implements
 			String datastring = wgResponse.getData();
 			JDLog.d(TAG, "====data:" + datastring);
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			int detailCode = jsonData.getInteger("errorCode");
-			if (detailCode == 0) {
+			Integer detailCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (detailCode != null && detailCode == 0) {
 
 				if (taskInnerTag.endsWith("revenueDetailInfo")) {
 					if (!TextUtils.isEmpty(datastring)) {
@@ -160,9 +160,8 @@ public class IncomeDetailActivity extends BaseActivity implements
 			ToastUtil.showToastText(IncomeDetailActivity.this,
 					getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
 		}
-		// The refresh header is closed after every success path, including error codes.
-		// onFailureCallBack does not do this, so a network failure during a pull leaves the header
-		// open.
+		// The refresh header is closed after every success path, including error codes, and by
+		// onFailureCallBack after a network failure.
 		if (refreshLayout.isHead()) {
 			refreshLayout.onHeaderRefreshComplete();
 		}
@@ -173,6 +172,9 @@ public class IncomeDetailActivity extends BaseActivity implements
 		JDLog.d(TAG, " onFailureCallBack===" + obj);
 		ToastUtil.showToastText(IncomeDetailActivity.this,
 				getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+		if (refreshLayout.isHead()) {
+			refreshLayout.onHeaderRefreshComplete();
+		}
 	}
 
 	@Override

@@ -134,8 +134,8 @@ public class IncomeListActivity extends BaseActivity implements
 			ToastUtil.showToastText(IncomeListActivity.this,
 					getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
 		}
-		// The refresh header is closed after success and error-code replies but not from
-		// onFailureCallBack, so it keeps spinning after a network error.
+		// The refresh header is closed after success and error-code replies, and from
+		// onFailureCallBack after a network error.
 		if (refreshLayout.isHead()) {
 			refreshLayout.onHeaderRefreshComplete();
 		}
@@ -146,6 +146,9 @@ public class IncomeListActivity extends BaseActivity implements
 		JDLog.d(TAG, " onFailureCallBack===" + obj);
 		ToastUtil.showToastText(IncomeListActivity.this,
 				getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+		if (refreshLayout.isHead()) {
+			refreshLayout.onHeaderRefreshComplete();
+		}
 	}
 
 	@Override

@@ -112,7 +112,8 @@ public final class IncomeListAdapter extends BaseAdapter implements View.OnClick
                 incomeDetailIntent.putExtra("incomeDate", viewHolder.incomeDate.getText().toString());
                 incomeDetailIntent.putExtra("incomeMoney", viewHolder.incomeMoney.getText().toString());
                 incomeDetailIntent.putExtra("orderCount", viewHolder.orderCount.toString());
-                incomeDetailIntent.putExtra("settlementId", viewHolder.settlementId.toString());
+                incomeDetailIntent.putExtra("settlementId",
+                        viewHolder.settlementId == null ? null : viewHolder.settlementId.toString());
                 context.startActivity(incomeDetailIntent);
                 break;
             default:
