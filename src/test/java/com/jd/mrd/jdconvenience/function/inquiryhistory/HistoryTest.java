@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.inquiryhistory.activity.HistoryCalendarActivity;
 import com.jd.mrd.jdconvenience.function.inquiryhistory.activity.InquiryHistoryActivity;
@@ -102,5 +103,18 @@ public class HistoryTest extends OrdersTestSupport {
         activity = start(InquiryHistoryActivity.class, new Intent().putExtra("history_date", historyDate(daysAgo(20))));
         View none = activity.findViewById(R.id.no_order_tv);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPullThatCannotReachTheServerEnds() {
+        InquiryHistoryActivity activity = start(InquiryHistoryActivity.class,
+                new Intent().putExtra("history_date", historyDate(daysAgo(1))));
+        waitFor(() -> ((ListView) activity.findViewById(R.id.history_list)).getAdapter().getCount() == 3);
+        server.stop();
+        PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(R.id.refresh_layout);
+        pullDown(refresh);
+        assertTrue(refresh.isHead());
+        assertEquals(text(R.string.pub_network_error), nextToast());
+        assertFalse(refresh.isHead());
     }
 }

@@ -70,6 +70,18 @@ public class InquiryInStoreTest extends OrdersTestSupport {
     }
 
     @Test
+    public void aPullThatCannotReachTheServerEnds() {
+        InquiryInStoreActivity activity = start(InquiryInStoreActivity.class, new Intent());
+        orders(activity, 4);
+        server.stop();
+        PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(R.id.refresh_layout);
+        pullDown(refresh);
+        assertEquals(text(R.string.pub_refresh_hint), nextToast());
+        assertEquals(text(R.string.pub_network_error), nextToast());
+        assertFalse(refresh.isHead());
+    }
+
+    @Test
     public void signOffWithThePickUpCodeReloadsTheList() {
         InquiryInStoreActivity activity = start(InquiryInStoreActivity.class, new Intent());
         orders(activity, 4);

@@ -2,6 +2,7 @@ package com.jd.mrd.jdconvenience.function.receiveshelve;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.pickupgoods.OrdersTestSupport;
 import com.jd.mrd.jdconvenience.function.receiveshelve.activity.ReceiveShelveActivity;
@@ -84,6 +86,31 @@ public class ReceiveShelveTest extends OrdersTestSupport {
         shadowOf(activity).receiveResult(scan, 1002, new Intent().putExtra("SCAN_RESULT", "8800010002"));
         assertEquals(text(R.string.receive_success), nextToast());
         assertEquals("IN_STORE", serverOrder("8800010002").getString("state"));
+        list(R.id.receive_to_be_received_pull_listview, 3);
+    }
+
+    /** Pulls the list's header while the server can't be reached; answers the header. */
+    private PullToRefreshView pullFails(int listId) {
+        PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(listId).getParent();
+        pullDown(refresh);
+        assertEquals(text(R.string.pub_refresh_hint), nextToast());
+        assertEquals(text(R.string.pub_network_error), nextToast());
+        return refresh;
+    }
+
+    @Test
+    public void aPullThatCannotReachTheServerEndsAndTheListLoadsWhenShownAgain() throws Exception {
+        activity = start(ReceiveShelveActivity.class, new Intent());
+        list(R.id.receive_to_be_received_pull_listview, 4);
+        server.stop();
+        assertFalse(pullFails(R.id.receive_to_be_received_pull_listview).isHead());
+        click(activity.findViewById(R.id.receive_received));
+        assertEquals(text(R.string.pub_network_error), nextToast());
+        assertFalse(pullFails(R.id.receive_received_pull_listview).isHead());
+
+        startServer(null);
+        call("orderStateReturn", "[{\"orderNum\":\"8800010001\",\"orderState\":1}]");
+        click(activity.findViewById(R.id.receive_to_be_received));
         list(R.id.receive_to_be_received_pull_listview, 3);
     }
 

@@ -151,8 +151,8 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
             JDLog.d(TAG, "====data:" + historyResultData);
 
             JSONObject object = (JSONObject) JSONObject.parse(historyResultData);
-            // Unboxing a missing callCode throws NullPointerException.
-            int reqSuccess = object.getInteger("callCode");
+            // Empty data (parsed to null), or data without callCode, counts as a failed call.
+            int reqSuccess = object != null && object.getInteger("callCode") != null ? object.getInteger("callCode") : -1;
 
             if (reqSuccess == 0) {
                 // This empty check comes after the data has already been parsed, so it only limits
@@ -176,7 +176,7 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
             JDLog.d(TAG, "=====wgResponse.getMsg()===" + wgResponse.getCode() + ":" + wgResponse.getMsg());
             ToastUtil.showToastText(this, getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
         }
-        // Ends the pull-down spinner on every success path; the failure callback does not end it.
+        // Ends the pull-down spinner on every success path, as the failure callback does.
         if (refreshLayout.isHead()) {
             refreshLayout.onHeaderRefreshComplete();
         }
@@ -186,6 +186,9 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
     public void onFailureCallBack(String message, String tag) {
         JDLog.d(TAG, " onFailureCallBack===" + message);
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+        if (refreshLayout.isHead()) {
+            refreshLayout.onHeaderRefreshComplete();
+        }
     }
 
     @Override

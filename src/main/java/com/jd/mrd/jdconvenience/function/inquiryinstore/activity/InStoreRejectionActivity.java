@@ -233,7 +233,7 @@ public class InStoreRejectionActivity extends BaseActivity implements ProgressRe
     public <T> void onSuccessCallBack(T t, String tag) {
         WGResponse wgResponse = MyJSONUtil.parseObject(t.toString(), WGResponse.class);
         if (wgResponse.getCode() == 0) {
-            JSONObject jsonObject = (JSONObject) JSONObject.parse(wgResponse.getData());
+            JSONObject jsonObject = TextUtils.isEmpty(wgResponse.getData()) ? new JSONObject() : (JSONObject) JSONObject.parse(wgResponse.getData());
             if (jsonObject.getIntValue("callCode") == 0 && "true".equals(jsonObject.getString("resultData"))) {
                 ToastUtil.showToastText(this, getString(R.string.instore_reject_success), Toast.LENGTH_SHORT);
                 PreferenceUtil.putAppValue(orderId, "");

@@ -175,9 +175,10 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
             String data = wgResponse.getData();
             JDLog.d(logTag, "====data:" + data);
 
-            JSONObject jsonObject = (JSONObject) JSONObject.parse(data);
+            // Empty data, or data without its errorCode or callCode, counts as a failed call.
+            JSONObject jsonObject = TextUtils.isEmpty(data) ? new JSONObject() : (JSONObject) JSONObject.parse(data);
             if (tag.endsWith("orderSendAgain")) {
-                int errorCode = jsonObject.getInteger("errorCode");
+                int errorCode = jsonObject.getInteger("errorCode") != null ? jsonObject.getInteger("errorCode") : -1;
                 if (errorCode == 0) {
                     StatService.trackCustomKVEvent(this, "To_store_query_confirmation_sent_Click", null);
                     JDLog.d(logTag, "====重新发送提货码成功！orderSendAgain");
@@ -187,7 +188,7 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
                     resetResendButton();
                 }
             } else {
-                int callCode = jsonObject.getInteger("callCode");
+                int callCode = jsonObject.getInteger("callCode") != null ? jsonObject.getInteger("callCode") : -1;
                 if (callCode == 0) {
                     if (tag.endsWith("orderStateReturn")) {
                         if (!TextUtils.isEmpty(data)) {

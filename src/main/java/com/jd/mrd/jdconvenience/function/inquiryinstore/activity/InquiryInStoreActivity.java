@@ -178,7 +178,8 @@ public class InquiryInStoreActivity extends BaseActivity
 
 			JSONObject jsonObject = (JSONObject) JSONObject.parse(data);
 
-			int callCode = jsonObject.getInteger("callCode");
+			// Empty data (parsed to null), or data without callCode, counts as a failed call.
+			int callCode = jsonObject != null && jsonObject.getInteger("callCode") != null ? jsonObject.getInteger("callCode") : -1;
 			if (callCode == 0) {
 				if (tag.endsWith("getUnpickRequest")) {
 					if (!TextUtils.isEmpty(data)) {
@@ -269,6 +270,9 @@ public class InquiryInStoreActivity extends BaseActivity
 	public void onFailureCallBack(String tag, String msg) {
 		JDLog.d(logTag, " onFailureCallBack===" + tag);
 		ToastUtil.showToastText(InquiryInStoreActivity.this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+		if (refreshLayout.isHead()) {
+			refreshLayout.onHeaderRefreshComplete();
+		}
 	}
 
 	@Override

@@ -233,11 +233,10 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
         if (wgResponse.getCode() == 0) {
             String data = wgResponse.getData();
             JDLog.d(tag, "====data:" + data);
-            // If data is empty, parse yields null and the getInteger call below throws, so the
-            // isEmpty check further down never protects this path.
+            // Empty data (parsed to null), or data without callCode, counts as a failed call.
             com.alibaba.fastjson.JSONObject callCodeData = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.parse(data);
             // 返回的 callcode
-            int callCode = callCodeData.getInteger("callCode");
+            int callCode = callCodeData != null && callCodeData.getInteger("callCode") != null ? callCodeData.getInteger("callCode") : -1;
             if (callCode == 0) {
                 if (dtoName.endsWith("waitPickUpOrderList")) {
                     if (!TextUtils.isEmpty(data)) {

@@ -187,12 +187,12 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
         if(wgResponse.getCode() == 0) {
             String data = wgResponse.getData();
             JDLog.d(logTag, "====data:"+data);
-            // A null or non-object data string makes the lookups below throw.
-            JSONObject jsonObject = (JSONObject) JSONObject.parse(data);
+            // Empty data, or data without its errorCode or callCode, counts as a failed call.
+            JSONObject jsonObject = TextUtils.isEmpty(data) ? new JSONObject() : (JSONObject) JSONObject.parse(data);
             if(s.endsWith("orderSendAgain")) {//重新发送
                 // The resend reply reports its result in errorCode, while the pickup reply uses
-                // callCode; getInteger returns Integer, so a missing key throws on unboxing.
-                int result2 = jsonObject.getInteger("errorCode");
+                // callCode.
+                int result2 = jsonObject.getInteger("errorCode") != null ? jsonObject.getInteger("errorCode") : -1;
                 if (result2 == 0) {
                     StatService.trackCustomKVEvent(this, "Customer_delivery_confirmation_Click", null);
                     JDLog.d(logTag, "====重新发送提货码成功！orderSendAgain");
@@ -202,7 +202,7 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
                     resetResendButton();
                 }
             } else {
-                int result2 = jsonObject.getInteger("callCode");
+                int result2 = jsonObject.getInteger("callCode") != null ? jsonObject.getInteger("callCode") : -1;
                 if (result2 == 0) {
                     // resultData is compared as the string "true", not a boolean.
                     if(s.endsWith("orderStateReturn") && !TextUtils.isEmpty(data)) {

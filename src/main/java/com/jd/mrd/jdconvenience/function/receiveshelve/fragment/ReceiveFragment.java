@@ -242,7 +242,8 @@ public class ReceiveFragment extends BaseFragment
             String data = wgResponse.getData();
             JDLog.d(tag, "====data:" + data);
             JSONObject jo = (JSONObject) JSONObject.parse(data);
-            int callCode = jo.getInteger("callCode");
+            // Empty data (parsed to null), or data without callCode, counts as a failed call.
+            int callCode = jo != null && jo.getInteger("callCode") != null ? jo.getInteger("callCode") : -1;
             if (callCode == 0) {
                 // The callback name is matched by suffix since the request was built with
                 // "waitPickUpOrderList" as its name.
@@ -279,8 +280,7 @@ public class ReceiveFragment extends BaseFragment
             ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
         }
 
-        // The refresh header is closed in every outcome handled here, but onFailureCallBack never
-        // closes it.
+        // The refresh header is closed in every outcome handled here, as onFailureCallBack does.
         if (refreshLayout.isHead()) {
             refreshLayout.onHeaderRefreshComplete();
         }
@@ -290,7 +290,9 @@ public class ReceiveFragment extends BaseFragment
     public void onFailureCallBack(String name, String msg) {
         JDLog.d(tag, " onFailureCallBack===" + name);
         ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
-
+        if (refreshLayout.isHead()) {
+            refreshLayout.onHeaderRefreshComplete();
+        }
     }
 
     /**

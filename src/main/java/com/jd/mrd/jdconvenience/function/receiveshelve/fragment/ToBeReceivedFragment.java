@@ -383,8 +383,8 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			String data = wgResponse.getData();
 			JDLog.d(tag, "====data:" + data);
 			JSONObject dataJsonObject = (JSONObject) JSONObject.parse(data);
-			// Unboxing to int throws if "callCode" is absent from the data.
-			int callCode = dataJsonObject.getInteger("callCode");
+			// Empty data (parsed to null), or data without callCode, counts as a failed call.
+			int callCode = dataJsonObject != null && dataJsonObject.getInteger("callCode") != null ? dataJsonObject.getInteger("callCode") : -1;
 			switch (callCode) {
 			
 			case 0 ://返回成功
@@ -454,8 +454,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
 		}
 		
-		// The pull-to-refresh header is closed only here on success paths; the failure callback
-		// leaves it running.
+		// The pull-to-refresh header is closed here on success paths, as the failure callback does.
 		if (refreshLayout.isHead()) {
 			refreshLayout.onHeaderRefreshComplete();
 		}
@@ -463,8 +462,12 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 
 	@Override
 	public void onFailureCallBack(String requestTag, String errorMsg) {
+		pendingLoad = true;
 		JDLog.d(tag, " onFailureCallBack===" + requestTag);
 		ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+		if (refreshLayout.isHead()) {
+			refreshLayout.onHeaderRefreshComplete();
+		}
 	}
 
 	@Override
