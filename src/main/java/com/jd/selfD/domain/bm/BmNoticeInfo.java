@@ -77,12 +77,11 @@ public class BmNoticeInfo {
 
 	/**
 	 * Derived from sourceType on every call; the sourceTypeLiteral field and its setter are
-	 * ignored here. A null sourceType throws NullPointerException on the first comparison because
-	 * it is unboxed. Values 1 to 4 map to their labels, e.g. 3 gives "促销公告"; anything else gives
-	 * "其他".
+	 * ignored here. Values 1 to 4 map to their labels, e.g. 3 gives "促销公告"; anything else,
+	 * or no source type, gives "其他".
 	 */
 	public String getSourceTypeLiteral() {
-		return sourceType == 1?"紧急通知"
+		return sourceType == null?"其他":sourceType == 1?"紧急通知"
 				:sourceType == 2?"企业动态"
 						:sourceType == 3?"促销公告"
 								:sourceType == 4?"热点主播"

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.jd.mrd.common.view.PullToRefreshView;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
 import com.jd.mrd.jdconvenience.function.bindaccount.ModifyAccountActivity;
@@ -224,6 +227,47 @@ public class MyScreensTest extends MineTestBase {
         screen.pause().resume();
         waitFor(() -> "已评价".equals(texts(laidOut(list), R.id.deliverer_status).get(0)));
         assertEquals("已评价", texts(list, R.id.deliverer_status).get(0));
+    }
+
+    /** Pulls the list's header down far enough to refresh. */
+    private static void pull(PullToRefreshView view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 500, 500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void delivererListOutlivesAFailedPullAndAnEmptyAnswer() throws Exception {
+        startServer(seed -> seed.put("evaluations", new com.alibaba.fastjson.JSONArray()));
+        signInWithAccount("manager");
+        DelivererEvaluationListActivity evaluations = start(DelivererEvaluationListActivity.class, new Intent());
+        View none = evaluations.findViewById(R.id.no_evaluation_tv);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        server.stop();
+        PullToRefreshView refresh = (PullToRefreshView) evaluations.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        assertTrue(refresh.isHead());
+        waitFor(() -> toast() != null);
+        assertEquals(text(R.string.pub_network_error), toast());
+        assertFalse(refresh.isHead());
+
+        // the server back with deliverers to rate: a pull shows them, without the empty text
+        startServer(null);
+        pull(refresh);
+        rowsOf(evaluations, R.id.deliverer_evaluation_list);
+        assertEquals(View.GONE, none.getVisibility());
+
+        // an answer without data: a failed call, the list and the rating screen stay
+        evaluations.onSuccessCallBack("{\"code\":0,\"msg\":\"\"}", "getPsyNoEvaluateList");
+        assertEquals(text(R.string.pub_method_call_failed), toast());
+        assertEquals(3, evaluations.<ListView>findViewById(R.id.deliverer_evaluation_list).getCount());
+        DelivererEvaluationDetailActivity detail = start(DelivererEvaluationDetailActivity.class, new Intent());
+        detail.onSuccessCallBack("{\"code\":0,\"msg\":\"\"}", "psyEvaluateResult");
+        assertEquals(text(R.string.pub_method_call_failed), toast());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -145,9 +145,10 @@ public class HomePageFragment extends  BaseFragment{
 	}
 
 	private void setupBanner() {
-		// Dots from earlier calls are cleared from this list but not from dotGroup, so calling
-		// this again with pictures adds new dot views next to the old ones.
+		// Dots from earlier calls are cleared from this list and from dotGroup, so calling this
+		// again with pictures shows one dot per picture.
 		dotViews.clear();
+		dotGroup.removeAllViews();
 		switch (noticePictures.size()) {
 		case 0:
 			break;
@@ -205,19 +206,22 @@ public class HomePageFragment extends  BaseFragment{
 	}
 
 	private void initBulletinSwitcher() {
-		bulletinSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
+		// A factory adds the switcher's two views, and the switcher takes no more: it is set once.
+		if (bulletinSwitcher.getChildCount() == 0) {
+			bulletinSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 
-			@Override
-			public View makeView() {
-				TextView textView = new TextView(hostActivity);
-				// getDimension returns pixels and setTextSize expects sp, so dividing by density
-				// turns it back into a scale-independent size.
-				textView.setTextSize(hostActivity.getResources().getDimension(R.dimen.bulletin_text_size) / density);
-				textView.setTextColor(hostActivity.getResources().getColor(R.color.bulletin_text_color));
-				textView.setMaxLines(1);
-				return textView;
-			}
-		});
+				@Override
+				public View makeView() {
+					TextView textView = new TextView(hostActivity);
+					// getDimension returns pixels and setTextSize expects sp, so dividing by density
+					// turns it back into a scale-independent size.
+					textView.setTextSize(hostActivity.getResources().getDimension(R.dimen.bulletin_text_size) / density);
+					textView.setTextColor(hostActivity.getResources().getColor(R.color.bulletin_text_color));
+					textView.setMaxLines(1);
+					return textView;
+				}
+			});
+		}
 		Animation anim_in = AnimationUtils.loadAnimation(hostActivity, R.anim.slide_up_in);
 		Animation anim_out = AnimationUtils.loadAnimation(hostActivity, R.anim.slide_bottom_out);
 		bulletinSwitcher.setInAnimation(anim_in);
@@ -246,8 +250,9 @@ public class HomePageFragment extends  BaseFragment{
 			});
 			break;
 		default:	
-			// Wraps the rotation back to the first bulletin once the last one has been shown.
-			if (bulletinIndex == noticeTexts.size()) {
+			// Wraps the rotation back to the first bulletin once the last one has been shown, or
+			// when new data brought fewer bulletins.
+			if (bulletinIndex >= noticeTexts.size()) {
 				bulletinIndex = 0;
 			}
 			// Kept separately because bulletinIndex is already advanced when the click listener
@@ -327,9 +332,15 @@ public class HomePageFragment extends  BaseFragment{
 						} else {
 							owner.linearLayoutTop.setVisibility(View.VISIBLE);
 							owner.frameLayoutTop.setVisibility(View.GONE);
+							// An earlier pager's adapter would still page through the emptied list.
+							owner.autoViewPager.setAdapter(null);
 						}
 						if (textList.size() > 0) {
 							owner.initBulletinSwitcher();
+						} else {
+							// An earlier bulletin would stay on show, its listener reading the emptied list.
+							owner.bulletinSwitcher.removeAllViews();
+							owner.bulletinSwitcher.setOnClickListener(null);
 						}
 					}
 					break;

@@ -105,9 +105,9 @@ public final class DialogIdentification extends Dialog implements View.OnClickLi
         		// Must match the button onCreate showed and disabled, which also follows
         		// useMidButton.
         		if (id.useMidButton) {
-        			id.failedMidButton.setClickable(true);
+        			id.failedMidButton.setEnabled(true);
         		} else {
-        			id.failedRightButton.setClickable(true);
+        			id.failedRightButton.setEnabled(true);
         		}
             	break;
             default:
@@ -269,14 +269,14 @@ public final class DialogIdentification extends Dialog implements View.OnClickLi
                     marginTopLayout.setVisibility(View.GONE);
                     failedSingleBottom.setVisibility(View.VISIBLE);
                     // Kept unclickable until message 200 arrives with the reason.
-                    failedMidButton.setClickable(false);//开始时候不能点击
+                    failedMidButton.setEnabled(false);//开始时候不能点击
             	} else {
             		titleText.setText(getContext().getResources().getString(R.string.dialog_id_title_failed));
                     failedContent.setVisibility(View.VISIBLE);
                     failedTextView.setText(failedMessage);
                     marginTopLayout.setVisibility(View.GONE);
                     failedBottom.setVisibility(View.VISIBLE);
-                    failedRightButton.setClickable(false);//开始时候不能点击
+                    failedRightButton.setEnabled(false);//开始时候不能点击
             	}
             	
                 break;

@@ -190,11 +190,11 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
 
             String dataStr = baseResponse.getData();
             JDLog.d(logTag, "====data:" + dataStr);
-            // Assumes data is a JSON object with an integer errorCode; missing data or a missing
-            // errorCode throws, because the unboxing to int fails on null.
+            // Data is a JSON object with an integer errorCode; missing data or a missing errorCode
+            // counts as a failed call.
             JSONObject resultObj = (JSONObject) JSONObject.parse(dataStr);
-            int errorCode = resultObj.getInteger("errorCode");
-            if (errorCode == 0) {
+            Integer errorCode = resultObj == null ? null : resultObj.getInteger("errorCode");
+            if (Integer.valueOf(0).equals(errorCode)) {
                 if (s.endsWith("psyEvaluateResult")) {
                     StatService.trackCustomKVEvent(this, "deliverer_evaluation_submit_click", null);
                     ToastUtil.showToastText(this, getResources().getString(R.string.evaluate_success), Toast.LENGTH_SHORT);

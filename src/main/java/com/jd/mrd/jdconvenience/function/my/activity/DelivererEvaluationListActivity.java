@@ -88,12 +88,11 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
 
             JDLog.d(logTag, "====data:" + data);
 
-            // The data string is parsed before the emptiness check below, so an empty data string
-            // reaches this line before that guard.
+            // An empty or missing data string parses to null, which counts as a failed call.
             JSONObject dataJson = (JSONObject) JSONObject.parse(data);
 
-            // getInteger returns a boxed Integer; a response without errorCode unboxes null here.
-            if (dataJson.getInteger("errorCode") == 0) {
+            // getInteger returns a boxed Integer; a response without errorCode counts as failed.
+            if (dataJson != null && Integer.valueOf(0).equals(dataJson.getInteger("errorCode"))) {
 
                 // Only responses tagged getPsyNoEvaluateList update the list; other tags fall
                 // through to the refresh completion below.
@@ -109,10 +108,11 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
                     evaluations.addAll(MyJSONUtil.parseArray(delivererResultData, BmPsyEvaluate.class));
                     evaluationAdapter.notifyDataSetChanged();
 
-                    // The empty view is only ever shown, never hidden again, so it stays visible
-                    // after a later non-empty load.
+                    // The empty view is shown for an empty load and hidden again by a later non-empty one.
                     if (evaluations.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
 
                 }
@@ -143,8 +143,11 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
 
         JDLog.d(logTag, " onFailureCallBack===" + mTag);
 
-        // Failure leaves the current list and does not end a header refresh.
+        // Failure leaves the current list and ends a header refresh.
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+        if (refreshView.isHead()) {
+            refreshView.onHeaderRefreshComplete();
+        }
 
     }
 

@@ -49,7 +49,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
         rootView = inflater.inflate(R.layout.fragment_shopping_page, container, false);
         JSONObject params = new JSONObject();
         params.put("action", "to");
-        params.put("to","http://coupon.shop.example/seckill/seckillList");
+        params.put("to","https://coupon.shop.example/seckill/seckillList");
         refreshLayout = (PullToRefreshView) rootView.findViewById(R.id.refresh_shopping_layout);
         refreshLayout.setmHeaderAble(true);
         webView = (WebView) rootView.findViewById(R.id.webview_content);
@@ -59,7 +59,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                 @Override
                 public void onSuccess(String successUrl, String wjmpkey) {
                     successUrl = successUrl + wjmpKeyPrefix + wjmpkey + toParam
-                        + "http://coupon.shop.example/seckill/seckillList" + utmSuffix;/**加上导向最终目标活动地址*/
+                        + "https://coupon.shop.example/seckill/seckillList" + utmSuffix;/**加上导向最终目标活动地址*/
                     if (hostActivity.isFinishing()) {
                         return;
                     }
@@ -85,7 +85,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                         webView.getSettings().setDomStorageEnabled(true);
                         webView.setWebViewClient(new BaseWebViewClient());
                         webView.setWebChromeClient(new BaseWebChromeClient());
-                        webView.loadUrl("http://coupon.shop.example/seckill/seckillList");
+                        webView.loadUrl("https://coupon.shop.example/seckill/seckillList");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -101,7 +101,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                         webView.getSettings().setDomStorageEnabled(true);
                         webView.setWebViewClient(new BaseWebViewClient());
                         webView.setWebChromeClient(new BaseWebChromeClient());
-                        webView.loadUrl("http://coupon.shop.example/seckill/seckillList");
+                        webView.loadUrl("https://coupon.shop.example/seckill/seckillList");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -173,7 +173,10 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
 
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
             JDLog.i(tag, "shouldOverrideUrlLoading----------------->>"+url);
-            view.loadUrl(url);
+            // The page runs scripts with DOM storage, so only https links are followed in it.
+            if (url.startsWith("https://")) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.common.view.AutoScrollViewPager;
 import com.jd.mrd.jdconvenience.JDConvenienceApp;
 import com.jd.mrd.jdconvenience.R;
@@ -28,6 +35,7 @@ import com.jd.mrd.jdconvenience.function.homepage.activity.HomePageWebView;
 import com.jd.mrd.jdconvenience.function.inquiryhistory.activity.HistoryCalendarActivity;
 import com.jd.mrd.jdconvenience.function.inquiryinstore.activity.InquiryInStoreActivity;
 import com.jd.mrd.jdconvenience.function.login.activity.LoginActivity;
+import com.jd.mrd.jdconvenience.function.mainmenu.dialog.DialogIdentification;
 import com.jd.mrd.jdconvenience.function.pickupgoods.activity.CustomerPickUpGoodsActivity;
 import com.jd.mrd.jdconvenience.function.receiveshelve.activity.ReceiveShelveActivity;
 import com.jd.mrd.jdconvenience.function.register.activity.ModifyProfileActivity;
@@ -39,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main menu reached by login on the seeded server: its tabs, notices, unread flag and logouts. */
 public class MainMenuFragActivityTest extends ScreenTestSupport {
@@ -61,6 +71,13 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
     private String startedBy(int view) throws Exception {
         assertTrue(menu.findViewById(view).performClick());
         return nextStarted().getComponent().getClassName();
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String bulletin() {
@@ -114,7 +131,35 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
         enterAs("manager");
         showTab(R.id.main_menu_tab_shopping);
         WebView page = (WebView) menu.findViewById(R.id.refresh_shopping_layout).findViewById(R.id.webview_content);
-        assertEquals("http://coupon.shop.example/seckill/seckillList", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://coupon.shop.example/seckill/seckillList", shadowOf(page).getLastLoadedUrl());
+        // a link of the page: followed in the view over https only
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://coupon.shop.example/seckill/item");
+        assertEquals("https://coupon.shop.example/seckill/seckillList", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://coupon.shop.example/seckill/item");
+        assertEquals("https://coupon.shop.example/seckill/item", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLaterNoticeAnswerReplacesTheBannersAndBulletins() throws Exception {
+        enterAs("manager");
+        waitFor(() -> menu.findViewById(R.id.frame_layout_top).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // a second answer, with fewer bulletins than the rotation has passed
+        JSONObject notices = call("getNoticeList", "{\"pin\":\"manager\"}");
+        notices.getJSONArray("noticeTextList").remove(2);
+        menu.onSuccessCallBack(new JSONObject().fluentPut("code", 0).fluentPut("data", notices).toJSONString(), "getNoticeList");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.dot_group)).getChildCount());
+        assertEquals(2, ((ViewGroup) menu.findViewById(R.id.text_switcher_bulletin)).getChildCount());
+
+        // none left: the plain top, no bulletin, and the pager no longer turns
+        notices.put("noticePictureList", new JSONArray());
+        notices.put("noticeTextList", new JSONArray());
+        menu.onSuccessCallBack(new JSONObject().fluentPut("code", 0).fluentPut("data", notices).toJSONString(), "getNoticeList");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.linear_layout_top).getVisibility());
+        menu.findViewById(R.id.text_switcher_bulletin).performClick();
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
@@ -174,5 +219,25 @@ public class MainMenuFragActivityTest extends ScreenTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu.getString(R.string.dialog_id_title_processing),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_title)).getText().toString());
+    }
+
+    @Test
+    public void aRefusalIsOnlyCorrectedOnceItsReasonHasCome() throws Exception {
+        List<Integer> sent = new ArrayList<>();
+        DialogIdentification refusal = new DialogIdentification(Robolectric.buildActivity(Activity.class).setup().get(), new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                sent.add(msg.what);
+            }
+        }, 100, false);
+        refusal.show();
+        View correct = refusal.findViewById(R.id.dialog_id_btn_failed_right);
+        tap(correct);
+        assertEquals(List.of(101), sent);
+        BmGetVerifyResDto verify = new BmGetVerifyResDto();
+        verify.setDisagreeCause("身份证照片不清晰");
+        Message.obtain(refusal.handler, 200, verify).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(correct);
+        assertEquals(List.of(101, 300), sent);
     }
 }
