@@ -318,12 +318,9 @@ public class HttpRequestSetting {
 		// An empty address is left alone. Otherwise the stored URL is rebuilt for the new flag.
 		if (this.getUrlAddress().length() > 0) {
 			if (this.useDefaultHost) {
-				// When the flag is true, setUrlAddress is called with HOST plus the stored URL and
-				// adds HOST again. A URL that already starts with HOST therefore ends up with
-				// three copies.
-				if (this.getUrlAddress().startsWith(Configuration.HOST)) {
-					this.setUrlAddress(Configuration.HOST
-							+ this.getUrlAddress());
+				// setUrlAddress adds HOST to a stored URL that does not start with it yet.
+				if (!this.getUrlAddress().startsWith(Configuration.HOST)) {
+					this.setUrlAddress(this.getUrlAddress());
 				}
 			} else {
 				// Turning the host off removes every occurrence of Configuration.HOST, not only a

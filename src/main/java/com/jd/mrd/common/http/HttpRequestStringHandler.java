@@ -176,7 +176,6 @@ public class HttpRequestStringHandler {
 							}
 						}
 						// The connection is released here because the method returns right after.
-						// The catch below only disconnects on the exception path.
 						urlConnection.disconnect();
 						return;
 					} else if (httpRequestSetting.getType() == HttpRequestSetting.TYPE.IMAGE) {
@@ -211,6 +210,7 @@ public class HttpRequestStringHandler {
 					}
 					return;
 				}
+				urlConnection.disconnect();
 			} catch (Exception e) {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
@@ -319,6 +319,8 @@ public class HttpRequestStringHandler {
 									error(httpRequestSetting, 2);
 								}
 							}
+						} else {
+							error(httpRequestSetting, 0);
 						}
 						// This return is reached after any attempt that did not throw, including
 						// non-200 responses. Only an exception moves on to the next attempt.
@@ -624,7 +626,7 @@ public class HttpRequestStringHandler {
 		File tmpFile = new File(Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/");
 		
 		if (!tmpFile.exists()) {
-			tmpFile.mkdir();
+			tmpFile.mkdirs();
 		}
 		String path = Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/" + url;
 		JDLog.i(TAG, "image sdcard address = " + path);

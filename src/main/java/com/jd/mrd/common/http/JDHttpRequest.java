@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class JDHttpRequest {
 	private static final String TAG = "JDHttpRequest";
@@ -146,7 +148,7 @@ public class JDHttpRequest {
 		private HttpRequestSetting.TYPE handlerType = HttpRequestSetting.TYPE.DEFAULT;
 		private HttpRequestStringHandler jsonStringHandler = new HttpRequestStringHandler();
 
-		ArrayList<HttpRequestSetting> taskArray = new ArrayList<HttpRequestSetting>();
+		List<HttpRequestSetting> taskArray = Collections.synchronizedList(new ArrayList<HttpRequestSetting>());
 
 		public RequestThread(HttpRequestSetting.TYPE handlerType) {
 			this.handlerType = handlerType;
@@ -282,7 +284,7 @@ public class JDHttpRequest {
 					Environment.getExternalStorageDirectory().getPath()
 							+ "/JDCoo/cache/");
 			if (!fp.exists()) {
-				fp.mkdir();
+				fp.mkdirs();
 			}
 
 			String path = Environment.getExternalStorageDirectory().getPath()
@@ -345,7 +347,6 @@ public class JDHttpRequest {
 			try {
 				JDLog.i(TAG, "create thread Success ID = " + this.getId());
 				while (!this.isInterrupted()) {
-					// taskArray is read here without the lock that putTask holds.
 					while (taskArray.size() > 0) {
 						int index = 0;
 

@@ -93,8 +93,11 @@ public class AsyncImageLoader {
 
 	public void free() {
 		context = null;
+		executorService.shutdown();
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
@@ -108,11 +111,13 @@ public class AsyncImageLoader {
 			return null;
 		} else {
 			// A key can map to a cleared SoftReference; that case falls through to a reload.
-			if (imageCache.containsKey(imageUrl)) {
-				JDLog.v("lybImage", "imageUrl =" + imageUrl);
-				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-				if (softReference != null && softReference.get() != null) {
-					return softReference.get();
+			synchronized (imageCache) {
+				if (imageCache.containsKey(imageUrl)) {
+					JDLog.v("lybImage", "imageUrl =" + imageUrl);
+					SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+					if (softReference != null && softReference.get() != null) {
+						return softReference.get();
+					}
 				}
 			}
 			executorService.submit(new Runnable() {
@@ -129,16 +134,18 @@ public class AsyncImageLoader {
 						// fetched again.
 						if ((file.exists() && (file.length() > 0))) {
 							JDLog.v("lybImage", "get dir =" + file.getName() + "imageUrl =" + imageUrl);
-							final Drawable drawable = Drawable.createFromStream(new FileInputStream(file), "image.png");
+							FileInputStream in = new FileInputStream(file);
+							final Drawable drawable = Drawable.createFromStream(in, "image.png");
+							in.close();
 							if (drawable == null) {
-								file.deleteOnExit();
+								file.delete();
 							}
-							// imageCache is a plain LinkedHashMap touched from up to five worker
-							// threads at once.
-							if (imageCache.size() >= max_cache) {
-								removeFirstObj(imageCache);
+							synchronized (imageCache) {
+								if (imageCache.size() >= max_cache) {
+									removeFirstObj(imageCache);
+								}
+								imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 							}
-							imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 							// On this path the callback runs even when drawable is null.
 							handler.post(new Runnable() {
 
@@ -158,10 +165,12 @@ public class AsyncImageLoader {
 							JDLog.v("lybImage", "imageUrl =" + imageUrl + "len =" + byteData.length);
 							Bitmap bitmap = ImageHelper.bytes2Bitmap(byteData);
 							final Drawable drawable = ImageHelper.bitmap2Drawable(context, bitmap);
-							if (imageCache.size() >= max_cache) {
-								removeFirstObj(imageCache);
+							synchronized (imageCache) {
+								if (imageCache.size() >= max_cache) {
+									removeFirstObj(imageCache);
+								}
+								imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 							}
-							imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 							handler.post(new Runnable() {
 
 								@Override

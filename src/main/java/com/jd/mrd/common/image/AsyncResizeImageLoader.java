@@ -106,8 +106,11 @@ public class AsyncResizeImageLoader {
 
 	public void free() {
 		context = null;
+		executorService.shutdown();
 		if (imageCache != null) {
-			imageCache.clear();
+			synchronized (imageCache) {
+				imageCache.clear();
+			}
 		}
 	}
 
@@ -116,11 +119,13 @@ public class AsyncResizeImageLoader {
 	 * throws there.
 	 */
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback callback) {
-		if (imageCache.containsKey(imageUrl)) {
-			JDLog.v("lybImage", "imageUrl =" + imageUrl);
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			if (softReference != null && softReference.get() != null) {
-				return softReference.get();
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				JDLog.v("lybImage", "imageUrl =" + imageUrl);
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				if (softReference != null && softReference.get() != null) {
+					return softReference.get();
+				}
 			}
 		}
 		executorService.submit(new Runnable() {
@@ -135,14 +140,18 @@ public class AsyncResizeImageLoader {
 					// again.
 					if ((file.exists() && (file.length() > 0))) {
 						JDLog.v("lybImage", "get dir =" + file.getName() + "imageUrl =" + imageUrl);
-						final Drawable drawable = Drawable.createFromStream(new FileInputStream(file), "image.png");
+						FileInputStream in = new FileInputStream(file);
+						final Drawable drawable = Drawable.createFromStream(in, "image.png");
+						in.close();
 						if (drawable == null) {
-							file.deleteOnExit();
+							file.delete();
 						}
-						if (imageCache.size() >= max_cache) {
-							removeFirstObj(imageCache);
+						synchronized (imageCache) {
+							if (imageCache.size() >= max_cache) {
+								removeFirstObj(imageCache);
+							}
+							imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 						}
-						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 						handler.post(new Runnable() {
 
 							@Override
@@ -161,10 +170,12 @@ public class AsyncResizeImageLoader {
 						Bitmap bitmap = loadResizeDrawable(byteData);
 						JDLog.v("lybImage", "imageUrl =" + imageUrl + "len =" + byteData.length);
 						final Drawable drawable = ImageHelper.bitmap2Drawable(context, bitmap);
-						if (imageCache.size() >= max_cache) {
-							removeFirstObj(imageCache);
+						synchronized (imageCache) {
+							if (imageCache.size() >= max_cache) {
+								removeFirstObj(imageCache);
+							}
+							imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 						}
-						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 						handler.post(new Runnable() {
 
 							@Override

@@ -131,8 +131,7 @@ public class NIOClientChannelRead extends Thread {
 						}
 						
 						// nothing was read: stop reading and close the selector
-						if((readString == null) || (readString
-									.trim().length() == 0)){
+						if((readString == null) || (buffer.limit() == 0)){
 							return;
 						}
 

@@ -119,9 +119,17 @@ public class AddingPictureView extends FrameLayout {
         this.deleteIv.setVisibility(8);
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.picturePath != null && this.pictureIv.getDrawable() == null) {
+            setPicturePath(this.picturePath);
+        }
+    }
+
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.pictureBmp != null) {
+            this.pictureIv.setImageDrawable(null);
             this.pictureBmp.recycle();
             this.pictureBmp = null;
         }

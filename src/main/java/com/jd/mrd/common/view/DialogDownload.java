@@ -56,6 +56,7 @@ public class DialogDownload extends Dialog {
                     Toast.makeText(DialogDownload.this.mContext, httpError.getMessage(), 0).show();
                 }
             });
+            DialogDownload.this.dismiss();
             ((Activity) DialogDownload.this.mContext).finish();
         }
 

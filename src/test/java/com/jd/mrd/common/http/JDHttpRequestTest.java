@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.jd.mrd.common.util.Configuration;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class JDHttpRequestTest {
@@ -109,6 +122,53 @@ public class JDHttpRequestTest {
 		HttpResponse response = (HttpResponse) request("/flaky", HttpRequestSetting.TYPE.DEFAULT);
 		assertEquals(0, response.getJsonObject().getInt("code"));
 		assertEquals(2, hits.get());
+	}
+
+	@Test
+	public void httpsServerErrorReachesTheListenerAsError() throws Exception {
+		File keys = new File(Files.createTempDirectory("tls").toFile(), "keys.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", keys.getPath(), "-storepass", "station").start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keys)) {
+			store.load(in, "station".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(store, "station".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		https.start();
+		SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try {
+			HttpRequestSetting setting = new HttpRequestSetting("https://127.0.0.1:" + https.getAddress().getPort() + "/json", false, listener);
+			setting.setAgreement(HttpRequestSetting.AGREEMENT.HTTPS);
+			JDHttpRequest.addTask(setting);
+			HttpError error = (HttpError) events.poll(20, TimeUnit.SECONDS);
+			assertEquals(HttpError.CODE_REQUEST_FAIL, error.getErrorCode());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(platform);
+			https.stop(0);
+		}
+	}
+
+	@Test
+	public void defaultHostIsAddedOnce() {
+		HttpRequestSetting relative = new HttpRequestSetting("/json", false, listener);
+		relative.setUseDefaultHost(true);
+		assertEquals(Configuration.HOST + "/json", relative.getUrlAddress());
+		HttpRequestSetting hosted = new HttpRequestSetting("/json", listener);
+		hosted.setUseDefaultHost(true);
+		assertEquals(Configuration.HOST + "/json", hosted.getUrlAddress());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jd.mrd.common.image;
 
 import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,6 +74,23 @@ public class ImageLoaderTest {
 		return ref.get();
 	}
 
+	/** Whether this process still holds the file open. */
+	private static boolean isOpen(File file) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath())) {
+					return true;
+				}
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
+	}
+
+	private File cachedFile() {
+		return new File(Environment.getExternalStorageDirectory(), "JDCoo/cache/" + CommonUtils.urlToMd5(url));
+	}
+
 	@Test
 	public void cacheImageLoaderLoadsOnceThenAnswersFromMemory() throws Exception {
 		final AtomicReference<Bitmap> loaded = new AtomicReference<Bitmap>();
@@ -100,12 +123,49 @@ public class ImageLoaderTest {
 		assertNull(loader.loadDrawable(url + "&ticket=abc", callback));
 		assertNotNull(await(loaded));
 		assertSame(loaded.get(), loader.loadDrawable(url + "&ticket=abc", callback));
-		assertEquals(true, new File(Environment.getExternalStorageDirectory(), "JDCoo/cache/" + CommonUtils.urlToMd5(url)).length() > 0);
+		waitFor(() -> cachedFile().length() > 0); // written after the callback is posted
 
 		loaded.set(null);
 		new AsyncImageLoader(app).loadDrawable(url + "&ticket=xyz", callback);
 		assertEquals(400, ((BitmapDrawable) await(loaded)).getBitmap().getWidth());
 		assertEquals(1, hits.get());
+		assertFalse(isOpen(cachedFile()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void corruptCachedFileIsFetchedAgain() throws Exception {
+		cachedFile().getParentFile().mkdirs();
+		Files.write(cachedFile().toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		final AtomicInteger calls = new AtomicInteger();
+		final AtomicReference<Drawable> loaded = new AtomicReference<Drawable>();
+		AsyncImageLoader.ImageCallback callback = drawable -> {
+			calls.incrementAndGet();
+			loaded.set(drawable);
+		};
+		AsyncImageLoader loader = new AsyncImageLoader(app);
+		loader.loadDrawable(url, callback);
+		waitFor(() -> calls.get() == 1);
+		assertNull(loaded.get());
+		loader.loadDrawable(url, callback);
+		assertEquals(400, ((BitmapDrawable) await(loaded)).getBitmap().getWidth());
+		assertEquals(1, hits.get());
+	}
+
+	@Test
+	public void freedLoaderEndsItsThreads() throws Exception {
+		final AtomicReference<Thread> worker = new AtomicReference<Thread>();
+		final AtomicReference<Drawable> loaded = new AtomicReference<Drawable>();
+		AsyncImageLoader loader = new AsyncImageLoader(app) {
+			public byte[] readStream(InputStream inputStream) {
+				worker.set(Thread.currentThread());
+				return super.readStream(inputStream);
+			}
+		};
+		loader.loadDrawable(url, drawable -> loaded.set(drawable));
+		await(loaded);
+		loader.free();
+		waitFor(() -> !worker.get().isAlive());
 	}
 
 	@Test
@@ -117,6 +177,12 @@ public class ImageLoaderTest {
 			}
 		});
 		assertEquals(100, ((BitmapDrawable) await(loaded)).getBitmap().getWidth());
+
+		waitFor(() -> cachedFile().length() > 0);
+		loaded.set(null);
+		new AsyncResizeImageLoader(app, 100, 75).loadDrawable(url, drawable -> loaded.set(drawable));
+		assertEquals(400, ((BitmapDrawable) await(loaded)).getBitmap().getWidth());
+		assertFalse(isOpen(cachedFile()));
 	}
 
 	@Test

@@ -79,7 +79,11 @@ public class MessageClientTest {
 		List<String> acks = server.awaitAcks(2, 10000);
 		Collections.sort(acks);
 		assertEquals(Arrays.asList("c-1", "c-2"), acks);
+		server.push("station01", ""); // a read of nothing but a newline
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+		String third = "{\"uuid\":\"c-3\",\"socketCategory\":1,\"content\":\"已签收\"}";
+		server.push("station01", third);
+		assertEquals(third, received.poll(10, TimeUnit.SECONDS));
 
 		new MsgBroadcastReceiver().onReceive(context, heartbeat);
 		waitFor(() -> server.getHeartbeats() > 0);

@@ -2,6 +2,7 @@ package com.jd.mrd.common.view;
 
 import static com.jd.mrd.jdconvenience.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jd.mrd.jdconvenience.R;
@@ -76,6 +79,20 @@ public class AddingPictureViewTest {
 		view.findViewById(R.id.delete_iv).performClick();
 		assertNull(view.getPicturePath());
 		assertEquals(View.GONE, view.findViewById(R.id.delete_iv).getVisibility());
+	}
+
+	@Test
+	public void pictureIsDrawnAgainWhenTheViewIsAttachedAgain() {
+		AddingPictureView view = new AddingPictureView(activity);
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		content.addView(view);
+		view.setPicturePath(picture);
+		ImageView pictureIv = (ImageView) view.findViewById(R.id.picture_iv);
+		shownBitmap(pictureIv);
+		content.removeView(view);
+		content.addView(view);
+		assertFalse(shownBitmap(pictureIv).isRecycled());
+		view.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
