@@ -50,7 +50,9 @@ public class BaseManagment {
         public BaseRequestCallBack(Context context, IHttpCallBack callBack, HttpRequestBean<T> requestBean)
         {
             this.context=context;
-            this.callBack=callBack;
+            // A bean sent again still carries the wrapper of its last send; the caller's own
+            // callback is taken from it, so wrappers do not nest.
+            this.callBack=callBack instanceof BaseRequestCallBack?((BaseRequestCallBack) callBack).callBack:callBack;
             this.requestBean=requestBean;
         }
 
@@ -250,18 +252,15 @@ public class BaseManagment {
      * @param <T>
      */
     public static <T>  void perSocketRequest(SocketRequestBean<T> requestBean, Context context) {
-        // Unlike the other entry points, this one casts context to Activity without checking it
-        // first.
         if(!requestSet.contains(requestBean))
         {
-            if(requestBean.isShowDialog())
+            if(requestBean.isShowDialog()&&context instanceof Activity)
             {
                 NetworkConstant.getDialog().showDialog((Activity)context);
             }
             IHttpCallBack callBack = requestBean.getCallBack();
             BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<>(context, callBack, requestBean);
-            // The caller's callback is replaced by the wrapper. Calling this again with the same
-            // bean would wrap the wrapper.
+            // The caller's callback is replaced by the wrapper.
             requestBean.setCallBack(callBack1);
             SocketManager.sendSocket(context,requestBean);
         }
@@ -368,8 +367,7 @@ public class BaseManagment {
     }
 
     /**
-     * No wrapper is installed here and no null check is made on the manager, so only types 100 and
-     * 101 are usable.
+     * Any type other than 100 or 101 ends in the failure callback, as in perBitmapRequest.
      */
     public static <T> void loadImage(ImageRequestBean imageRequestBean, Context context) {
 
@@ -380,6 +378,9 @@ public class BaseManagment {
                 NetworkConstant.getDialog().showDialog((Activity)context);
             }
             IHttpManagment managment=null;
+            IHttpCallBack callBack = imageRequestBean.getCallBack();
+            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
+            imageRequestBean.callBack = callBack1;
             switch (imageRequestBean.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
@@ -390,7 +391,12 @@ public class BaseManagment {
                 default:
                     break;
             }
-            managment.httpPerformRequestImageView(imageRequestBean);
+            if (managment != null) {
+                managment.httpPerformRequestImageView(imageRequestBean);
+            } else {
+                imageRequestBean.getCallBack().onFailureCallBack("type 这个参数错误",
+                        imageRequestBean.getUrl());
+            }
         }
     }
 
@@ -488,8 +494,8 @@ public class BaseManagment {
 
     public static void cancelUpLoadOrDownLoadFile(UploadAndDownloadFile downloadAndUploadFile) {
         if (requestSet.contains(downloadAndUploadFile)) {
-            // Assumes the file transfer was started with type 101; any other manager type fails
-            // this cast.
+            // Only a transfer started with type 101 is ever in the set: Volley (100) fails a file
+            // transfer at once.
             XutilsManagement managmentFile = (XutilsManagement) downloadAndUploadFile.getManagmentFile();
             managmentFile.cancelFile();
         }

@@ -2,6 +2,7 @@ package com.jd.mrd.network_common.Management;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.util.LruCache;
 
 import com.jd.mrd.network_common.Interface.IHttpManagment;
@@ -47,17 +48,20 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
     public void spliceUrl(HttpRequestBean<T> requestBean) {
 
         String url = requestBean.getUrl();
-        // Adds "?" only if missing. For example "a?x=1" with body {b:2} becomes "a?x=1b=2",
-        // because no "&" is placed before the appended pairs.
+        // Adds "?" if missing, else "&" after a query. For example "a?x=1" with body {b:2}
+        // becomes "a?x=1&b=2".
         if(!requestBean.getUrl().contains("?"))
         {
             url+="?";
+        }else if(!url.endsWith("?")&&!url.endsWith("&"))
+        {
+            url+="&";
         }
         if (requestBean.getBodyMap() != null) {
             for (Map.Entry<String, String> entry : requestBean.getBodyMap().entrySet()
                     ) {
-                // Keys and values are appended without URL encoding.
-                url += entry.getKey() + "=" + entry.getValue() + "&";
+                // Keys and values are URL-encoded as UTF-8.
+                url += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
             }
         }
         // Drops the trailing "&". For example "u?k=v&" becomes "u?k=v".
@@ -101,12 +105,13 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
 
     @Override
     public void httpUploadFile(UploadAndDownloadFile mUploadFile) {
-
+        // Volley carries no files: the transfer fails at once, as an unknown type does.
+        mUploadFile.getCallBack().onFailureCallBack("type 这个参数错误",mUploadFile.getUrl());
     }
 
     @Override
     public void httpDownloadFile(UploadAndDownloadFile mDownloadFile) {
-
+        mDownloadFile.getCallBack().onFailureCallBack("type 这个参数错误",mDownloadFile.getUrl());
     }
 
     @Override
@@ -135,12 +140,25 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
             }
         };
         ImageLoader imageLoader = new ImageLoader(requestQueue, imageCache);
-        ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
+        final ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                 bean.getImageView(), bean.getDefaultImageID(), bean.getErrorImageID());
 
-        // This path never reports to the bean's callback, so the request set and dialog are never
-        // cleared for it.
-        imageLoader.get(bean.getUrl(), imageListener);
+        // The picture or the error also reaches the bean's callback, so the dialog is cleared.
+        imageLoader.get(bean.getUrl(), new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                imageListener.onResponse(response, isImmediate);
+                if (response.getBitmap() != null) {
+                    VolleyManagement.this.onResponse(response.getBitmap());
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                imageListener.onErrorResponse(error);
+                VolleyManagement.this.onErrorResponse(error);
+            }
+        });
     }
 
     @Override

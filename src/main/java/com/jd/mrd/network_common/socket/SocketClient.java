@@ -58,6 +58,10 @@ public class SocketClient {
                 try {
                     m_Client.shutdownInput();
                     m_Client.shutdownOutput();
+                } catch (Exception e) {
+
+                }
+                try {
                     m_Client.close();
                 } catch (Exception e) {
 

@@ -133,6 +133,19 @@ public class BaseManagmentTest extends NetworkTestBase {
     }
 
     @Test
+    public void beanSentAgainIsParsedOnce() throws Exception {
+        route("/p", 200, "{\"code\":0}", null);
+        Calls calls = new Calls();
+        HttpRequestBean<String> bean = bean("/p", "p", 101, calls);
+        bean.setParseObject(text -> "<" + text + ">");
+        BaseManagment.perHttpRequest(bean, activity);
+        waitFor(calls::ended);
+        BaseManagment.perHttpRequest(bean, activity);
+        waitFor(() -> calls.events.size() == 4);
+        assertEquals("<{\"code\":0}>", calls.result);
+    }
+
+    @Test
     public void volleyRequestsAndCancel() throws Exception {
         route("/v", 200, "{\"code\":0}", null);
         CountDownLatch hold = new CountDownLatch(1);
@@ -150,17 +163,26 @@ public class BaseManagmentTest extends NetworkTestBase {
         jsonBean.setBodyMap(body);
         BaseManagment.perHttpJsonRequest(jsonBean, activity);
         waitFor(json::ended);
+        Calls query = new Calls();
+        HttpRequestBean<String> queryBean = bean("/v?x=1", "query", 100, query);
+        queryBean.setMethod(NetworkConstant.HttpMethod.GET);
+        HashMap<String, String> odd = new HashMap<>();
+        odd.put("q", "a b&c=包裹");
+        queryBean.setBodyMap(odd);
+        BaseManagment.perHttpRequest(queryBean, activity);
+        waitFor(query::ended);
 
         assertEquals("success " + base + "/v?a=1get", get.events.get(1));
         assertEquals("success " + base + "/vjson", json.events.get(1));
-        assertEquals("[GET a=1 , POST null {\"a\":\"1\"}]", seen.toString());
+        assertEquals("success " + base + "/v?x=1&q=a%20b%26c%3D%E5%8C%85%E8%A3%B9query", query.events.get(1));
+        assertEquals("[GET a=1 , POST null {\"a\":\"1\"}, GET x=1&q=a b&c=包裹 ]", seen.toString());
 
         Calls cancelled = new Calls();
         HttpRequestBean<String> holdBean = bean("/hold", "hold", 100, cancelled);
         BaseManagment.perHttpRequest(holdBean, activity);
         waitFor(() -> {
             synchronized (seen) {
-                return seen.size() == 3;
+                return seen.size() == 4;
             }
         });
         BaseManagment.cancelRequest(holdBean, activity);

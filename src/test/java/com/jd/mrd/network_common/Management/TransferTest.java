@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jd.mrd.network_common.bean.ImageRequestBean;
@@ -63,7 +64,12 @@ public class TransferTest extends NetworkTestBase {
             BaseManagment.loadImage(shown, activity);
             waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
             assertEquals(2, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
+            assertEquals(View.GONE, loadingVisibility());
         }
+        Calls badType = new Calls();
+        BaseManagment.loadImage(fill(new ImageRequestBean<Bitmap>(), "/img", "b", 7, badType), activity);
+        assertEquals("[failure type 这个参数错误|" + base + "/img]", badType.events.toString());
+        assertEquals(View.GONE, loadingVisibility());
         Calls missing = new Calls();
         BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/missing", "m", 101, missing), activity);
         waitFor(missing::ended);
@@ -94,6 +100,14 @@ public class TransferTest extends NetworkTestBase {
         assertTrue(request, request.startsWith("POST pin=p1 ") && request.contains("name=\"file\"; filename=\""
                 + file.getName() + "\"") && request.contains("照片内容"));
         assertTrue(calls.uploaded > file.length());
+
+        Calls volley = new Calls();
+        bean.setType(100);
+        bean.setUploadAndDownloadCallBack(volley);
+        BaseManagment.uploadFile(bean, activity);
+        BaseManagment.cancelUpLoadOrDownLoadFile(bean);
+        assertEquals("[failure type 这个参数错误|" + base + "/up]", volley.events.toString());
+        assertEquals(View.GONE, loadingVisibility());
     }
 
     /** Serves content, from the asked offset on when the request has a Range; waits on hold after the first 16 KB. */
@@ -202,7 +216,7 @@ public class TransferTest extends NetworkTestBase {
         Calls refused = new Calls();
         bean.setTag("again");
         bean.setCallBack(refused);
-        BaseManagment.perSocketRequest(bean, activity);
+        BaseManagment.perSocketRequest(bean, activity.getApplicationContext());
         waitFor(refused::ended);
         assertTrue(refused.events.get(1), refused.events.get(1).startsWith("failure Error:")
                 && refused.events.get(1).endsWith("|again"));
