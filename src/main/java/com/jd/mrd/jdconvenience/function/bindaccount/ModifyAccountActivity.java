@@ -86,7 +86,8 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
             JSONObject object = (JSONObject) JSONObject.parse(data);
             int errorCode = object.getInteger("errorCode");
 
-            if (errorCode == 0) {
+            if (errorCode == 0 || flag.endsWith("sendVerifyCodeWithPin")) {
+                // A send failure goes on to its branch below, which resets the countdown.
                 // The suffix is matched because the stored flag may carry more text before the
                 // method name.
                 if (flag.endsWith("getValidateStr")) {
@@ -120,8 +121,6 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else if (flag.endsWith("sendVerifyCodeWithPin")) {
-                    // This re-reads the errorCode already checked just above, so here it is always
-                    // 0.
                     int errorCode1 = object.getInteger("errorCode");
 
                     if (errorCode1 == 0) {
@@ -130,7 +129,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
 
                     } else {
 
-                        ToastUtil.showToastText(this, getString(R.string.instore_send_pickup_code_fail), Toast.LENGTH_SHORT);
+                        ToastUtil.showToastText(this, getString(R.string.verif_code_sending_failed), Toast.LENGTH_SHORT);
 
                         // Send failure resets the button at once instead of waiting out the 60 s
                         // lockout.
@@ -154,6 +153,12 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToastText(this, getString(R.string.pub_request_failed),
                     Toast.LENGTH_SHORT);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

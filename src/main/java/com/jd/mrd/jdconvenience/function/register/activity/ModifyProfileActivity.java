@@ -453,7 +453,7 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
                     ToastUtil.showToast(ModifyProfileActivity.this, R.string.no_modification_needed);
                 } else if (regionEditable && regionIds == null) {
                     ToastUtil.showToast(ModifyProfileActivity.this, R.string.address_region_not_selected);
-                } else if (industrySpinner.isEnabled() && industrySpinner.getSelectedItemPosition() == 0) {
+                } else if (industrySpinner.isEnabled() && industrySpinner.getSelectedItemPosition() <= 0) {
                     ToastUtil.showToast(ModifyProfileActivity.this, R.string.industry_not_selected);
                 } else if (disagreeInfo.contains("merchantPicture") && storePicture.getPicturePath() == null) {
                     ToastUtil.showToast(ModifyProfileActivity.this, R.string.store_picture_not_changed);

@@ -56,6 +56,8 @@ public class RegisterJdAccountActivity extends BaseActivity {
 
     String verifCode;
 
+    private CountDownTimer countDownTimer;
+
     String password;
 
     /**
@@ -125,7 +127,7 @@ public class RegisterJdAccountActivity extends BaseActivity {
                             // timeCount is in seconds from the login SDK; e.g. 60 gives a 60000 ms
                             // timer ticking each 1000 ms. The button stays unclickable until
                             // onFinish re-enables it.
-                            new CountDownTimer(timeCount * 1000, 1000) {
+                            countDownTimer = new CountDownTimer(timeCount * 1000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
                                     // Integer division floors, so a tick at 59400 ms left shows
@@ -279,5 +281,13 @@ public class RegisterJdAccountActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -281,6 +281,12 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
     }
 
     @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {

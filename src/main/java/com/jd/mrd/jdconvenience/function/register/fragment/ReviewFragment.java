@@ -154,14 +154,16 @@ public class ReviewFragment extends BaseFragment implements ProgressRequestEntit
 
     /**
      * Deletes every file in the temp folder, not only the ones this screen created. listFiles can
-     * return null if the folder cannot be read.
+     * return null if the folder cannot be read; then nothing is deleted.
      */
     private static void clearTempFiles() {
         File tmpFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/JDConvenienceTempFile/");
         if (tmpFiles.isDirectory()) {
             File[] files = tmpFiles.listFiles();
-            for (File file : files) {
-                file.delete();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
             }
         }
     }
