@@ -195,6 +195,9 @@ public class CommissionTest extends MineTestBase {
         answerEveryCallWith("{\"detailList\":[]}");
         Robolectric.buildActivity(IncomeDetailActivity.class, new Intent()).setup();
         assertEquals(text(R.string.pub_method_call_failed), nextToast());
+        answerEveryCallWith("");
+        Robolectric.buildActivity(IncomeListActivity.class, new Intent()).setup();
+        assertEquals(text(R.string.pub_method_call_failed), nextToast());
     }
 
     @Test

@@ -101,8 +101,8 @@ public class IncomeListActivity extends BaseActivity implements
 			String datastring = wgResponse.getData();
 			JDLog.d(TAG, "====data:" + datastring);
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			int listCode = jsonData.getInteger("errorCode");
-			if (listCode == 0) {
+			Integer listCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (listCode != null && listCode == 0) {
 
 				if (taskInnerTag.endsWith("revenueInfoForWeek")) {
 					if (!TextUtils.isEmpty(datastring)) {
@@ -114,10 +114,12 @@ public class IncomeListActivity extends BaseActivity implements
 						revenueItems.addAll(MyJSONUtil.parseArray(listString,
 								BmRevenueInfo.class));
 						adapter.notifyDataSetChanged();
-						// The empty view is only ever made visible, never hidden again, so it
-						// stays shown even if a later refresh returns rows.
+						// The empty view is shown for an empty list and hidden again once a
+						// refresh returns rows.
 						if (revenueItems.isEmpty()) {
 							emptyView.setVisibility(View.VISIBLE);
+						} else {
+							emptyView.setVisibility(View.GONE);
 						}
 					}
 				}
