@@ -92,9 +92,9 @@ public class CalendarView extends LinearLayout {
         View v = LayoutInflater.from(context).inflate(R.layout.activity_calendar_view, this, true);
         TextView year = (TextView) v.findViewById(R.id.tv_year);
         Date date = new Date();
-        // Date.getYear() returns years since 1900, so a four-digit year from Calendar is compared
-        // against a far smaller number here.
-        if (cal.get(Calendar.YEAR) > date.getYear()) {
+        // Date.getYear() returns years since 1900; the year is shown only for a month of another
+        // year than this one.
+        if (cal.get(Calendar.YEAR) != date.getYear() + 1900) {
             year.setVisibility(VISIBLE);
             year.setText(cal.get(Calendar.YEAR) + "年");
         }
@@ -185,8 +185,10 @@ public class CalendarView extends LinearLayout {
                     }
                 }
             });
-            // A reused view keeps the colour, size and enabled state set for an earlier cell,
-            // because none of them are reset here.
+            // A reused view gets the layout's colour, size and enabled state back before this cell's.
+            holder.tvDay.setTextColor(context.getResources().getColor(R.color.text_color));
+            holder.tvDay.setTextSize(16);
+            holder.tvDay.setEnabled(true);
             if (!parm[1].equals(" ")) {
                 String str = parm[1];
                 int day = Integer.parseInt(parm[1]);

@@ -241,9 +241,19 @@ public class InStoreSignActivity extends BaseActivity implements IHttpCallBack {
     }
 
     @Override
-    public void onFailureCallBack(String tag, String msg) {
-        JDLog.d(logTag, " onFailureCallBack===" + tag);
+    public void onFailureCallBack(String msg, String tag) {
+        JDLog.d(logTag, " onFailureCallBack===" + msg);
         ToastUtil.showToastText(InStoreSignActivity.this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+        // A resend that failed sent nothing, so its countdown stops as after a failed reply.
+        if (tag.endsWith("orderSendAgain")) {
+            resetResendButton();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

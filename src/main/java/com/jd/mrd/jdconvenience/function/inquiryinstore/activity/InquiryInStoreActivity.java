@@ -250,7 +250,7 @@ public class InquiryInStoreActivity extends BaseActivity
 			case 1:
 				displayOrders.clear();
 				emptyView.setVisibility(View.GONE);
-				if (overRejectStatus == 0) {
+				if (overRejectStatus != 1) {
 					displayOrders.addAll(unpickOrders);
 				} else if (overRejectStatus == 1) {
 					displayOrders.addAll(unpickOrders);

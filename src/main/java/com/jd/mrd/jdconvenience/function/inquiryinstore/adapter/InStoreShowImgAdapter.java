@@ -111,8 +111,9 @@ public final class InStoreShowImgAdapter extends BaseAdapter
 		holder.mImageView.setVisibility(View.VISIBLE);
 		String path = items.get(position).getImagePath();
 		// The "PLUS" placeholder shows the take-photo image and no cancel icon. It is decoded
-		// again on every bind, and the image view's tag is left as it was.
+		// again on every bind, and the image view's path tag is dropped so a late load skips it.
 		if ("PLUS".equals(path)) {
+			holder.mImageView.setTag(null);
 			holder.mImageView.setImageBitmap(BitmapFactory
 					.decodeResource(context.getResources(), R.drawable.take_photo));
 			holder.photo_cancel.setVisibility(View.GONE);

@@ -72,8 +72,8 @@ public final class InquiryInStoreAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Clears only the position. selectedHolder still points to the old view until the next
-	 * clearSelection.
+	 * Clears only the position. selectedHolder still points to the old view until that view is
+	 * bound again or the next clearSelection.
 	 */
 	public void setOrders(List<InquiryInStoreDto> orders) {
 		this.orders = orders;
@@ -150,8 +150,11 @@ public final class InquiryInStoreAdapter extends BaseAdapter
 			select(holder, position);
 		} else {
 			// A recycled view may still show another row's expanded buttons; the check skips the
-			// colour writes when they are already hidden.
+			// colour writes when they are already hidden. The view no longer shows the selection.
 			if (holder.button_layout.getVisibility() != View.GONE) {
+				if (holder == selectedHolder) {
+					selectedHolder = null;
+				}
 				holder.instore_order.setTextColor(context.getResources()
 						.getColor(R.color.item_not_selected));
 				holder.instore_order_id.setTextColor(context

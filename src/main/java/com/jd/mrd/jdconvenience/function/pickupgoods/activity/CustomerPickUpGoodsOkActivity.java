@@ -256,8 +256,18 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
     @Override
     public void onFailureCallBack(String s, String s1)
     {
-        // Network failures show a toast only and leave the countdown running.
+        // A resend that failed sent nothing, so its countdown stops as after a failed reply.
         JDLog.d(logTag, " onFailureCallBack==="+s);
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
+        if (s1.endsWith("orderSendAgain")) {
+            resetResendButton();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
