@@ -105,6 +105,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		lightButton = null;
 
 		decodeFormats = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = null;
 	}
 

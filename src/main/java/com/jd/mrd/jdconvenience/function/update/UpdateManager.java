@@ -184,6 +184,8 @@ public final class UpdateManager implements IHttpCallBack {
                 }
             });
         } else {//无需更新
+            // A check that failed (error code or no data) is told so, not as the latest version.
+            final boolean failed = roleRespones == null || roleRespones.getCode() != 0 || downloadInfo == null;
 
             if (!silent) {
                 handler.post(new Runnable() {
@@ -198,7 +200,7 @@ public final class UpdateManager implements IHttpCallBack {
 
                         DialogConfirm dialogview =
                             new DialogConfirm(context, R.style.dialog_style, handler,
-                                "当前已是最新版本");
+                                failed ? context.getString(R.string.pub_request_failed) : "当前已是最新版本");
 
                         Window window = dialogview.getWindow();
                         WindowManager.LayoutParams wl = new WindowManager.LayoutParams();

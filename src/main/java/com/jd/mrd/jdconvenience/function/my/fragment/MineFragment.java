@@ -158,9 +158,10 @@ public class MineFragment extends BaseFragment implements BooleanCallback {
 
     @Override
     public final void onValueChanged(boolean show) {
-        // Row 1 holds the red dot; getChildAt counts visible children, so this only lines up with
-        // list position 1 while the list is scrolled to the top.
-        if (categoryList.getLastVisiblePosition() > 0)
-            categoryList.getChildAt(1).findViewById(R.id.red_dot).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        // Row 1 holds the red dot; getChildAt counts visible children, so row 1 is found from the
+        // first visible position, and only while it is on screen (the adapter sets it when bound).
+        int first = categoryList.getFirstVisiblePosition();
+        if (first <= 1 && categoryList.getLastVisiblePosition() >= 1)
+            categoryList.getChildAt(1 - first).findViewById(R.id.red_dot).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 }

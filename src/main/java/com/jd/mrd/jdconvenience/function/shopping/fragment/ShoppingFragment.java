@@ -37,6 +37,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
     View rootView;
 
     private boolean pageLoaded = false;
+    private boolean pageFailed = false;
 
     public  ShoppingFragment(){
         utmSuffix="%3Futm_campaign=t_1000001992_bianmin";
@@ -152,12 +153,13 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                 refreshLayout.onHeaderRefreshComplete();
             }
             super.onPageFinished(view, url);
-            pageLoaded = true;
+            pageLoaded = !pageFailed;
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageFailed = false;
         }
 
         @Override
@@ -169,6 +171,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
             }
             ToastUtil.showToastText(hostActivity, "网络在开小差", Toast.LENGTH_SHORT);
             pageLoaded = false;
+            pageFailed = true;
         }
 
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
