@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -136,6 +138,16 @@ public abstract class ScreenTestSupport {
 
     protected static void click(View root, int id) {
         click(root.findViewById(id));
+    }
+
+    /** Pulls a refresh header down far enough to refresh and lets it go, as a finger does. */
+    protected static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 500, 500};
+        for (int i = 0; i < actions.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+        }
     }
 
     /** Signs in through the sign-in stand-in, as LoginActivity does. */

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,16 +67,6 @@ public class CommissionTest extends MineTestBase {
         });
         fixed.start();
         System.setProperty("jdc.gateway.url", "http://127.0.0.1:" + fixed.getAddress().getPort() + "/mvc/jsfHttpGWP");
-    }
-
-    /** Pulls the view down far enough to refresh, as a finger does. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 60, 500, 500};
-        for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
     }
 
     private CommissionActivity open(String pin) throws Exception {

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -229,16 +227,6 @@ public class MyScreensTest extends MineTestBase {
         assertEquals("已评价", texts(list, R.id.deliverer_status).get(0));
     }
 
-    /** Pulls the list's header down far enough to refresh. */
-    private static void pull(PullToRefreshView view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 500, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
-    }
-
     @Test
     public void delivererListOutlivesAFailedPullAndAnEmptyAnswer() throws Exception {
         startServer(seed -> seed.put("evaluations", new com.alibaba.fastjson.JSONArray()));
@@ -248,7 +236,7 @@ public class MyScreensTest extends MineTestBase {
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         server.stop();
         PullToRefreshView refresh = (PullToRefreshView) evaluations.findViewById(R.id.refresh_layout);
-        pull(refresh);
+        pullDown(refresh);
         assertTrue(refresh.isHead());
         waitFor(() -> toast() != null);
         assertEquals(text(R.string.pub_network_error), toast());
@@ -256,7 +244,7 @@ public class MyScreensTest extends MineTestBase {
 
         // the server back with deliverers to rate: a pull shows them, without the empty text
         startServer(null);
-        pull(refresh);
+        pullDown(refresh);
         rowsOf(evaluations, R.id.deliverer_evaluation_list);
         assertEquals(View.GONE, none.getVisibility());
 

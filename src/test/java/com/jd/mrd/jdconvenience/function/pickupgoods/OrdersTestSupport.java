@@ -1,7 +1,5 @@
 package com.jd.mrd.jdconvenience.function.pickupgoods;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -40,16 +38,6 @@ public abstract class OrdersTestSupport extends ScreenTestSupport {
     protected static View row(AbsListView list, int position) {
         waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Pulls a list's refresh header down and lets it go, as a finger does. */
-    protected static void pullDown(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 60, 500, 500};
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-        }
     }
 
     /** The refusal screen's photos: picture files the album has put under the order number. */
