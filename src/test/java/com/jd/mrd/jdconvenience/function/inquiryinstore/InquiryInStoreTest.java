@@ -82,6 +82,20 @@ public class InquiryInStoreTest extends OrdersTestSupport {
     }
 
     @Test
+    public void eachListIsShownWhenTheOtherRequestFails() throws Exception {
+        InquiryInStoreActivity activity = start(InquiryInStoreActivity.class, new Intent());
+        ListView list = orders(activity, 4);
+        // the overdue and refused request fails at the network, as BaseManagment reports it
+        activity.onFailureCallBack("网络异常，请重新连接网络", "getOverRejectRequest");
+        assertEquals(asList("8800020001", "8800020002"), rows(list, R.id.instore_order_id));
+        // an order the stand-in can't read makes the not-picked-up call fail
+        startServer(seed -> seed.getJSONArray("orders").stream().map(o -> (JSONObject) o)
+                .filter(o -> "8800020001".equals(o.getString("orderNum"))).forEach(o -> o.put("recoveryFlag", "x")));
+        pullDown((PullToRefreshView) activity.findViewById(R.id.refresh_layout));
+        waitFor(() -> rows(list, R.id.instore_order_id).equals(asList("8800020003", "8800040001")));
+    }
+
+    @Test
     public void signOffWithThePickUpCodeReloadsTheList() {
         InquiryInStoreActivity activity = start(InquiryInStoreActivity.class, new Intent());
         orders(activity, 4);

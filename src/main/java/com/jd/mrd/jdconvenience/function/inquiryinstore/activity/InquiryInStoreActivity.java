@@ -210,12 +210,14 @@ public class InquiryInStoreActivity extends BaseActivity
 					overRejectStatus = 0;
 				}
 
-			} else {
+			} else if (tag.endsWith("getUnpickRequest")) {
 				unpickStatus = -1;
+			} else if (tag.endsWith("getOverRejectRequest")) {
 				overRejectStatus = -1;
 			}
-		} else {
+		} else if (tag.endsWith("getUnpickRequest")) {
 			unpickStatus = -2;
+		} else if (tag.endsWith("getOverRejectRequest")) {
 			overRejectStatus = -2;
 		}
 
@@ -259,6 +261,13 @@ public class InquiryInStoreActivity extends BaseActivity
 				adapter.setOrders(displayOrders);
 				break;
 			}
+			// 未取件请求失败时，仍显示逾期拒收订单
+			if (unpickStatus < 0 && overRejectStatus == 1) {
+				displayOrders.clear();
+				emptyView.setVisibility(View.GONE);
+				displayOrders.addAll(overRejectOrders);
+				adapter.setOrders(displayOrders);
+			}
 		}
 
 		if (refreshLayout.isHead()) {
@@ -267,8 +276,10 @@ public class InquiryInStoreActivity extends BaseActivity
 	}
 
 	@Override
-	public void onFailureCallBack(String tag, String msg) {
+	public void onFailureCallBack(String msg, String tag) {
 		JDLog.d(logTag, " onFailureCallBack===" + tag);
+		// 网络失败即请求失败：记下该请求的状态，另一请求已返回时显示其订单
+		onSuccessCallBack(new JSONObject().fluentPut("code", -2).fluentPut("msg", msg), tag);
 		ToastUtil.showToastText(InquiryInStoreActivity.this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 		if (refreshLayout.isHead()) {
 			refreshLayout.onHeaderRefreshComplete();
