@@ -21,7 +21,7 @@ public class FileIOUtils {
 	 */
 	public static void copyFile(File fromFile, File toFile) {
 		// Nothing happens when the source is missing. Any failure is only printed, so callers
-		// cannot tell a copy failed, and the streams stay open if read or write throws.
+		// cannot tell a copy failed; the streams are closed either way.
 		if (fromFile.exists()) {
 			try {
 				if (toFile.exists()) {
@@ -30,19 +30,20 @@ public class FileIOUtils {
 					toFile.delete();
 				}
 				toFile.createNewFile();
-				FileInputStream in = new FileInputStream(fromFile);
-				FileOutputStream out = new FileOutputStream(toFile);
+				try (FileInputStream in = new FileInputStream(fromFile);
+						FileOutputStream out = new FileOutputStream(toFile)) {
 
-				// A 5 KB buffer; each write passes only the byte count read, so a short final
-				// chunk copies no stale bytes.
-				byte[] buffer = new byte[1024 * 5];
-				int length;
-				while ((length = in.read(buffer)) != -1) {
-					out.write(buffer, 0, length);
+					// A 5 KB buffer; each write passes only the byte count read, so a short final
+					// chunk copies no stale bytes.
+					byte[] buffer = new byte[1024 * 5];
+					int length;
+					while ((length = in.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+					out.flush();
+					out.close();
+					in.close();
 				}
-				out.flush();
-				out.close();
-				in.close();
 
 				// The source is deleted only when the JVM exits, not right away, so a caller still
 				// sees it after the copy.

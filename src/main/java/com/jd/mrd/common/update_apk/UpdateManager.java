@@ -35,6 +35,7 @@ public class UpdateManager {
 	private Dialog downloadDialog;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
 	String apkUrl;
 	private String percentage;
 	int progress;
@@ -65,6 +66,10 @@ public class UpdateManager {
 			case DOWN_OVER:
 				mDownloadPercentage.setText("100%");
 				installApk();
+				break;
+			case DOWN_FAIL:
+				// 下载失败：不再显示停住的进度，用户可取消
+				mDownloadPercentage.setText("下载失败");
 				break;
 			default:
 				break;
@@ -114,10 +119,13 @@ public class UpdateManager {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 
 		}
