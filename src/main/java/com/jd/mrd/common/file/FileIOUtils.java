@@ -41,8 +41,6 @@ public class FileIOUtils {
 						out.write(buffer, 0, length);
 					}
 					out.flush();
-					out.close();
-					in.close();
 				}
 
 				// The source is deleted only when the JVM exits, not right away, so a caller still

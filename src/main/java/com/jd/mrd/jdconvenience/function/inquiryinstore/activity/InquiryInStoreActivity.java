@@ -278,12 +278,9 @@ public class InquiryInStoreActivity extends BaseActivity
 	@Override
 	public void onFailureCallBack(String msg, String tag) {
 		JDLog.d(logTag, " onFailureCallBack===" + tag);
-		// 网络失败即请求失败：记下该请求的状态，另一请求已返回时显示其订单
+		// 网络失败即请求失败：记下该请求的状态，结束下拉刷新，另一请求已返回时显示其订单
 		onSuccessCallBack(new JSONObject().fluentPut("code", -2).fluentPut("msg", msg), tag);
 		ToastUtil.showToastText(InquiryInStoreActivity.this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
-		if (refreshLayout.isHead()) {
-			refreshLayout.onHeaderRefreshComplete();
-		}
 	}
 
 	@Override
