@@ -189,14 +189,14 @@ public class LoginActivity extends BaseActivity {
         private CharSequence tempTextValue;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The text is kept so that afterTextChanged can decide whether to show the delete
             // button.
-            tempTextValue = charSequence; //保存当前文本
+            tempTextValue = s; //保存当前文本
 
         }
 
@@ -217,14 +217,14 @@ public class LoginActivity extends BaseActivity {
         private CharSequence tempTextValue;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The text is kept so that afterTextChanged can decide whether to show the delete
             // button.
-            tempTextValue = charSequence; //保存当前文本
+            tempTextValue = s; //保存当前文本
         }
 
         // The same rule holds for the password field: its delete button is visible only while
