@@ -32,22 +32,22 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
     private int selectedPosition = -1;
     private ViewHolder selectedHolder;
 
-    public CustomerPickUpGoodsAdapter(Context paramContext, ArrayList<OrderInfo> paramArrayList)
+    public CustomerPickUpGoodsAdapter(Context context, ArrayList<OrderInfo> orders)
     {
-        this.context = paramContext;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         // A null list is replaced by an empty one so getCount never fails; a non-null list is kept
         // by reference, so changes to it show after notifyDataSetChanged.
-        if (paramArrayList != null) {
-            this.orders = paramArrayList;
+        if (orders != null) {
+            this.orders = orders;
             return;
         }
         this.orders = new ArrayList();
     }
 
-    private void setSelected(ViewHolder paramViewHolder, int paramInt) {
-        selectedHolder = paramViewHolder;
-        selectedPosition =paramInt;
+    private void setSelected(ViewHolder holder, int position) {
+        selectedHolder = holder;
+        selectedPosition =position;
     }
 
     /**
@@ -89,45 +89,45 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
     }
 
     @Override
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        return this.orders.get(paramInt);
+        return this.orders.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder viewHolder;
-        if (paramView == null) {
-            paramView = this.inflater.inflate(R.layout.order_list_item, null);
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.order_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.linearOrderItem = ((LinearLayout) paramView.findViewById(R.id.linear_order_list));
-            viewHolder.orderNumChar = ((TextView) paramView.findViewById(R.id.order_num_char));
-            viewHolder.idTv = ((TextView) paramView.findViewById(R.id.order_number_tv));
-            viewHolder.chooseLl = ((LinearLayout) paramView.findViewById(R.id.choose_ll));
-            viewHolder.okTv = ((TextView) paramView.findViewById(R.id.ok_tv));
-            viewHolder.noTv = ((TextView) paramView.findViewById(R.id.no_tv));
-            paramView.setTag(viewHolder);
+            viewHolder.linearOrderItem = ((LinearLayout) convertView.findViewById(R.id.linear_order_list));
+            viewHolder.orderNumChar = ((TextView) convertView.findViewById(R.id.order_num_char));
+            viewHolder.idTv = ((TextView) convertView.findViewById(R.id.order_number_tv));
+            viewHolder.chooseLl = ((LinearLayout) convertView.findViewById(R.id.choose_ll));
+            viewHolder.okTv = ((TextView) convertView.findViewById(R.id.ok_tv));
+            viewHolder.noTv = ((TextView) convertView.findViewById(R.id.no_tv));
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // Rows are recycled, so the selected look is set up again on whichever holder now shows
         // the selected position, and that holder takes over as selectedHolder.
-        if (selectedPosition == paramInt) {//选中了某条数据
+        if (selectedPosition == position) {//选中了某条数据
             clearSelection();//如果切换的不是同一个，则清除选择的内容
             //用户新选择的数据
             viewHolder.idTv.setTextColor(context.getResources().getColor(R.color.item_selected));
             viewHolder.orderNumChar.setTextColor(context.getResources().getColor(R.color.item_selected));
             viewHolder.chooseLl.setVisibility(View.VISIBLE);
             viewHolder.isSelected = true;
-            setSelected(viewHolder, paramInt);
+            setSelected(viewHolder, position);
         } else {
             //未被选中的数据
             if (viewHolder.chooseLl.getVisibility() != View.GONE) {
@@ -140,9 +140,9 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
 
         // Kept on the holder so the click handler knows which position was tapped, as the view may
         // be reused for another row.
-        viewHolder.currentPosition = paramInt;
+        viewHolder.currentPosition = position;
 
-        viewHolder.idTv.setText(this.orders.get(paramInt).getOrderNum());
+        viewHolder.idTv.setText(this.orders.get(position).getOrderNum());
 
         // Each clickable child carries the holder as its tag so onClick can reach the row's views.
         viewHolder.idTv.setTag(viewHolder);//将对象的内容传入控件中，设置标签，在响应事件时会用到
@@ -152,15 +152,15 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
         viewHolder.noTv.setTag(viewHolder);
         viewHolder.linearOrderItem.setOnClickListener(this);
         viewHolder.linearOrderItem.setTag(viewHolder);
-        return paramView;
+        return convertView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.linear_order_list://当前数据
-                ViewHolder viewHolder = (ViewHolder) paramView.getTag();
+                ViewHolder viewHolder = (ViewHolder) v.getTag();
                 // Tapping the selected row again unselects it; tapping another row moves the
                 // selection there.
                 if (viewHolder.isSelected == true) {
@@ -185,7 +185,7 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
 
             case R.id.ok_tv:
                 StatService.trackCustomKVEvent(this.context, "Customer_delivery_tuotou_Click", null);
-                ViewHolder middleHolder = (ViewHolder) paramView.getTag();
+                ViewHolder middleHolder = (ViewHolder) v.getTag();
                 Intent intent = new Intent(this.context, CustomerPickUpGoodsOkActivity.class);
                 // The displayed order number is passed on, not the OrderInfo itself.
                 intent.putExtra("id", middleHolder.idTv.getText());
@@ -194,7 +194,7 @@ public final class CustomerPickUpGoodsAdapter extends BaseAdapter implements Vie
 
             case R.id.no_tv:
                 StatService.trackCustomKVEvent(this.context, "Customer_delivery_reject_hits", null);
-                ViewHolder middleHolderNo = (ViewHolder) paramView.getTag();
+                ViewHolder middleHolderNo = (ViewHolder) v.getTag();
                 Intent intentNo = new Intent(this.context, CustomerPickUpGoodsNoActivity.class);
                 intentNo.putExtra("id", middleHolderNo.idTv.getText());
                 ((CustomerPickUpGoodsActivity)this.context).startActivityForResult(intentNo, 2);//跳转到拒绝提货界面
