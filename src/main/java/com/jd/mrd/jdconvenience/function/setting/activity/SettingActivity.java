@@ -29,7 +29,7 @@ import jd.wjlogin_sdk.model.FailResult;
  */
 public class SettingActivity extends BaseActivity {
 
-	private final String tag12 = getClass().getSimpleName();
+	private final String logTag = getClass().getSimpleName();
 
 	SettingListAdapter settingAdapter;
 	private ListView settingList;
@@ -107,12 +107,12 @@ public class SettingActivity extends BaseActivity {
 				// 退出登录
 				loginHelper.exitLogin(new OnCommonCallback() {
 
-					public void onError(String arg0) {
+					public void onError(String error) {
 						sendBroadcast(new Intent("relogin"));
 						startActivity(new Intent(SettingActivity.this, LoginActivity.class));
 					}
 
-					public void onFail(FailResult arg0) {
+					public void onFail(FailResult failResult) {
 						sendBroadcast(new Intent("relogin"));
 						startActivity(new Intent(SettingActivity.this, LoginActivity.class));
 					}
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public void onFailureCallBack(String error, String tag) {
-		JDLog.d(tag12, "===onFailureCallBack===" + error);
+		JDLog.d(logTag, "===onFailureCallBack===" + error);
 		ToastUtil.showToastText(this, getString(R.string.pub_network_error), 0);
 	}
 
