@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onFailureCallBack(String flag, String err) {
+    public void onFailureCallBack(String err, String flag) {
 
     }
 

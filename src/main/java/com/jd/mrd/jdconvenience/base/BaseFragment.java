@@ -43,10 +43,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
 	@Override
-    public void onFailureCallBack(String flag, String err) {
-        // flag is the error message (err the request's tag). An account-exception failure forces
-        // logout through a dialog; all other failures are ignored here.
-        if (flag.endsWith("ACCOUNT_EXCEPTION")) {
+    public void onFailureCallBack(String err, String flag) {
+        // An account-exception failure forces logout through a dialog; all other failures are
+        // ignored here.
+        if (err.endsWith("ACCOUNT_EXCEPTION")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("提示");
                 builder.setMessage("账号异常，请立即退出！");

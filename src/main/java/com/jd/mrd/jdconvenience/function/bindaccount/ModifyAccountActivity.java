@@ -162,8 +162,8 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailureCallBack(String flag, String err) {
-        JDLog.d(logTag, " onFailureCallBack===" + flag);
+    public void onFailureCallBack(String err, String flag) {
+        JDLog.d(logTag, " onFailureCallBack===" + err);
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
     }
 

@@ -74,8 +74,8 @@ public final class UpdateManager implements IHttpCallBack {
     }
 
     @Override
-    public final void onFailureCallBack(String failureType, String failureMsg) {
-        JDLog.d(tag, "===onFailureCallBack===failureMsg:" + failureType);
+    public final void onFailureCallBack(String failureMsg, String type) {
+        JDLog.d(tag, "===onFailureCallBack===failureMsg:" + failureMsg);
         if (!silent) {
             ToastUtil.showToastText(context, context.getString(R.string.pub_network_error),
                 Toast.LENGTH_SHORT);

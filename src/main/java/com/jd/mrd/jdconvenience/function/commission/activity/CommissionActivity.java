@@ -285,8 +285,8 @@ public class CommissionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailureCallBack(String obj, String taskInnerTag) {
-		JDLog.d(TAG, " onFailureCallBack===" + obj);
+	public void onFailureCallBack(String errorMsg, String taskInnerTag) {
+		JDLog.d(TAG, " onFailureCallBack===" + errorMsg);
 		ToastUtil.showToastText(CommissionActivity.this,
 				getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 	}

@@ -168,8 +168,8 @@ public class IncomeDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailureCallBack(String obj, String taskInnerTag) {
-		JDLog.d(TAG, " onFailureCallBack===" + obj);
+	public void onFailureCallBack(String errorMsg, String taskInnerTag) {
+		JDLog.d(TAG, " onFailureCallBack===" + errorMsg);
 		ToastUtil.showToastText(IncomeDetailActivity.this,
 				getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 		if (refreshLayout.isHead()) {

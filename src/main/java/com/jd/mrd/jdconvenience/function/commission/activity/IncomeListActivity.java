@@ -144,8 +144,8 @@ public class IncomeListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailureCallBack(String obj, String taskInnerTag) {
-		JDLog.d(TAG, " onFailureCallBack===" + obj);
+	public void onFailureCallBack(String errorMsg, String taskInnerTag) {
+		JDLog.d(TAG, " onFailureCallBack===" + errorMsg);
 		ToastUtil.showToastText(IncomeListActivity.this,
 				getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 		if (refreshLayout.isHead()) {

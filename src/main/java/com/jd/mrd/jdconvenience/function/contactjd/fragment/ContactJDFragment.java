@@ -74,9 +74,9 @@ public class ContactJDFragment extends BaseFragment {
     }
 
     @Override
-    public void onFailureCallBack(String methodName, String errorMsg) {
-        super.onFailureCallBack(methodName, errorMsg);
-        JDLog.d(tag, "onFailureCallBack" + methodName.toString());
+    public void onFailureCallBack(String errorMsg, String methodName) {
+        super.onFailureCallBack(errorMsg, methodName);
+        JDLog.d(tag, "onFailureCallBack" + errorMsg.toString());
         ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
     }
 

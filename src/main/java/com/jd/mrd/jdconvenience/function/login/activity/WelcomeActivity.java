@@ -314,9 +314,9 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
      * Any transport failure, for any of the three calls, ends in manual login.
      */
     @Override
-    public void onFailureCallBack(String methodName, String errorMsg)
+    public void onFailureCallBack(String errorMsg, String methodName)
     {
-        JDLog.d(tag, "===onFailureCallBack===" + methodName);
+        JDLog.d(tag, "===onFailureCallBack===" + errorMsg);
 
         onAutoLoginFailure();
     }

@@ -87,10 +87,10 @@ public class ContactJDActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailureCallBack(String methodKey, String arg1) {
-        super.onFailureCallBack(methodKey, arg1);
+    public void onFailureCallBack(String errorMsg, String methodKey) {
+        super.onFailureCallBack(errorMsg, methodKey);
 
-        JDLog.d(logTag, "onFailureCallBack" + methodKey.toString());
+        JDLog.d(logTag, "onFailureCallBack" + errorMsg.toString());
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
     }
 

@@ -171,8 +171,8 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
 
 
     @Override
-    public void onFailureCallBack(String s, String s1) {
-        JDLog.d(logTag, " onFailureCallBack===" + s);
+    public void onFailureCallBack(String errorMsg, String requestTag) {
+        JDLog.d(logTag, " onFailureCallBack===" + errorMsg);
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
     }
 

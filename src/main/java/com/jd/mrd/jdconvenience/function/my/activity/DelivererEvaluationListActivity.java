@@ -139,9 +139,9 @@ public class DelivererEvaluationListActivity extends BaseActivity implements Pul
     }
 
     @Override
-    public void onFailureCallBack(String mTag, String errMsg) {
+    public void onFailureCallBack(String errMsg, String mTag) {
 
-        JDLog.d(logTag, " onFailureCallBack===" + mTag);
+        JDLog.d(logTag, " onFailureCallBack===" + errMsg);
 
         // Failure leaves the current list and ends a header refresh.
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);

@@ -110,9 +110,9 @@ public class MessageCategoryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailureCallBack(String mTag, String errMsg) {
+	public void onFailureCallBack(String errMsg, String mTag) {
 		
-		JDLog.d(logTag, "===onFailureCallBack===" + mTag);
+		JDLog.d(logTag, "===onFailureCallBack===" + errMsg);
 		ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 
 	}

@@ -284,9 +284,9 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
      * 接口调用失败返回错误
      */
     @Override
-    public void onFailureCallBack(String responseObject, String dtoName) {
-        super.onFailureCallBack(responseObject, dtoName);
-        JDLog.d(tag, "onFailureCallBack" + responseObject.toString());
+    public void onFailureCallBack(String errorMsg, String dtoName) {
+        super.onFailureCallBack(errorMsg, dtoName);
+        JDLog.d(tag, "onFailureCallBack" + errorMsg.toString());
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
         if (refreshLayout.isHead()) {
             refreshLayout.onHeaderRefreshComplete();

@@ -254,12 +254,12 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
     }
 
     @Override
-    public void onFailureCallBack(String s, String s1)
+    public void onFailureCallBack(String errorMsg, String requestTag)
     {
         // A resend that failed sent nothing, so its countdown stops as after a failed reply.
-        JDLog.d(logTag, " onFailureCallBack==="+s);
+        JDLog.d(logTag, " onFailureCallBack==="+errorMsg);
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
-        if (s1.endsWith("orderSendAgain")) {
+        if (requestTag.endsWith("orderSendAgain")) {
             resetResendButton();
         }
     }

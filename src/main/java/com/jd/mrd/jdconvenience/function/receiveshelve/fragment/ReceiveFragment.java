@@ -287,8 +287,8 @@ public class ReceiveFragment extends BaseFragment
     }
 
     @Override
-    public void onFailureCallBack(String name, String msg) {
-        JDLog.d(tag, " onFailureCallBack===" + name);
+    public void onFailureCallBack(String errorMsg, String name) {
+        JDLog.d(tag, " onFailureCallBack===" + errorMsg);
         ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
         if (refreshLayout.isHead()) {
             refreshLayout.onHeaderRefreshComplete();

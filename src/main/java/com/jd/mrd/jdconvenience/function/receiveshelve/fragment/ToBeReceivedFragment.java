@@ -461,9 +461,9 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 	}
 
 	@Override
-	public void onFailureCallBack(String requestTag, String errorMsg) {
+	public void onFailureCallBack(String errorMsg, String requestTag) {
 		pendingLoad = true;
-		JDLog.d(tag, " onFailureCallBack===" + requestTag);
+		JDLog.d(tag, " onFailureCallBack===" + errorMsg);
 		ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 		if (refreshLayout.isHead()) {
 			refreshLayout.onHeaderRefreshComplete();

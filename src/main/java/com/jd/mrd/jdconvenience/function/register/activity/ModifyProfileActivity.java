@@ -740,8 +740,8 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
 
 
     @Override
-    public void onFailureCallBack(String methodName, String err) {
-        JDLog.d(logTag, "===onFailureCallBack===" + methodName);
+    public void onFailureCallBack(String err, String methodName) {
+        JDLog.d(logTag, "===onFailureCallBack===" + err);
         ToastUtil.showToast(this, R.string.pub_network_error);
     }
 

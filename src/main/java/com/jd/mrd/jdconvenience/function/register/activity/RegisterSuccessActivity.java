@@ -70,8 +70,8 @@ public class RegisterSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailureCallBack(String s, String interfaceKey) {
-		JDLog.d(logTag, "===onFailureCallBack===" + s);
+	public void onFailureCallBack(String errorMsg, String interfaceKey) {
+		JDLog.d(logTag, "===onFailureCallBack===" + errorMsg);
 		ToastUtil.showToastText(RegisterSuccessActivity.this, getString(R.string.pub_network_error),
 				Toast.LENGTH_SHORT);
 	}

@@ -421,8 +421,8 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
     }
 
     @Override
-    public void onFailureCallBack(String bId, String result) {
-        JDLog.d(tag, "===onFailureCallBack===" + bId);
+    public void onFailureCallBack(String errorMsg, String requestTag) {
+        JDLog.d(tag, "===onFailureCallBack===" + errorMsg);
         ToastUtil.showToast(hostActivity, R.string.pub_network_error);
     }
 

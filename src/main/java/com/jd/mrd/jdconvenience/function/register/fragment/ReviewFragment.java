@@ -273,8 +273,8 @@ public class ReviewFragment extends BaseFragment implements ProgressRequestEntit
     }
 
     @Override
-    public void onFailureCallBack(String url, String failureMsg) {
-        JDLog.d(TAG, "===onFailureCallBack===" + url);
+    public void onFailureCallBack(String failureMsg, String url) {
+        JDLog.d(TAG, "===onFailureCallBack===" + failureMsg);
         ToastUtil.showToast(hostActivity, R.string.pub_network_error);
     }
 
