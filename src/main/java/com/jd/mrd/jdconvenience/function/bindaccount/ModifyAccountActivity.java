@@ -121,9 +121,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else if (flag.endsWith("sendVerifyCodeWithPin")) {
-                    int errorCode1 = object.getInteger("errorCode");
-
-                    if (errorCode1 == 0) {
+                    if (errorCode == 0) {
 
                         JDLog.d(logTag, "====发送手机验证码成功！orderSendAgain");
 
