@@ -99,8 +99,8 @@ public final class DialogIdentification extends Dialog implements View.OnClickLi
             // onCreate disabled for type 100.
             case 200:
             	
-        		BmGetVerifyResDto obycut = (BmGetVerifyResDto)msg.obj;
-        		id.failedTextView.setText(obycut.getDisagreeCause());
+        		BmGetVerifyResDto verifyResDto = (BmGetVerifyResDto)msg.obj;
+        		id.failedTextView.setText(verifyResDto.getDisagreeCause());
         		
         		// Must match the button onCreate showed and disabled, which also follows
         		// useMidButton.
