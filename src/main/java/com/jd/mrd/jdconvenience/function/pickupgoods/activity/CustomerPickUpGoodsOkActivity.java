@@ -179,7 +179,7 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
     }
 
     @Override
-    public <T> void onSuccessCallBack(T result, String s)
+    public <T> void onSuccessCallBack(T result, String requestTag)
     {
         WGResponse wgResponse = MyJSONUtil.parseObject(result.toString(), WGResponse.class);
         // Code 0 means the gateway call went through; the business result is inside the JSON
@@ -189,11 +189,11 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
             JDLog.d(logTag, "====data:"+data);
             // Empty data, or data without its errorCode or callCode, counts as a failed call.
             JSONObject jsonObject = TextUtils.isEmpty(data) ? new JSONObject() : (JSONObject) JSONObject.parse(data);
-            if(s.endsWith("orderSendAgain")) {//重新发送
+            if(requestTag.endsWith("orderSendAgain")) {//重新发送
                 // The resend reply reports its result in errorCode, while the pickup reply uses
                 // callCode.
-                int result2 = jsonObject.getInteger("errorCode") != null ? jsonObject.getInteger("errorCode") : -1;
-                if (result2 == 0) {
+                int errorCode = jsonObject.getInteger("errorCode") != null ? jsonObject.getInteger("errorCode") : -1;
+                if (errorCode == 0) {
                     StatService.trackCustomKVEvent(this, "Customer_delivery_confirmation_Click", null);
                     JDLog.d(logTag, "====重新发送提货码成功！orderSendAgain");
                 } else {
@@ -202,10 +202,10 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
                     resetResendButton();
                 }
             } else {
-                int result2 = jsonObject.getInteger("callCode") != null ? jsonObject.getInteger("callCode") : -1;
-                if (result2 == 0) {
+                int callCode = jsonObject.getInteger("callCode") != null ? jsonObject.getInteger("callCode") : -1;
+                if (callCode == 0) {
                     // resultData is compared as the string "true", not a boolean.
-                    if(s.endsWith("orderStateReturn") && !TextUtils.isEmpty(data)) {
+                    if(requestTag.endsWith("orderStateReturn") && !TextUtils.isEmpty(data)) {
                         String resultData = jsonObject.getString("resultData");
                         if ("true".equals(resultData)) {
                             StatService.trackCustomKVEvent(this, "Customer_delivery_confirmation_tuotou_Click", null);
@@ -223,13 +223,13 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
                 } else {
                     JDLog.d(logTag, "===获取失败:==="+ wgResponse.getCode()+":"+wgResponse.getMsg());
                     String errorMsg = "";
-                    if(s.endsWith("orderSendAgain")) {
+                    if(requestTag.endsWith("orderSendAgain")) {
                         errorMsg = getString(R.string.instore_send_pickup_code_fail);
-                    }else if(s.endsWith("orderStateReturn")) {
+                    }else if(requestTag.endsWith("orderStateReturn")) {
                         String resultData = jsonObject.getString("resultData");
                         // callCode 16 with resultData "false" is shown as a wrong pickup code; any
                         // other failure gets the generic sign-failure text.
-                        if ("false".equals(resultData) && result2 == 16) {
+                        if ("false".equals(resultData) && callCode == 16) {
                             errorMsg = getString(R.string.instore_pickup_code_verify_fail);
                         }else {
                             errorMsg = getString(R.string.instore_sign_fail);
@@ -242,7 +242,7 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
 
         } else {
             JDLog.d(logTag, "=====wgResponse.getMsg()==="+ wgResponse.getCode()+":"+wgResponse.getMsg());
-            if(s.endsWith("orderSendAgain")) {
+            if(requestTag.endsWith("orderSendAgain")) {
                 ToastUtil.showToastText(this, getString(R.string.instore_send_pickup_code_fail), Toast.LENGTH_SHORT);
             } else {
                 ToastUtil.showToastText(this, getString(R.string.pub_request_failed), Toast.LENGTH_SHORT);
