@@ -38,17 +38,17 @@ class SubmitCodeClickListener implements View.OnClickListener {
     }
     // Only the code format is checked here; the code itself is sent to the server to be checked.
     if (ModifyAccountActivity.isValidCode(msgCode)) {
-      JSONArray array1 = new JSONArray();
-      JSONObject object1 = new JSONObject();
-      object1.put("source", "app.android.JDConvenience");
-      object1.put("pin", JDConvenienceApp.getTrimmedPin());
-      object1.put("verifyCode", msgCode);
-      array1.add(object1);
+      JSONArray array = new JSONArray();
+      JSONObject object = new JSONObject();
+      object.put("source", "app.android.JDConvenience");
+      object.put("pin", JDConvenienceApp.getTrimmedPin());
+      object.put("verifyCode", msgCode);
+      array.add(object);
 
       HttpRequest2 request = new HttpRequest2<>();
       // The reply arrives under flag "validateVerifyCode"; a valid code then requests getValidateStr,
       // whose reply opens ModifyAccountWebView.
-      RequestSender.fillRequest(request, "validateVerifyCode", array1.toString(), "validateVerifyCode", "0", activity);
+      RequestSender.fillRequest(request, "validateVerifyCode", array.toString(), "validateVerifyCode", "0", activity);
       BaseManagment.perHttpRequest(request, activity);
     } else {
       ToastUtil.showToastText(activity, "验证码有误，请重新输入", Toast.LENGTH_SHORT);

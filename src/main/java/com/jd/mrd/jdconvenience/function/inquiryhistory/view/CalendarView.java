@@ -38,7 +38,7 @@ public class CalendarView extends LinearLayout {
      * process.
      */
     private static String nowday = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
     public CalendarView(Context context) {
@@ -204,14 +204,14 @@ public class CalendarView extends LinearLayout {
                     holder.tvDay.setText("今天");
                 }
                 try {
-                    long time = dateFormat2.parse(date).getTime() - dateFormat2.parse(nowday).getTime();
+                    long time = dateFormat.parse(date).getTime() - dateFormat.parse(nowday).getTime();
                     if (time > 0) {
                         holder.tvDay.setTextColor(Color.parseColor("#999999"));
                         holder.tvDay.setEnabled(false);
                     }
                     // Whole days in the past. 63 or more days before today are disabled, while 62
                     // is still allowed.
-                    long temp = (dateFormat2.parse(nowday).getTime() - dateFormat2.parse(date).getTime()) / oneDayMillis;
+                    long temp = (dateFormat.parse(nowday).getTime() - dateFormat.parse(date).getTime()) / oneDayMillis;
                     if (temp > 62) {
                         holder.tvDay.setTextColor(Color.parseColor("#999999"));
                         holder.tvDay.setEnabled(false);

@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public class FeedbackActivity extends BaseActivity {
 
-	final String tag11 = getClass().getSimpleName();
+	final String logTag = getClass().getSimpleName();
 
 	EditText feedbackInput;
 	private Button submitButton;
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
 				if(content.isEmpty()){
 					ToastUtil.showToastText(FeedbackActivity.this, getString(R.string.feedback_empty), 0);
 				}else{
-					JDLog.d(tag11, "===feedback=== content:"+content);
+					JDLog.d(logTag, "===feedback=== content:"+content);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("feedbackType", "1");
 					map.put("feedbackContent", content);
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	public void onFailureCallBack(String error, String tag) {
-		JDLog.d(tag11, "===onFailureCallBack==="+error);
+		JDLog.d(logTag, "===onFailureCallBack==="+error);
 		ToastUtil.showToastText(this, getString(R.string.pub_network_error), 0);
 	}
 
@@ -121,11 +121,11 @@ public class FeedbackActivity extends BaseActivity {
 		// anything else keeps the page open so the text can be resent.
 		WGResponse resp = MyJSONUtil.parseObject(result.toString(), WGResponse.class);
 		if (resp.getCode() == 0) {
-			JDLog.d(tag11, "===反馈成功=== msg:"+resp.getMsg());
+			JDLog.d(logTag, "===反馈成功=== msg:"+resp.getMsg());
 			ToastUtil.showToastText(this, getString(R.string.feedback_succeeded), 0);
 			finish();
 		} else {
-			JDLog.d(tag11, "===反馈失败=== msg:"+resp.getMsg());
+			JDLog.d(logTag, "===反馈失败=== msg:"+resp.getMsg());
 			ToastUtil.showToastText(this, getString(R.string.feedback_failed), 0);
 		}
 		
