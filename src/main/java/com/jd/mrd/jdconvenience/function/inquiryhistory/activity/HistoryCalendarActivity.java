@@ -38,12 +38,10 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
-        int day = 1;
-        cal.set(Calendar.DAY_OF_MONTH, day);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // 把当前月份天数翻到前面一位，即当月最后一天
         cal.roll(Calendar.DAY_OF_MONTH, -1);
-        int numDaysInMonth = cal.get(Calendar.DAY_OF_MONTH);
-        return numDaysInMonth;
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
 
     private static String padTwoDigits(int number) {
@@ -58,8 +56,6 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         int currentMonth = today.getMonth() + 1;
         // 当前年
         String currentYear = yearFormat.format(today);
-        // 当前日
-        String currentDay = dayFormat.format(today);
 
         // January and February need the earlier months taken from the previous year, e.g. January
         // 2024 adds 2023-12-31 and 2023-11-30.
@@ -108,7 +104,7 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         initTitleBack();
         setTitleText("历史查询");
 
-        // The formats must be created before initCalendarMonths runs, because it uses all three.
+        // The formats must be created before initCalendarMonths runs, because it uses them.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         todayDate =  dateFormat.format(new Date());
 
@@ -128,8 +124,7 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         String arry[] = selDate.split(",");
         String date = arry[0] + "-" + padTwoDigits(Integer.parseInt(arry[1])) + " 00:00:00";
         Intent intent = new Intent();
-        Class targetClass = InquiryHistoryActivity.class;
-        intent.setClass(this, targetClass);
+        intent.setClass(this, InquiryHistoryActivity.class);
         intent.putExtra("history_date", date);
         startActivity(intent);
     }

@@ -55,11 +55,9 @@ public class CalendarView extends LinearLayout {
      * 计算指定日期的当月号数是多少号，就要空出多少天
      */
     private int countNeedHowMuchEmpety(Calendar cal) {
-        int res = 0;
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so a month starting on Sunday needs 0 leading
         // blanks and one starting on Saturday needs 6.
-        res = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return res;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**
