@@ -188,14 +188,14 @@ public class CalendarView extends LinearLayout {
             holder.tvDay.setTextSize(16);
             holder.tvDay.setEnabled(true);
             if (!parm[1].equals(" ")) {
-                String str = parm[1];
+                String paddedDay = parm[1];
                 int day = Integer.parseInt(parm[1]);
                 if (day < 10) {
-                    str = "0" + parm[1];
+                    paddedDay = "0" + parm[1];
                 }
                 // Builds a date such as "2024-03" + "-" + "05" = "2024-03-05" to match the nowday
                 // format.
-                String date = parm[0] + "-" + str;
+                String date = parm[0] + "-" + paddedDay;
                 if (date.equals(nowday)) {
                     holder.tvDay.setTextColor(Color.parseColor("#FF7C70"));
                     holder.tvDay.setTextSize(15);
@@ -209,8 +209,8 @@ public class CalendarView extends LinearLayout {
                     }
                     // Whole days in the past. 63 or more days before today are disabled, while 62
                     // is still allowed.
-                    long temp = (dateFormat.parse(nowday).getTime() - dateFormat.parse(date).getTime()) / oneDayMillis;
-                    if (temp > 62) {
+                    long daysBefore = (dateFormat.parse(nowday).getTime() - dateFormat.parse(date).getTime()) / oneDayMillis;
+                    if (daysBefore > 62) {
                         holder.tvDay.setTextColor(Color.parseColor("#999999"));
                         holder.tvDay.setEnabled(false);
 
