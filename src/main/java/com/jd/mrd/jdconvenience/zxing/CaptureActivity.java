@@ -345,7 +345,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The next onResume then waits for surfaceCreated instead of opening the camera itself.
 		hasSurface = false;
 	}
