@@ -109,7 +109,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        new StringBuilder().append(v.getId());
         if (v.getId() == R.id.lv_bar_title_back) {
             SoftInputUtils.hideSoftInput(v, this);
             finish();

@@ -111,9 +111,6 @@ public final class HttpRequest2<T> extends HttpRequestBean<T> {
             tempMap.putAll(bodyMap);
         }
         super.setBodyMap(tempMap);
-
-        // just output
-        new StringBuilder().append("---------------->").append(tempMap.toString()).toString();
     }
 
     @Override
@@ -138,9 +135,6 @@ public final class HttpRequest2<T> extends HttpRequestBean<T> {
             tempMap.putAll(headerMap);
         }
         super.setHeaderMap(tempMap);
-
-        // just output
-        new StringBuilder().append("---------------->").append(tempMap.toString()).toString();
     }
 
 }

@@ -220,10 +220,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 					Camera.Parameters parameters = cameraManager.camera.getParameters();
 					configManager.previewFormat = parameters.getPreviewFormat();
 					configManager.previewFormatString = parameters.get("preview-format");
-					new StringBuilder("Default preview format: ").append(configManager.previewFormat).append('/').append(configManager.previewFormatString);
 					Display display = ((WindowManager) configManager.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 					configManager.screenResolution = new Point(display.getWidth(), display.getHeight());
-					new StringBuilder("Screen resolution: ").append(configManager.screenResolution);
 					configManager.cameraResolution = CameraConfigurationManager.getCameraResolution(parameters, configManager.screenResolution);
 					// the camera works in landscape, so the longer side comes first
 					Point landscapeResolution = new Point();
@@ -236,12 +234,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 						landscapeResolution.y = configManager.screenResolution.x;
 					}
 					configManager.cameraResolution = CameraConfigurationManager.getCameraResolution(parameters, landscapeResolution);
-					new StringBuilder("Camera resolution: ").append(configManager.screenResolution);
 				}
 				CameraConfigurationManager configManager = cameraManager.configManager;
 				Camera camera = cameraManager.camera;
 				Camera.Parameters parameters = camera.getParameters();
-				new StringBuilder("Setting preview size: ").append(configManager.cameraResolution);
 				parameters.setPreviewSize(configManager.cameraResolution.x, configManager.cameraResolution.y);
 				if (Build.MODEL.contains("Behold II") && CameraManager.SDK_INT == 3) {
 					parameters.set("flash-value", 1);
