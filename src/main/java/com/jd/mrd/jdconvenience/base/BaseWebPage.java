@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.view.LoadingDialog;
@@ -79,7 +80,7 @@ public abstract class BaseWebPage extends BaseActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			LoadingDialog.dismiss(BaseWebPage.this);
-			ToastUtil.showToastText(BaseWebPage.this, "网络在开小差", 0);
+			ToastUtil.showToastText(BaseWebPage.this, "网络在开小差", Toast.LENGTH_SHORT);
 		}
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

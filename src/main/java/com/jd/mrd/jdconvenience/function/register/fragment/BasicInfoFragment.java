@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.common.util.JDLog;
@@ -255,7 +256,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                                 public void onError(String errMsg) {
                                     Errorinfo err = MyJSONUtil.parseObject(errMsg,
                                             Errorinfo.class);
-                                    ToastUtil.showToastText(hostActivity, err.getErrMsg(), 0);
+                                    ToastUtil.showToastText(hostActivity, err.getErrMsg(), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -268,7 +269,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                                 public void onFail(FailResult failResult,
                                                    PicDataInfo picDataInfo) {
                                     String message = failResult.getMessage();
-                                    ToastUtil.showToastText(hostActivity, message, 0);
+                                    ToastUtil.showToastText(hostActivity, message, Toast.LENGTH_SHORT);
                                     usernameEt.requestFocus();
                                 }
                             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.util.PackageUtil;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
 				// Input is trimmed first, so whitespace-only text counts as empty and is never
 				// sent.
 				if(content.isEmpty()){
-					ToastUtil.showToastText(FeedbackActivity.this, getString(R.string.feedback_empty), 0);
+					ToastUtil.showToastText(FeedbackActivity.this, getString(R.string.feedback_empty), Toast.LENGTH_SHORT);
 				}else{
 					JDLog.d(logTag, "===feedback=== content:"+content);
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -108,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	public void onFailureCallBack(String error, String tag) {
 		JDLog.d(logTag, "===onFailureCallBack==="+error);
-		ToastUtil.showToastText(this, getString(R.string.pub_network_error), 0);
+		ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -122,11 +123,11 @@ public class FeedbackActivity extends BaseActivity {
 		WGResponse resp = MyJSONUtil.parseObject(result.toString(), WGResponse.class);
 		if (resp.getCode() == 0) {
 			JDLog.d(logTag, "===反馈成功=== msg:"+resp.getMsg());
-			ToastUtil.showToastText(this, getString(R.string.feedback_succeeded), 0);
+			ToastUtil.showToastText(this, getString(R.string.feedback_succeeded), Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			JDLog.d(logTag, "===反馈失败=== msg:"+resp.getMsg());
-			ToastUtil.showToastText(this, getString(R.string.feedback_failed), 0);
+			ToastUtil.showToastText(this, getString(R.string.feedback_failed), Toast.LENGTH_SHORT);
 		}
 		
 	}

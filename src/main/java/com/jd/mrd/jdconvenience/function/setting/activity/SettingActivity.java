@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.jd.mrd.common.util.JDLog;
 import com.jd.mrd.common.view.LoadingDialog;
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	public void onFailureCallBack(String error, String tag) {
 		JDLog.d(logTag, "===onFailureCallBack===" + error);
-		ToastUtil.showToastText(this, getString(R.string.pub_network_error), 0);
+		ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
 	}
 
 	/**
