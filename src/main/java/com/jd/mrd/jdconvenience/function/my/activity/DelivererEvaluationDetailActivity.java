@@ -74,7 +74,7 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
     Integer score = -1;
 
     @Override
-    public void onCancelCallBack(String s) {
+    public void onCancelCallBack(String requestTag) {
     }
 
     @Override
@@ -177,15 +177,15 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
     }
 
     @Override
-    public void onStartCallBack(String s) {
+    public void onStartCallBack(String requestTag) {
 
     }
 
     @Override
-    public <T> void onSuccessCallBack(T t, String s) {
+    public <T> void onSuccessCallBack(T response, String requestTag) {
 
 
-        WGResponse baseResponse = MyJSONUtil.parseObject(t.toString(), WGResponse.class);
+        WGResponse baseResponse = MyJSONUtil.parseObject(response.toString(), WGResponse.class);
         if (baseResponse.getCode() == 0) {
 
             String dataStr = baseResponse.getData();
@@ -195,7 +195,7 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
             JSONObject resultObj = (JSONObject) JSONObject.parse(dataStr);
             Integer errorCode = resultObj == null ? null : resultObj.getInteger("errorCode");
             if (Integer.valueOf(0).equals(errorCode)) {
-                if (s.endsWith("psyEvaluateResult")) {
+                if (requestTag.endsWith("psyEvaluateResult")) {
                     StatService.trackCustomKVEvent(this, "deliverer_evaluation_submit_click", null);
                     ToastUtil.showToastText(this, getResources().getString(R.string.evaluate_success), Toast.LENGTH_SHORT);
                     this.finish();

@@ -167,13 +167,13 @@ public class CustomerPickUpGoodsOkActivity extends BaseActivity implements IHttp
     }
 
     @Override
-    public void onCancelCallBack(String s)
+    public void onCancelCallBack(String requestTag)
     {
 
     }
 
     @Override
-    public void onStartCallBack(String s)
+    public void onStartCallBack(String requestTag)
     {
 
     }

@@ -318,13 +318,13 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
     }
 
     @Override
-    public <T> void onSuccessCallBack(T obj, String bId) {
-        String in = obj.toString();
+    public <T> void onSuccessCallBack(T response, String requestTag) {
+        String in = response.toString();
         WGResponse wgResponse = MyJSONUtil.parseObject(in, WGResponse.class);
         if (wgResponse.getCode() == 0) {
             String data = wgResponse.getData();
             JDLog.d(tag, "===onSuccessCallBack=== data:" + data);
-            if (bId.endsWith("getIndustry")) {
+            if (requestTag.endsWith("getIndustry")) {
                 BmIndustryResDto res = MyJSONUtil.parseObject(data, BmIndustryResDto.class);
                 if (res.getCallState() == 1 && res.getErrorCode() == 0) {
                     JDLog.d(tag, "===获取成功===");
@@ -341,7 +341,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                     JDLog.d(tag, "===获取失败=== errorDesc:" + res.getErrorDesc());
                     ToastUtil.showToast(hostActivity, R.string.pub_method_call_failed);
                 }
-            } else if (bId.endsWith("sendVerifyCode")) {
+            } else if (requestTag.endsWith("sendVerifyCode")) {
                 BmSendVerifyCodeResDto res =
                         MyJSONUtil.parseObject(data, BmSendVerifyCodeResDto.class);
                 if (res.getCallState() == 1 && res.getErrorCode() == 0) {
@@ -355,7 +355,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
                     JDLog.d(tag, "===验证码发送失败=== errorDesc:" + res.getErrorDesc());
                     ToastUtil.showToast(hostActivity, R.string.verif_code_sending_failed);
                 }
-            } else if (bId.endsWith("validatePin")) {
+            } else if (requestTag.endsWith("validatePin")) {
                 BmValidatePinResDto res =
                         MyJSONUtil.parseObject(data, BmValidatePinResDto.class);
                 if (res.getCallState() == 1 && res.getErrorCode() == 0) {
