@@ -84,8 +84,7 @@ public class DelivererEvaluationDetailActivity extends BaseActivity implements T
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int id = checkedId;
-        switch (id) {
+        switch (checkedId) {
             case R.id.evaluation_good:
                 score = SCORE_GOOD;
                 break;

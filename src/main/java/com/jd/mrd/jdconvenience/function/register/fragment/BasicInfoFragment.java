@@ -319,8 +319,7 @@ public class BasicInfoFragment extends BaseFragment implements IHttpParseObject 
 
     @Override
     public <T> void onSuccessCallBack(T response, String requestTag) {
-        String in = response.toString();
-        WGResponse wgResponse = MyJSONUtil.parseObject(in, WGResponse.class);
+        WGResponse wgResponse = MyJSONUtil.parseObject(response.toString(), WGResponse.class);
         if (wgResponse.getCode() == 0) {
             String data = wgResponse.getData();
             JDLog.d(tag, "===onSuccessCallBack=== data:" + data);
