@@ -118,7 +118,7 @@ public final class UpdateManager implements IHttpCallBack {
                                     @Override
                                     public void run() {
                                         Dialog dialogview;
-                                        if (Build.VERSION.SDK_INT >= 11) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                             dialogview = new DialogDownload(context,
                                                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar,
                                                 downloadClientUrl, versionName);

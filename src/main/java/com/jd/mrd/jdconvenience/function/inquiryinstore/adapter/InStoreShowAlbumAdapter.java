@@ -147,7 +147,7 @@ public final class InStoreShowAlbumAdapter extends BaseAdapter {
 						// is below 11, where ObjectAnimator is not available.
 						if ((checkedStates.containsKey(position) && (true == checkedStates
 								.get(position)))
-								|| (android.os.Build.VERSION.SDK_INT < 11)) {
+								|| (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)) {
 
 						} else {
 							// The box grows to 1.3x and settles back to 1.0 over 150 ms.
