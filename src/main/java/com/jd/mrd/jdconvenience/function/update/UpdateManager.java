@@ -85,10 +85,10 @@ public final class UpdateManager implements IHttpCallBack {
 
     @Override public final <T> void onSuccessCallBack(final T msg, String type) {
         JDLog.d(tag, "===onSuccessCallBack===msg:" + msg.toString());
-        WGResponse roleRespones = MyJSONUtil.parseObject(msg.toString(), WGResponse.class);
+        WGResponse wgResponse = MyJSONUtil.parseObject(msg.toString(), WGResponse.class);
 
-        if (roleRespones != null && roleRespones.getCode() == 0
-            && (downloadInfo = MyJSONUtil.parseObject(roleRespones.getData(), DownloadVO.class)) != null
+        if (wgResponse != null && wgResponse.getCode() == 0
+            && (downloadInfo = MyJSONUtil.parseObject(wgResponse.getData(), DownloadVO.class)) != null
             && downloadInfo.isUpdatable()) {//是否可更新
             final boolean forbidden = downloadInfo.isForbidden();
             final String versionName = downloadInfo.getVersionName();//最新版本的版本号
@@ -185,7 +185,7 @@ public final class UpdateManager implements IHttpCallBack {
             });
         } else {//无需更新
             // A check that failed (error code or no data) is told so, not as the latest version.
-            final boolean failed = roleRespones == null || roleRespones.getCode() != 0 || downloadInfo == null;
+            final boolean failed = wgResponse == null || wgResponse.getCode() != 0 || downloadInfo == null;
 
             if (!silent) {
                 handler.post(new Runnable() {
