@@ -225,9 +225,9 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 		if(!"".equals(searchKeyword)){
 			// Only an exact, whole-string match on the order number counts, and the loop stops at
 			// the first hit, so the search shows at most one row.
-			for (ReceiveShelveDto pda: orders) {
-				if (searchKeyword.equals(pda.getOrderNum())) {
-					searchResults.add(pda);
+			for (ReceiveShelveDto order: orders) {
+				if (searchKeyword.equals(order.getOrderNum())) {
+					searchResults.add(order);
 					break;
 				}
 			}
@@ -329,8 +329,8 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 					// A scanned code is accepted only if it exactly matches an order number in the
 					// last loaded list, so a scan before the first load succeeds is always
 					// rejected.
-					for (ReceiveShelveDto orderExMo: orders) {
-						if (orderExMo.getOrderNum().equals(scanResult)) {
+					for (ReceiveShelveDto order: orders) {
+						if (order.getOrderNum().equals(scanResult)) {
 							orderRecognized = true;
 							break;
 						}
