@@ -249,12 +249,12 @@ public class ReceiveFragment extends BaseFragment
                 // "waitPickUpOrderList" as its name.
                 if (name.endsWith("waitPickUpOrderList")) {
                     if (!TextUtils.isEmpty(data)) {
-                        String resultDate = jo.getString("resultData");
-                        JDLog.d(tag, "====resultData:" + resultDate);
+                        String resultData = jo.getString("resultData");
+                        JDLog.d(tag, "====resultData:" + resultData);
                         // Contents are replaced in place, so the same list object the adapter or
                         // activity may hold sees the new orders.
                         orders.clear();
-                        orders.addAll(MyJSONUtil.parseArray(resultDate, ReceiveShelveDto.class));
+                        orders.addAll(MyJSONUtil.parseArray(resultData, ReceiveShelveDto.class));
                         if (orders.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
