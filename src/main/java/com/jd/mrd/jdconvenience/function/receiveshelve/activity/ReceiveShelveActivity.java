@@ -113,9 +113,7 @@ public class ReceiveShelveActivity extends BaseActivity implements View.OnClickL
 
         // Hand the shared search bar views to both pages
         toBeReceivedFragment.searchEdit = searchEdit;
-        // The two fragments use different field names for the same views: searchIcon here is the
-        // cancel text, while in ReceiveFragment searchIcon is the magnifier/clear image.
-        toBeReceivedFragment.searchIcon = cancelButton;
+        toBeReceivedFragment.cancelButton = cancelButton;
         toBeReceivedFragment.clearButton = searchButton;
         toBeReceivedFragment.scanButton = scanButton;
         receiveFragment.searchEdit = searchEdit;
@@ -152,7 +150,7 @@ public class ReceiveShelveActivity extends BaseActivity implements View.OnClickL
                 toBeReceivedFragment.searchEdit.clearFocus();
                 toBeReceivedFragment.clearButton.setImageResource(R.drawable.icon_magnifier);
                 toBeReceivedFragment.clearButton.setClickable(false);
-                toBeReceivedFragment.searchIcon.setVisibility(View.GONE);
+                toBeReceivedFragment.cancelButton.setVisibility(View.GONE);
                 /* Data source and resilient display */
                 toBeReceivedFragment.adapter.setItems(toBeReceivedFragment.orders);
                 toBeReceivedFragment.refreshLayout.setmHeaderAble(true);

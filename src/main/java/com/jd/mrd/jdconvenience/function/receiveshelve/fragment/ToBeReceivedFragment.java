@@ -65,7 +65,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 	public ToBeReceivedAdapter adapter;
 	public PullToRefreshView refreshLayout;
 	public ImageView clearButton;
-	public TextView searchIcon;
+	public TextView cancelButton;
 	public EditText searchEdit;
 	InputMethodManager inputMethodManager;
 	public LinkedList<ReceiveShelveDto> orders = new LinkedList<ReceiveShelveDto>();
@@ -106,7 +106,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			ToastUtil.showToastText(hostActivity, hostActivity.getString(R.string.receive_pager_network_error), Toast.LENGTH_SHORT);
 		}
 
-		// The scan button, clear button, search icon and search field are public and are not
+		// The scan button, clear button, cancel button and search field are public and are not
 		// looked up in this view, so they must be assigned before the view is created.
 		scanButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -183,7 +183,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus == true) {
-					searchIcon.setVisibility(View.VISIBLE);
+					cancelButton.setVisibility(View.VISIBLE);
 					refreshLayout.setmHeaderAble(false);//下拉刷新不可用 
 				}
 			}
@@ -364,7 +364,7 @@ public class ToBeReceivedFragment extends BaseFragment implements PullToRefreshV
 			searchEdit.requestFocus();
 			clearButton.setImageResource(R.drawable.icon_magnifier);
 			clearButton.setClickable(false); //使不可被点击
-			searchIcon.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
