@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * fragments are handed these views and wire their own listeners onto them.
  */
 public class ReceiveShelveActivity extends BaseActivity implements View.OnClickListener {
-    private String tag10 = this.getClass().getSimpleName();
     ToBeReceivedFragment toBeReceivedFragment;
     ReceiveFragment receiveFragment;
     private ImageView searchButton;
