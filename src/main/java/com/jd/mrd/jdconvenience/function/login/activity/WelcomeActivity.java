@@ -261,14 +261,14 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
                 }
             } else if (methodName.endsWith("isAuth") || methodName.endsWith("supplyAuthor")) {
 
-                BmIsAuthDto bmRegisterDto = MyJSONUtil.parseObject(data, BmIsAuthDto.class);
-                if (bmRegisterDto.getCallState() == 1 && bmRegisterDto.getErrorCode() == 0) {
+                BmIsAuthDto bmIsAuthDto = MyJSONUtil.parseObject(data, BmIsAuthDto.class);
+                if (bmIsAuthDto.getCallState() == 1 && bmIsAuthDto.getErrorCode() == 0) {
 
                     JDLog.d(tag, "===获取成功===");
 
                     // 0 requests authorization, 1 shows a not-authorized toast and fails, 2 logs
                     // in, and any other value fails.
-                    int isAuth = bmRegisterDto.getIsAuther();
+                    int isAuth = bmIsAuthDto.getIsAuther();
                     switch (isAuth) {
                         case 0:
                             //调取supplyAuthor网络接口设置授权数据
@@ -297,7 +297,7 @@ public class WelcomeActivity extends BaseActivity implements UpdateManager.IChec
                     }
                 } else {
 
-                    JDLog.d(tag, "===获取失败=== errorDesc:" + bmRegisterDto.getErrorDesc());
+                    JDLog.d(tag, "===获取失败=== errorDesc:" + bmIsAuthDto.getErrorDesc());
                     onAutoLoginFailure();
                 }
             }
