@@ -81,8 +81,8 @@ public final class AssistantAdapter extends BaseAdapter {
 		// previous row's listener and send a spurious update.
 		holder.switch_btn.setOnCheckedChangeListener(null);
 		// A status of 1 shows the toggle as checked; any other value shows it unchecked.
-		boolean isClosed = memberResult.getMyMemberList().get(position).getStatus()==1?true:false;
-		holder.switch_btn.setChecked(isClosed);
+		boolean open = memberResult.getMyMemberList().get(position).getStatus()==1?true:false;
+		holder.switch_btn.setChecked(open);
 		holder.switch_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 			@Override
