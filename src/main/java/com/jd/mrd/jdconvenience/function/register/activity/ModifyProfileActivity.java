@@ -637,8 +637,8 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
             tempPicturePath = pictureFile.getPath();
             Uri uri = Uri.fromFile(pictureFile);
 
-            Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
-            camera.setAction("android.media.action.IMAGE_CAPTURE");
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(camera, 1);
         }
