@@ -182,9 +182,9 @@ public class ReviewFragment extends BaseFragment implements ProgressRequestEntit
      * Each success adds one server path; failures add nothing, leaving fewer than five entries.
      */
     @Override
-    public final void onSuccess(String message) {
-        JDLog.d(TAG, "uploadSuccess: " + message);
-        uploadedPicturePaths.add(message);
+    public final void onSuccess(String url) {
+        JDLog.d(TAG, "uploadSuccess: " + url);
+        uploadedPicturePaths.add(url);
         incrementUploadCount();
     }
 
