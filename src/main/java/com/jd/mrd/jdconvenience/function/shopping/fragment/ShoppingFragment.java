@@ -128,12 +128,10 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WebView mWebViewFather;
-        mWebViewFather = webView;
         try {
             ViewGroup mWebViewParent = (ViewGroup) webView.getParent();
-            mWebViewParent.removeView(mWebViewFather);
-            mWebViewFather.destroy();
+            mWebViewParent.removeView(webView);
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
