@@ -91,7 +91,6 @@ public final class CaptureActivityHandler extends Handler {
 
 				// SUCCESS stops the autofocus loop before the activity finishes.
 				state = State.SUCCESS;
-				message.getData();
 				
 				activity.inactivityTimer.onActivity();
 				if (activity.playBeav && activity.mediaPlayer != null) {
@@ -102,7 +101,6 @@ public final class CaptureActivityHandler extends Handler {
 				}
 				Result rawResult = (Result) message.obj;
 				String res = rawResult.getText();
-				rawResult.getBarcodeFormat().name();
 				// Empty text shows a toast and finishes with no result set.
 				if(res.equals("")){
 					Toast.makeText(activity, "Scan failed!", Toast.LENGTH_SHORT).show();
