@@ -150,7 +150,7 @@ public class ShopActivity extends BaseActivity {
                 }
 
                 // Undoes the checkbox's own toggle from the click. The checkbox only changes state
-                // when line 435 runs after the server confirms.
+                // when the server confirms the switch, in onSuccessCallBack.
                 shopCheckBox.toggle();
             }
         });
