@@ -50,7 +50,7 @@ public final class HttpRequest2<T> extends HttpRequestBean<T> {
         gwAuthType = "0";
         super.setUrl(System.getProperty("jdc.gateway.url", "https://gateway.example/mvc/jsfHttpGWP"));
         super.setMethod(NetworkConstant.HttpMethod.POST);
-        super.setType(101);
+        super.setType(NetworkConstant.XUTILS_TYPE);
         // setDialog is a static call, so each new request installs the loading dialog again.
         NetworkConstant.setDialog(CommonLoadingDialog.getInstanceDialog());
     }

@@ -63,7 +63,7 @@ public final class UpdateManager implements IHttpCallBack {
         httpRequestBean.setBodyMap(bodymap);
         httpRequestBean.setCallBack(this);
         httpRequestBean.setShowDialog(false);
-        httpRequestBean.setType(101);
+        httpRequestBean.setType(NetworkConstant.XUTILS_TYPE);
         httpRequestBean.setMethod(NetworkConstant.HttpMethod.GET);
         httpRequestBean.setUrl(System.getProperty("jdc.update.url", "http://apk.store.example/download/updateClient"));
         BaseManagment.perHttpRequest(httpRequestBean,context);

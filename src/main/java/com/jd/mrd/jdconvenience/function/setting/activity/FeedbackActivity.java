@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
 					httpRequestBean.setCallBack(FeedbackActivity.this);
 					String tag = "feedback";
 					httpRequestBean.setTag(tag);
-					httpRequestBean.setType(101);
+					httpRequestBean.setType(NetworkConstant.XUTILS_TYPE);
 
 					BaseManagment.perHttpRequest(httpRequestBean, FeedbackActivity.this);
 					
