@@ -215,7 +215,7 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
         }
 
         JDLog.d(tag, param.toString());
-        // The dtoName "waitPickUpOrderList" passed here is what onSuccessCallBack checks with
+        // The tag "waitPickUpOrderList" passed here is what onSuccessCallBack checks with
         // endsWith to route the response.
         RequestSender.fillRequest(httpRequest2, "waitPickUpOrderList", param.toString(), "waitPickUpOrderList", "0", this);
         BaseManagment.perHttpRequest(httpRequest2, this);
@@ -225,7 +225,7 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
      * 接口调用返回成功
      */
     @Override
-    public <T> void onSuccessCallBack(T response, String dtoName) {
+    public <T> void onSuccessCallBack(T response, String requestTag) {
         // 解析返回结果 外层
         WGResponse wgResponse = MyJSONUtil.parseObject(response.toString(), WGResponse.class);
         // Two layers of status: the outer code is the gateway result, and the inner callCode in
@@ -238,7 +238,7 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
             // 返回的 callcode
             int callCode = callCodeData != null && callCodeData.getInteger("callCode") != null ? callCodeData.getInteger("callCode") : -1;
             if (callCode == 0) {
-                if (dtoName.endsWith("waitPickUpOrderList")) {
+                if (requestTag.endsWith("waitPickUpOrderList")) {
                     if (!TextUtils.isEmpty(data)) {
                         String resultData = callCodeData.getString("resultData");
                         JDLog.d(tag, "====resultData:" + resultData);
@@ -284,8 +284,8 @@ public class CustomerPickUpGoodsActivity extends BaseActivity
      * 接口调用失败返回错误
      */
     @Override
-    public void onFailureCallBack(String errorMsg, String dtoName) {
-        super.onFailureCallBack(errorMsg, dtoName);
+    public void onFailureCallBack(String errorMsg, String requestTag) {
+        super.onFailureCallBack(errorMsg, requestTag);
         JDLog.d(tag, "onFailureCallBack" + errorMsg.toString());
         ToastUtil.showToastText(this, getString(R.string.pub_network_error), Toast.LENGTH_SHORT);
         if (refreshLayout.isHead()) {
