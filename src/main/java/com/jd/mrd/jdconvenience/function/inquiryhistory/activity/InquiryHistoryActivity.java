@@ -152,9 +152,9 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
 
             JSONObject object = (JSONObject) JSONObject.parse(historyResultData);
             // Empty data (parsed to null), or data without callCode, counts as a failed call.
-            int reqSuccess = object != null && object.getInteger("callCode") != null ? object.getInteger("callCode") : -1;
+            int callCode = object != null && object.getInteger("callCode") != null ? object.getInteger("callCode") : -1;
 
-            if (reqSuccess == 0) {
+            if (callCode == 0) {
                 // This empty check comes after the data has already been parsed, so it only limits
                 // which tags are handled.
                 if (tag.endsWith("searchOrderByState") && !TextUtils.isEmpty(historyResultData)) {
@@ -164,7 +164,7 @@ public class InquiryHistoryActivity extends BaseActivity implements PullToRefres
                     orders.addAll(MyJSONUtil.parseArray(searchOrderLists, InquiryHistoryDto.class));
                     filterOrders();
                 }
-            } else if (reqSuccess == 7) {
+            } else if (callCode == 7) {
                 orders.clear();
                 adapter.notifyDataSetChanged();
                 noOrderText.setVisibility(View.VISIBLE);
