@@ -211,8 +211,8 @@ public class CommissionActivity extends BaseActivity implements
 			JDLog.d(TAG, "====data:" + datastring);
 			// Empty data, or data without an errorCode, is taken as a failed call.
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			Integer revenueCode = jsonData == null ? null : jsonData.getInteger("errorCode");
-			if (revenueCode != null && revenueCode == 0) {
+			Integer errorCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (errorCode != null && errorCode == 0) {
 
 				if (taskInnerTag.endsWith("getWangyinAccountStatus")) {
 					if (!TextUtils.isEmpty(datastring)) {

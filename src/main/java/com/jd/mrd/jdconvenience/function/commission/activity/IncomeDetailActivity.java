@@ -125,8 +125,8 @@ public class IncomeDetailActivity extends BaseActivity implements
 			String datastring = wgResponse.getData();
 			JDLog.d(TAG, "====data:" + datastring);
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			Integer detailCode = jsonData == null ? null : jsonData.getInteger("errorCode");
-			if (detailCode != null && detailCode == 0) {
+			Integer errorCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (errorCode != null && errorCode == 0) {
 
 				if (taskInnerTag.endsWith("revenueDetailInfo")) {
 					if (!TextUtils.isEmpty(datastring)) {

@@ -101,8 +101,8 @@ public class IncomeListActivity extends BaseActivity implements
 			String datastring = wgResponse.getData();
 			JDLog.d(TAG, "====data:" + datastring);
 			JSONObject jsonData = (JSONObject) JSONObject.parse(datastring);
-			Integer listCode = jsonData == null ? null : jsonData.getInteger("errorCode");
-			if (listCode != null && listCode == 0) {
+			Integer errorCode = jsonData == null ? null : jsonData.getInteger("errorCode");
+			if (errorCode != null && errorCode == 0) {
 
 				if (taskInnerTag.endsWith("revenueInfoForWeek")) {
 					if (!TextUtils.isEmpty(datastring)) {
