@@ -29,7 +29,6 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
 
     SimpleDateFormat dateFormat;
     SimpleDateFormat yearFormat;
-    SimpleDateFormat dayFormat;
 
     // 获取月份的天数
     private static int getDaysInMonth(int year, int month) {
@@ -109,7 +108,6 @@ public class HistoryCalendarActivity extends BaseActivity implements CalendarVie
         todayDate =  dateFormat.format(new Date());
 
         yearFormat = new SimpleDateFormat("yyyy");
-        dayFormat = new SimpleDateFormat("dd");
 
         listLayout = (LinearLayout) findViewById(R.id.ll);
         initCalendarMonths();
