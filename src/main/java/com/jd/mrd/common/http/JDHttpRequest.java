@@ -41,22 +41,22 @@ public class JDHttpRequest {
 		/**
 		 * 请求中进度回调
 		 * 
-		 * @param fileSize
-		 *            总大小
-		 * @param recv
-		 *            已接收大小
 		 * @param progress
 		 *            进度百分比
+		 * @param recv
+		 *            已接收大小
+		 * @param fileSize
+		 *            总大小
 		 */
-		void onProgress(int fileSize, int recv, int progress);
+		void onProgress(int progress, int recv, int fileSize);
 
 		/**
 		 * 请求失败（网络错误）后回调
 		 * 
-		 * @param g
+		 * @param error
 		 *            错误信息
 		 */
-		void onError(HttpError g);
+		void onError(HttpError error);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class DialogDownload extends Dialog {
         DownloadListener() {
         }
 
-        public void onProgress(int currProgress, int total, int priority) {
+        public void onProgress(int currProgress, int recv, int fileSize) {
             DialogDownload.this.mHandler.post(new Runnable() {
                 public void run() {
                     DialogDownload.this.downloadSeekbar.setVisibility(0);
