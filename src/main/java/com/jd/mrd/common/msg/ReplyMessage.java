@@ -21,12 +21,12 @@ public class ReplyMessage {
 		if(iHttpTaskListener == null){
 			iHttpTaskListener = new JDHttpRequest.IHttpTaskListener(){
 				@Override
-				public void onError(HttpError arg0) {
+				public void onError(HttpError error) {
 					
 				}
 
 				@Override
-				public void onProgress(int arg0, int arg1, int arg2) {
+				public void onProgress(int progress, int recv, int fileSize) {
 					
 				}
 
@@ -36,7 +36,7 @@ public class ReplyMessage {
 				}
 
 				@Override
-				public void onSuccess(HttpResponse arg0) {
+				public void onSuccess(HttpResponse response) {
 					
 				}};
 		}
@@ -69,12 +69,12 @@ public class ReplyMessage {
 		if(iHttpTaskListener == null){
 			iHttpTaskListener = new JDHttpRequest.IHttpTaskListener(){
 				@Override
-				public void onError(HttpError arg0) {
+				public void onError(HttpError error) {
 					
 				}
 
 				@Override
-				public void onProgress(int arg0, int arg1, int arg2) {
+				public void onProgress(int progress, int recv, int fileSize) {
 					
 				}
 
@@ -84,7 +84,7 @@ public class ReplyMessage {
 				}
 
 				@Override
-				public void onSuccess(HttpResponse arg0) {
+				public void onSuccess(HttpResponse response) {
 					
 				}};
 		}
@@ -119,12 +119,12 @@ public class ReplyMessage {
 						+ url, false, new JDHttpRequest.IHttpTaskListener() {
 
 					@Override
-					public void onError(HttpError arg0) {
+					public void onError(HttpError error) {
 
 					}
 
 					@Override
-					public void onProgress(int arg0, int arg1, int arg2) {
+					public void onProgress(int progress, int recv, int fileSize) {
 
 					}
 
@@ -134,7 +134,7 @@ public class ReplyMessage {
 					}
 
 					@Override
-					public void onSuccess(HttpResponse arg0) {
+					public void onSuccess(HttpResponse response) {
 
 					}
 				});
