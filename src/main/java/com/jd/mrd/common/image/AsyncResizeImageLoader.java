@@ -90,17 +90,17 @@ public class AsyncResizeImageLoader {
 	}
 
 	/**
-	 * With insertion order, the first key is the oldest entry. An empty map leaves obj as "" and
-	 * nothing is removed.
+	 * With insertion order, the first key is the oldest entry. An empty map leaves oldestKey as ""
+	 * and nothing is removed.
 	 */
 	final void removeFirstObj(HashMap<String, SoftReference<Drawable>> imageCache) {
 		Iterator<String> iter = imageCache.keySet().iterator();
-		String obj = "";
+		String oldestKey = "";
 		if (iter.hasNext()) {
-			obj = iter.next();
+			oldestKey = iter.next();
 		}
-		if (!"".equals(obj)) {
-			imageCache.remove(obj);
+		if (!"".equals(oldestKey)) {
+			imageCache.remove(oldestKey);
 		}
 	}
 
