@@ -228,10 +228,10 @@ public class AsyncResizeImageLoader {
 			// bytes are not decodable.
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(byteData, 0, byteData.length, options);
-			int widthRatio = options.outWidth;
-			int heightRatio = options.outHeight;
-			if (widthRatio != 0 && heightRatio != 0) {
-				int multiple = (widthRatio / w + heightRatio / h) / 2;
+			int width = options.outWidth;
+			int height = options.outHeight;
+			if (width != 0 && height != 0) {
+				int multiple = (width / w + height / h) / 2;
 				options.inSampleSize = (multiple != 0 ? multiple : 1);
 			}
 			options.inJustDecodeBounds = false;
