@@ -63,8 +63,8 @@ public abstract class UpdateSuccessListener extends AppInfotHolder implements Re
 			switch (msg.what) {
 			case 10006:
 				// 强制更新则退出，否则进入下一个界面
-				UpdateBean updateBean1 = (UpdateBean) msg.obj;
-				if (updateBean1 != null && updateBean1.isMustUpdate()) {
+				UpdateBean declinedBean = (UpdateBean) msg.obj;
+				if (declinedBean != null && declinedBean.isMustUpdate()) {
 					exitApp();
 				} else {
 					startNextActivity();
@@ -81,9 +81,9 @@ public abstract class UpdateSuccessListener extends AppInfotHolder implements Re
 				break;
 			case 10007:
 				// 开始下载新版本
-				UpdateBean updateBean2 = (UpdateBean) msg.obj;
-				boolean isMustUpdate = updateBean2.isMustUpdate();
-				String apkUrl = updateBean2.getApkUrl();
+				UpdateBean acceptedBean = (UpdateBean) msg.obj;
+				boolean isMustUpdate = acceptedBean.isMustUpdate();
+				String apkUrl = acceptedBean.getApkUrl();
 				mUpdateManager = new UpdateManager(activity, mHandler, isMustUpdate, apkUrl, appName);
 				mUpdateManager.checkUpdateInfo(1);
 				break;
