@@ -61,7 +61,7 @@ public abstract class UpdateSuccessListener extends AppInfotHolder implements Re
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10006:
+			case PublicDialog.MSG_LEFT:
 				// 强制更新则退出，否则进入下一个界面
 				UpdateBean declinedBean = (UpdateBean) msg.obj;
 				if (declinedBean != null && declinedBean.isMustUpdate()) {
@@ -79,7 +79,7 @@ public abstract class UpdateSuccessListener extends AppInfotHolder implements Re
 					startNextActivity();
 				}
 				break;
-			case 10007:
+			case PublicDialog.MSG_RIGHT:
 				// 开始下载新版本
 				UpdateBean acceptedBean = (UpdateBean) msg.obj;
 				boolean isMustUpdate = acceptedBean.isMustUpdate();
