@@ -79,7 +79,7 @@ public class HttpRequestStringHandler {
 		// called.
 		if (url == null) {
 			String msg = "this url is error--url=" + httpRequestSetting.getUrlAddress();
-			error(httpRequestSetting, msg, 1);
+			error(httpRequestSetting, msg, HttpError.CODE_URL_ERROR);
 			return;
 		}
 		JDLog.i(TAG, "start (url = " + url.toString() + ")------------>");
@@ -163,8 +163,7 @@ public class HttpRequestStringHandler {
 								httpResponse.setJsonObject(jsonObject);
 							}else{
 								tag = false;
-								// Code 2 means the body was not parseable JSON.
-								error(httpRequestSetting, 2);
+								error(httpRequestSetting, HttpError.CODE_JSON_ERROR);
 							}
 						}
 						if (tag) {
@@ -196,7 +195,7 @@ public class HttpRequestStringHandler {
 							
 							JDLog.i(TAG, "threadId " + Thread.currentThread().getId() + " connectionUrl()--> image OK-->");
 						} else {
-							error(httpRequestSetting,"图片加载失败",0);
+							error(httpRequestSetting,"图片加载失败",HttpError.CODE_REQUEST_FAIL);
 							JDLog.i(TAG, "threadId " + Thread.currentThread().getId() + " connectionUrl()--> image Fail-->");
 						}
 						urlConnection.disconnect();
@@ -226,7 +225,7 @@ public class HttpRequestStringHandler {
 			JDLog.i(TAG, "Retry load index = " + i);
 		}
 		JDLog.i(TAG, "load error-->");
-		error(httpRequestSetting,0);
+		error(httpRequestSetting,HttpError.CODE_REQUEST_FAIL);
 	}
 	
 	/**
@@ -241,7 +240,7 @@ public class HttpRequestStringHandler {
 		}
 		if ((url == null) || (!httpRequestSetting.getUrlAddress().toLowerCase().startsWith("https://"))) {
 			String msg = "this url is error--url=" + httpRequestSetting.getUrlAddress();
-			error(httpRequestSetting,msg,1);
+			error(httpRequestSetting,msg,HttpError.CODE_URL_ERROR);
 			return;
 		}
 		HttpsURLConnection urlConnection = null;
@@ -316,11 +315,11 @@ public class HttpRequestStringHandler {
 									jsonObject.put("cookie", cookie);
 									success(jsonObject);
 								} else {
-									error(httpRequestSetting, 2);
+									error(httpRequestSetting, HttpError.CODE_JSON_ERROR);
 								}
 							}
 						} else {
-							error(httpRequestSetting, 0);
+							error(httpRequestSetting, HttpError.CODE_REQUEST_FAIL);
 						}
 						// This return is reached after any attempt that did not throw, including
 						// non-200 responses. Only an exception moves on to the next attempt.
@@ -334,7 +333,7 @@ public class HttpRequestStringHandler {
 			}
 			// This line is reached only when every attempt threw. The finally block still runs
 			// after the returns above.
-			error(httpRequestSetting,0);
+			error(httpRequestSetting,HttpError.CODE_REQUEST_FAIL);
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
