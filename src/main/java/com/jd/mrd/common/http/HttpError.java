@@ -29,11 +29,11 @@ public class HttpError {
 	 */
 	public String getMessage() {
 		if (errorCode == CODE_REQUEST_FAIL) {
-			message = "请求网络失败";
+			message = STRING_REQUEST_FAIL;
 		} else if (errorCode == CODE_URL_ERROR) {
-			message = "URL地址错误";
+			message = STRING_URL_ERROR;
 		} else if (errorCode == CODE_JSON_ERROR) {
-			message = "json解析异常";
+			message = STRING_JSON_ERROR;
 		}
 		return message;
 	}
