@@ -116,7 +116,7 @@ public class AddingPictureView extends FrameLayout {
     }
 
     public void hideDeleteIcon() {
-        this.deleteIv.setVisibility(8);
+        this.deleteIv.setVisibility(View.GONE);
     }
 
     protected void onAttachedToWindow() {
@@ -148,11 +148,11 @@ public class AddingPictureView extends FrameLayout {
                 this.pictureBmp.recycle();
                 this.pictureBmp = null;
             }
-            this.deleteIv.setVisibility(8);
+            this.deleteIv.setVisibility(View.GONE);
             return;
         }
         setImageBitmap(NativeImageLoader.getInstance().loadBitmap(picturePath, new Point(100, 100), new ImageLoadCallBack()));
-        this.deleteIv.setVisibility(0);
+        this.deleteIv.setVisibility(View.VISIBLE);
     }
 
     public void setPictureUrl(String pictureUrl) {
@@ -164,10 +164,10 @@ public class AddingPictureView extends FrameLayout {
                 this.pictureBmp.recycle();
                 this.pictureBmp = null;
             }
-            this.deleteIv.setVisibility(8);
+            this.deleteIv.setVisibility(View.GONE);
             return;
         }
         CacheImageLoader.getInstance(((Activity) getContext()).getApplication()).get(this.pictureUrl, ImageLoader.getImageListener(this.pictureIv, R.drawable.icon_img, R.drawable.icon_img), 100, 100);
-        this.deleteIv.setVisibility(0);
+        this.deleteIv.setVisibility(View.VISIBLE);
     }
 }

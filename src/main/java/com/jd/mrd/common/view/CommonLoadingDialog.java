@@ -42,7 +42,7 @@ public class CommonLoadingDialog implements ILoadinDialog {
         if (context != null) {
             View loading = context.findViewById(R.id.loading_rlayout);
             if (loading != null) {
-                loading.setVisibility(8);
+                loading.setVisibility(View.GONE);
             }
         }
     }
@@ -51,7 +51,7 @@ public class CommonLoadingDialog implements ILoadinDialog {
         if (this.activity == null || this.activity.findViewById(R.id.loading_rlayout) == null) {
             return false;
         }
-        return this.activity.findViewById(R.id.loading_rlayout).getVisibility() == 0;
+        return this.activity.findViewById(R.id.loading_rlayout).getVisibility() == View.VISIBLE;
     }
 
     public void showDialog(Activity context) {
@@ -76,7 +76,7 @@ public class CommonLoadingDialog implements ILoadinDialog {
                 root.invalidate();
                 return;
             }
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
         }
     }
 }

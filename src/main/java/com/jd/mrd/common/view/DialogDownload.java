@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,8 +35,8 @@ public class DialogDownload extends Dialog {
         public void onProgress(int currProgress, int recv, int fileSize) {
             DialogDownload.this.mHandler.post(new Runnable() {
                 public void run() {
-                    DialogDownload.this.downloadSeekbar.setVisibility(0);
-                    DialogDownload.this.downloadTipTv.setVisibility(0);
+                    DialogDownload.this.downloadSeekbar.setVisibility(View.VISIBLE);
+                    DialogDownload.this.downloadTipTv.setVisibility(View.VISIBLE);
                     DialogDownload.this.downloadSeekbar.setProgress(currProgress);
                     DialogDownload.this.downloadTipTv.setText(currProgress + "%");
                 }
@@ -53,7 +54,7 @@ public class DialogDownload extends Dialog {
             final HttpError httpError = error;
             DialogDownload.this.mHandler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(DialogDownload.this.mContext, httpError.getMessage(), 0).show();
+                    Toast.makeText(DialogDownload.this.mContext, httpError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
             DialogDownload.this.dismiss();
@@ -67,7 +68,7 @@ public class DialogDownload extends Dialog {
                 DialogDownload.this.mHandler.post(new Runnable() {
                     public void run() {
                         DialogDownload.this.dismiss();
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(new File(jsonStr)), "application/vnd.android.package-archive");
                         DialogDownload.this.mContext.startActivity(intent);
                         ((Activity) DialogDownload.this.mContext).finish();
