@@ -145,7 +145,7 @@ public abstract class UpdateSuccessListener extends AppInfotHolder implements Re
 				}
 				Window dialogWindow = dialog.getWindow();
 				WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-					p.width = (int) (DPIUtil.getScreen_width(activity) * 500 / 720); // 宽度为屏幕宽度的500/720
+					p.width = DPIUtil.getScreen_width(activity) * 500 / 720; // 宽度为屏幕宽度的500/720
 			
 				p.gravity = Gravity.CENTER;
 				dialogWindow.setAttributes(p);

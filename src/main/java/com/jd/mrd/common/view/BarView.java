@@ -83,10 +83,10 @@ public class BarView extends View {
                 this.mPaint = new Paint();
             }
             this.mPaint.setColor(this.bottomColor);
-            f = ((float) getHeight()) - f;
-            canvas.drawRect(0.0f, f, (float) getWidth(), (float) getHeight(), this.mPaint);
+            f = getHeight() - f;
+            canvas.drawRect(0.0f, f, getWidth(), getHeight(), this.mPaint);
             this.mPaint.setColor(this.topColor);
-            canvas.drawRect(0.0f, ((float) getHeight()) - total, (float) getWidth(), f, this.mPaint);
+            canvas.drawRect(0.0f, getHeight() - total, getWidth(), f, this.mPaint);
             return;
         }
         float total = getWidth() * this.scanl;
@@ -99,13 +99,13 @@ public class BarView extends View {
         } else {
             this.mPaint.setColor(this.bottomColor);
         }
-        canvas.drawRect(0.0f, 0.0f, f, ((float) getHeight()) - 0.0f, this.mPaint);
+        canvas.drawRect(0.0f, 0.0f, f, getHeight(), this.mPaint);
         if (this.topColor == 0) {
             this.mPaint.setColor(Color.parseColor("#1db211"));
         } else {
             this.mPaint.setColor(this.topColor);
         }
-        canvas.drawRect(f, 0.0f, total, ((float) getHeight()) - 0.0f, this.mPaint);
+        canvas.drawRect(f, 0.0f, total, getHeight(), this.mPaint);
     }
 
     public void setBottomColor(int bottomColor) {
