@@ -75,22 +75,22 @@ public class BarView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float f;
+        float boundary;
         if (this.isVertical) {
             float total = getHeight() * this.scanl;
-            f = this.bottomColorScanl * total / (this.bottomColorScanl + this.topColorScanl);
+            boundary = this.bottomColorScanl * total / (this.bottomColorScanl + this.topColorScanl);
             if (this.mPaint == null) {
                 this.mPaint = new Paint();
             }
             this.mPaint.setColor(this.bottomColor);
-            f = getHeight() - f;
-            canvas.drawRect(0.0f, f, getWidth(), getHeight(), this.mPaint);
+            boundary = getHeight() - boundary;
+            canvas.drawRect(0.0f, boundary, getWidth(), getHeight(), this.mPaint);
             this.mPaint.setColor(this.topColor);
-            canvas.drawRect(0.0f, getHeight() - total, getWidth(), f, this.mPaint);
+            canvas.drawRect(0.0f, getHeight() - total, getWidth(), boundary, this.mPaint);
             return;
         }
         float total = getWidth() * this.scanl;
-        f = this.bottomColorScanl * total / (this.bottomColorScanl + this.topColorScanl);
+        boundary = this.bottomColorScanl * total / (this.bottomColorScanl + this.topColorScanl);
         if (this.mPaint == null) {
             this.mPaint = new Paint();
         }
@@ -99,13 +99,13 @@ public class BarView extends View {
         } else {
             this.mPaint.setColor(this.bottomColor);
         }
-        canvas.drawRect(0.0f, 0.0f, f, getHeight(), this.mPaint);
+        canvas.drawRect(0.0f, 0.0f, boundary, getHeight(), this.mPaint);
         if (this.topColor == 0) {
             this.mPaint.setColor(Color.parseColor("#1db211"));
         } else {
             this.mPaint.setColor(this.topColor);
         }
-        canvas.drawRect(f, 0.0f, total, getHeight(), this.mPaint);
+        canvas.drawRect(boundary, 0.0f, total, getHeight(), this.mPaint);
     }
 
     public void setBottomColor(int bottomColor) {
