@@ -69,8 +69,8 @@ public class DeviceUtils {
 	}
 
 	public static String getDeviceId(Context context) {
-		TelephonyManager telephonyManager1 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager1.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getDeviceId();
 	}
 
 	/***
@@ -152,11 +152,11 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getBrand() {
-		String imei = android.os.Build.MANUFACTURER;
+		String brand = android.os.Build.MANUFACTURER;
 		// Truncates to 12 characters first, then strips spaces, so the result can be shorter than
 		// 12.
-		imei = spilitSubString(imei, 12).replaceAll(" ", "");
-		return imei;
+		brand = spilitSubString(brand, 12).replaceAll(" ", "");
+		return brand;
 	}
 	
 	/**
@@ -164,9 +164,9 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getModel(){
-		String imei = android.os.Build.MODEL;
-		imei = spilitSubString(imei, 12).replaceAll(" ", "");
-		return imei;
+		String model = android.os.Build.MODEL;
+		model = spilitSubString(model, 12).replaceAll(" ", "");
+		return model;
 	}
 	
 	public static interface MacAddressListener {
