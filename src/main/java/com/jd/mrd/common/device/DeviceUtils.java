@@ -190,8 +190,6 @@ public class DeviceUtils {
 			if(macAdress != null){
 				onMacAddressCallback.setMacAddress(macAdress);
 			}else{
-				final MacAddressListener waiterListener = onMacAddressCallback;
-				final WifiManager wifiManager2 = wifiManager;
 				final Object waiter = new Object();
 				// 临时打开WiFi，轮询读取MAC地址，最多60次，每次等待500毫秒
 				Thread openThread = new Thread(){
@@ -200,10 +198,10 @@ public class DeviceUtils {
 						JDLog.d(TAG, "run() -->> ");
 						// Wi-Fi is turned on only to read the MAC address and is always turned off
 						// afterwards, even if the user had left it on.
-						wifiManager2.setWifiEnabled(true);
+						wifiManager.setWifiEnabled(true);
 						JDLog.d(TAG, "run() setWifiEnabled -->> true");
 						int count = 0;
-						String macAddress = wifiManager2.getConnectionInfo().getMacAddress();
+						String macAddress = wifiManager.getConnectionInfo().getMacAddress();
 						// Polls up to 60 times at 500 ms each, about 30 seconds, then reports
 						// whatever it has, possibly null.
 						while (macAddress == null && count < 60 ) {
@@ -217,12 +215,12 @@ public class DeviceUtils {
 									e.printStackTrace();
 								}
 							}
-							macAddress = wifiManager2.getConnectionInfo().getMacAddress();
+							macAddress = wifiManager.getConnectionInfo().getMacAddress();
 						}
-						wifiManager2.setWifiEnabled(false);
+						wifiManager.setWifiEnabled(false);
 						JDLog.d(TAG, "run() setWifiEnabled -->> false");
 						JDLog.d(TAG, "getMacAddress() macAddress with open -->> "+ macAddress );
-						waiterListener.setMacAddress(macAddress);
+						onMacAddressCallback.setMacAddress(macAddress);
 					}
 				};
 				openThread.start();
