@@ -30,7 +30,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
 			Map<String, String> userIdMap = MessageCommonDatabaseHelper.queryCurrentUserId();
 			final String userId = userIdMap.get("user_id");
 			final String imeiId = userIdMap.get("device_id");
-			final String succFailDeviceId = userIdMap.get("package_id");
+			final String registerAppId = userIdMap.get("package_id");
 			
 			// A heartbeat runs only when both user and device ids are stored and alarm execution
 			// is enabled. Otherwise the tick is just logged.
@@ -48,7 +48,7 @@ public class MsgBroadcastReceiver extends BroadcastReceiver {
 							if (messageClient != null) {
 								messageClient.setRegisterId(userId);
 								messageClient.setDeviceId(imeiId);
-								messageClient.setRegisterAppId(succFailDeviceId);
+								messageClient.setRegisterAppId(registerAppId);
 								// Only fills in the callback when missing, so a callback set
 								// earlier on the client is never replaced.
 								if (messageClient.getiCallBack() == null) {
