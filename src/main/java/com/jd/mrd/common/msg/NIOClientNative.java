@@ -137,12 +137,12 @@ public class NIOClientNative {
     	     dsObject.put("deviceId", this.getDeviceId());
     	     dsObject.put("socketOptType", SocketOptTypeEnum.SOCKET_TYPE_CLIENT_HREAT.getType());
     	     
-    	     String testObject = dsObject.toString();
+    	     String heartbeatJSON = dsObject.toString();
     	     
     	     // When sending is turned off this returns false without touching the socket.
     	     if(MessageClient.blnSendNetData){
-    	    	 JDLog.e(TAG, "checkNIOClient testObject = "+ testObject);
-    	    	 return sendMsgSync(testObject);
+    	    	 JDLog.e(TAG, "checkNIOClient heartbeatJSON = "+ heartbeatJSON);
+    	    	 return sendMsgSync(heartbeatJSON);
     	     }
     	     
     	}catch(Exception e){
