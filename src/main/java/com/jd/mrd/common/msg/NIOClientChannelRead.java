@@ -114,10 +114,10 @@ public class NIOClientChannelRead extends Thread {
 								String jsonContent = StringUtil
 										.readJson(dsBuffer);
 
-								boolean flag = MessageFilter
+								boolean isRepeat = MessageFilter
 										.isRepeatMessage(jsonContent);
 
-								if (!flag) {
+								if (!isRepeat) {
 
 									JDLog.v(TAG,"|msg=iCallBack is "+ ((iCallBack == null) ? "null": "not null"));
 									
