@@ -157,7 +157,7 @@ public class NIOClientChannelRead extends Thread {
 
 	}
 
-	public void setICallBall(ICallBack iCallBack) {
+	public void setICallBack(ICallBack iCallBack) {
 		this.iCallBack = iCallBack;
 	}
 
