@@ -143,30 +143,30 @@ public class HttpRequestStringHandler {
 						HttpResponse httpResponse = new HttpResponse(httpRequestSetting);
 						JSONObject jsonObject = null;
 						String responseStr = convertStr(inputStream);
-						boolean tag = false;
+						boolean succeeded = false;
 						// With verification on, the body must be JSON whose "code" is 0. Otherwise
 						// the server's "msg" and "code" are forwarded to onError, falling back to
 						// "" and 0 when they cannot be read.
 						if (httpRequestSetting.isVerificationCodeEnable()) {// 开启
 							if (verificationResponseStringCode(responseStr)) {
-								tag = true;
+								succeeded = true;
 								httpResponse.setJsonObject(getJSONObj(responseStr));
 								
 							} else {
-								tag = false;
+								succeeded = false;
 								error(httpRequestSetting,getFailMessage(responseStr),getfailCode(responseStr));
 							}
 						} else {
 							jsonObject = getJSONObj(responseStr);
 							if(jsonObject!=null){
-								tag =true;
+								succeeded =true;
 								httpResponse.setJsonObject(jsonObject);
 							}else{
-								tag = false;
+								succeeded = false;
 								error(httpRequestSetting, HttpError.CODE_JSON_ERROR);
 							}
 						}
-						if (tag) {
+						if (succeeded) {
 							try {
 								httpRequestSetting.getHttpTaskListener().onSuccess(httpResponse);
 							} catch (Exception e1) {
@@ -179,15 +179,15 @@ public class HttpRequestStringHandler {
 						return;
 					} else if (httpRequestSetting.getType() == HttpRequestSetting.TYPE.IMAGE) {
 						InputStream inputStream = urlConnection.getInputStream();
-						HttpResponse resHandler = new HttpResponse(httpRequestSetting);
+						HttpResponse httpResponse = new HttpResponse(httpRequestSetting);
 						Bitmap bitmap = addCache(inputStream, httpRequestSetting);
 						
 						if (bitmap != null) {
 							
-							resHandler.setBitmap(bitmap);
+							httpResponse.setBitmap(bitmap);
 							
 							try {
-								httpRequestSetting.getHttpTaskListener().onSuccess(resHandler);
+								httpRequestSetting.getHttpTaskListener().onSuccess(httpResponse);
 							} catch (Exception e) {
 								JDLog.e(TAG, "onSuccess()-->" + e.getMessage());
 								e.printStackTrace();
