@@ -281,8 +281,7 @@ public class HttpRequestStringHandler {
 						// The body is written after connect(). When there are no parameters,
 						// nothing is written and Content-Length is 0.
 						if ((bs != null) && (bs.length > 0)) {
-							OutputStream os = null;
-							os = urlConnection.getOutputStream();
+							OutputStream os = urlConnection.getOutputStream();
 							os.write(bs);
 							os.flush();
 							os.close();
@@ -300,8 +299,7 @@ public class HttpRequestStringHandler {
 							String responseStr = convertStr(inputStream);
 							if (httpRequestSetting.isVerificationCodeEnable()) {
 								if (verificationResponseStringCode(responseStr)) {
-									JSONObject jsonObject = null;
-									jsonObject = getJSONObj(responseStr);
+									JSONObject jsonObject = getJSONObj(responseStr);
 									// The trimmed cookie is added to the parsed response under the
 									// "cookie" key, so listeners read it from the JSON object.
 									jsonObject.put("cookie", cookie);
@@ -416,8 +414,7 @@ public class HttpRequestStringHandler {
 		int code = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(responseStr);
-			int tmp = jsonObject.getInt("code");
-			code = tmp;
+			code = jsonObject.getInt("code");
 		} catch (JSONException e1) {
 			JDLog.e(TAG, "getFailMessage()-->" + e1.getMessage());
 			e1.printStackTrace();
@@ -454,7 +451,7 @@ public class HttpRequestStringHandler {
 		try {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuffer stringBuffer = new StringBuffer();
-			String line = " ";
+			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				stringBuffer.append(line);
 			}
