@@ -51,10 +51,9 @@ public class DialogDownload extends Dialog {
         }
 
         public void onError(HttpError error) {
-            final HttpError httpError = error;
             DialogDownload.this.mHandler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(DialogDownload.this.mContext, httpError.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DialogDownload.this.mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
             DialogDownload.this.dismiss();
