@@ -33,7 +33,6 @@ public class DialogConfirm extends Dialog {
 
     public DialogConfirm(Context context, int theme, Handler handler, int messageId) {
         super(context, theme);
-        this.messageId = 0;
         this.handler = handler;
         this.messageId = messageId;
     }
@@ -47,7 +46,6 @@ public class DialogConfirm extends Dialog {
 
     public DialogConfirm(Context context, int theme, Handler handler, String info, int messageId) {
         super(context, theme);
-        this.messageId = 0;
         this.handler = handler;
         this.messageId = messageId;
         this.info = info;

@@ -45,8 +45,6 @@ public class DialogConfirm2 extends Dialog {
 
     public DialogConfirm2(Context context, int theme, Handler handler, int messageConfirm, int messageCancel) {
         super(context, theme);
-        this.messageConfirm = 0;
-        this.messageCancel = 0;
         this.handler = handler;
         this.messageConfirm = messageConfirm;
         this.messageCancel = messageCancel;
@@ -62,8 +60,6 @@ public class DialogConfirm2 extends Dialog {
 
     public DialogConfirm2(Context context, int theme, Handler handler, String info, int messageConfirm, int messageCancel) {
         super(context, theme);
-        this.messageConfirm = 0;
-        this.messageCancel = 0;
         this.handler = handler;
         this.messageConfirm = messageConfirm;
         this.messageCancel = messageCancel;
