@@ -10,8 +10,6 @@ public class SoftInputUtils {
 	public static void hideSoftInput(View v, Context con){
 		InputMethodManager imm = (InputMethodManager) con.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm!=null){
-			// hideSoftInput handles a null InputMethodManager, but showSoftInput below does not
-			// check for it.
 			imm.hideSoftInputFromWindow(v.getWindowToken(),0);
 		}
 	}
