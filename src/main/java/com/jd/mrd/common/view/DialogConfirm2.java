@@ -67,11 +67,11 @@ public class DialogConfirm2 extends Dialog {
     }
 
     private void findView() {
-        Button button1 = (Button) findViewById(R.id.btn_confirm);
-        Button button2 = (Button) findViewById(R.id.btn_cancel);
+        Button confirmButton = (Button) findViewById(R.id.btn_confirm);
+        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
         ((TextView) findViewById(R.id.txt_info)).setText(this.info);
-        button1.setOnClickListener(new ConfirmClickListener());
-        button2.setOnClickListener(new CancelClickListener());
+        confirmButton.setOnClickListener(new ConfirmClickListener());
+        cancelButton.setOnClickListener(new CancelClickListener());
     }
 
     protected void onCreate(Bundle savedInstanceState) {
