@@ -96,16 +96,16 @@ public class HttpRequestSetting {
 	 * 
 	 * @param url
 	 *            url请求地址
-	 * @param isHost
+	 * @param useDefaultHost
 	 *            是否使用默认的host（Configuration.HOST）
 	 * @param listener
 	 *            回调接口定义
 	 */
-	public HttpRequestSetting(String url, boolean isHost,
+	public HttpRequestSetting(String url, boolean useDefaultHost,
 			JDHttpRequest.IHttpTaskListener listener) {
 		// The host flag must be set before setUrlAddress, because the URL is built from it. At
 		// this point the address is still empty, so setUseDefaultHost does not rewrite it.
-		setUseDefaultHost(isHost);
+		setUseDefaultHost(useDefaultHost);
 		setHttpTaskListener(listener);
 		setUrlAddress(url);
 	}
