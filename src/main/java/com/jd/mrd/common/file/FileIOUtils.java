@@ -102,9 +102,9 @@ public class FileIOUtils {
 	 * 将输入流的内容写入到文件
 	 * 
 	 * @param filePath
-	 * @param inputStream
+	 * @param data
 	 */
-	public static void writeToFile(String filePath, byte[] inputStream) {
+	public static void writeToFile(String filePath, byte[] data) {
 		// With no usable storage the call does nothing and reports nothing.
 		if (getSDCardState()) {
 			FileOutputStream fos = null;
@@ -123,7 +123,7 @@ public class FileIOUtils {
 				}
 
 				fos = new FileOutputStream(file);
-				fos.write(inputStream);
+				fos.write(data);
 
 			} catch (Exception e) {
 				// Removes a partly written file so a failed write leaves no truncated content. If
