@@ -619,10 +619,10 @@ public class HttpRequestStringHandler {
 	 * @param url
 	 */
 	private void saveSDCard(Bitmap img, String url) {
-		File tmpFile = new File(Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/");
+		File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/");
 		
-		if (!tmpFile.exists()) {
-			tmpFile.mkdirs();
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 		String path = Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/" + url;
 		JDLog.i(TAG, "image sdcard address = " + path);
