@@ -127,7 +127,7 @@ public class AsyncImageLoader {
 					try {
 						// The disk key is the hash of the ticket-stripped URL, while the memory
 						// key is the full URL.
-						String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/JDCoo/cache/").append(CommonUtils.urlToMd5(cutTicket(imageUrl))).toString();
+						String path = Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/" + CommonUtils.urlToMd5(cutTicket(imageUrl));
 						FileIOUtils.createCacheDir();
 						File file = new File(path);
 						// A zero-length file counts as absent, so a failed earlier write is

@@ -133,7 +133,7 @@ public class AsyncResizeImageLoader {
 			@Override
 			public void run() {
 				try {
-					String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/JDCoo/cache/").append(CommonUtils.urlToMd5(cutTicket(imageUrl))).toString();
+					String path = Environment.getExternalStorageDirectory().getPath() + "/JDCoo/cache/" + CommonUtils.urlToMd5(cutTicket(imageUrl));
 					FileIOUtils.createCacheDir();
 					File file = new File(path);
 					// A zero-length file counts as absent, so a failed earlier write is fetched
