@@ -68,7 +68,7 @@ public class UpdateManager {
 				installApk();
 				break;
 			case DOWN_FAIL:
-				// 下载失败：不再显示停住的进度，用户可取消
+				// 下载失败：进度处显示失败，用户可取消
 				mDownloadPercentage.setText("下载失败");
 				break;
 			default:
