@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class BaseManagment {
     /**
-     * Log tag; it is also assigned to a local in the success path and never read there.
+     * Log tag.
      */
     private static String TAG = "BaseManagment";
     /**
@@ -132,7 +132,6 @@ public class BaseManagment {
                                     m2=m2.replaceAll("(?<=\\\"|\\]|\\})\\]\\\"+","]");
                                 }
 
-                                String m1 = TAG;
                                 // String and JSONObject results are both parsed from their text
                                 // using the bean's type reference.
                                 if (object instanceof String) {
@@ -273,10 +272,8 @@ public class BaseManagment {
      */
     public static <T>  void perHttpRequest(HttpRequestBean<T> requestBean, Context context) {
         // A duplicate in-flight request is silently ignored.
-        if(requestSet.contains(requestBean))
+        if(!requestSet.contains(requestBean))
         {
-            new StringBuilder().append(requestBean.getTag()).append("======");
-        }else {
             if(requestBean.isShowDialog()&&context instanceof Activity)
             {
                 NetworkConstant.getDialog().showDialog((Activity)context);
