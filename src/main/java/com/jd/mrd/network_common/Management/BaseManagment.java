@@ -182,9 +182,6 @@ public class BaseManagment {
             if(requestSet.contains(requestBean)) {
                 requestSet.remove(requestBean);
             }
-            if(requestSet.contains(requestBean)) {
-                requestSet.remove(requestBean);
-            }
             boolean isDissmiss=true;
             for (HttpRequestBean requestBean: requestSet
                  ) {
@@ -206,9 +203,6 @@ public class BaseManagment {
 
         @Override
         public void onCancelCallBack(String tag) {
-            if(requestSet.contains(requestBean)) {
-                requestSet.remove(requestBean);
-            }
             if(requestSet.contains(requestBean)) {
                 requestSet.remove(requestBean);
             }
