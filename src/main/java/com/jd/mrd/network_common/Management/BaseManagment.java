@@ -76,9 +76,9 @@ public class BaseManagment {
             boolean isDissmiss=true;
             // The dialog stays up while any other pending request asked for it, and is dismissed
             // only when none does.
-            for (HttpRequestBean requestBean: requestSet
+            for (HttpRequestBean pending: requestSet
                  ) {
-                if(requestBean.isShowDialog())
+                if(pending.isShowDialog())
                 {
                     isDissmiss=false;
                     break;
@@ -183,9 +183,9 @@ public class BaseManagment {
                 requestSet.remove(requestBean);
             }
             boolean isDissmiss=true;
-            for (HttpRequestBean requestBean: requestSet
+            for (HttpRequestBean pending: requestSet
                  ) {
-                if(requestBean.isShowDialog())
+                if(pending.isShowDialog())
                 {
                     isDissmiss=false;
                     break;
@@ -207,9 +207,9 @@ public class BaseManagment {
                 requestSet.remove(requestBean);
             }
             boolean isDissmiss=true;
-            for (HttpRequestBean requestBean: requestSet
+            for (HttpRequestBean pending: requestSet
                  ) {
-                if(requestBean.isShowDialog())
+                if(pending.isShowDialog())
                 {
                     isDissmiss=false;
                     break;
