@@ -252,9 +252,9 @@ public class BaseManagment {
                 NetworkConstant.getDialog().showDialog((Activity)context);
             }
             IHttpCallBack callBack = requestBean.getCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<>(context, callBack, requestBean);
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<>(context, callBack, requestBean);
             // The caller's callback is replaced by the wrapper.
-            requestBean.setCallBack(callBack1);
+            requestBean.setCallBack(wrapper);
             SocketManager.sendSocket(context,requestBean);
         }
     }
@@ -274,8 +274,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpCallBack callBack = requestBean.getCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, requestBean);
-            requestBean.callBack = callBack1;
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, requestBean);
+            requestBean.callBack = wrapper;
             // 100 selects Volley and 101 selects xUtils; any other value ends in the failure
             // callback.
             switch (requestBean.getType()) {
@@ -307,8 +307,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpCallBack callBack = requestBean.getCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, requestBean);
-            requestBean.callBack = callBack1;
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, requestBean);
+            requestBean.callBack = wrapper;
             switch (requestBean.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
@@ -336,8 +336,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpCallBack callBack = imageRequestBean.getCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
-            imageRequestBean.callBack = callBack1;
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
+            imageRequestBean.callBack = wrapper;
             switch (imageRequestBean.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
@@ -370,8 +370,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpCallBack callBack = imageRequestBean.getCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
-            imageRequestBean.callBack = callBack1;
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
+            imageRequestBean.callBack = wrapper;
             switch (imageRequestBean.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
@@ -407,8 +407,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpUploadAndDownloadCallBack uploadAndDownloadCallBack = downloadAndUploadFile.getUploadAndDownloadCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, uploadAndDownloadCallBack, downloadAndUploadFile);
-            downloadAndUploadFile.setCallBack(callBack1);
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, uploadAndDownloadCallBack, downloadAndUploadFile);
+            downloadAndUploadFile.setCallBack(wrapper);
             switch (downloadAndUploadFile.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
@@ -443,8 +443,8 @@ public class BaseManagment {
             }
             IHttpManagment managment=null;
             IHttpUploadAndDownloadCallBack callBack = downloadAndUploadFile.getUploadAndDownloadCallBack();
-            BaseRequestCallBack<T> callBack1 = new BaseRequestCallBack<T>(context, callBack, downloadAndUploadFile);
-            downloadAndUploadFile.setCallBack(callBack1);
+            BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, downloadAndUploadFile);
+            downloadAndUploadFile.setCallBack(wrapper);
             switch (downloadAndUploadFile.getType()) {
                 case 100:
                     managment = new VolleyManagement<T>(context);
