@@ -279,10 +279,10 @@ public class BaseManagment {
             // 100 selects Volley and 101 selects xUtils; any other value ends in the failure
             // callback.
             switch (requestBean.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -310,10 +310,10 @@ public class BaseManagment {
             BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, requestBean);
             requestBean.callBack = wrapper;
             switch (requestBean.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -339,10 +339,10 @@ public class BaseManagment {
             BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
             imageRequestBean.callBack = wrapper;
             switch (imageRequestBean.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -373,10 +373,10 @@ public class BaseManagment {
             BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, imageRequestBean);
             imageRequestBean.callBack = wrapper;
             switch (imageRequestBean.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -410,10 +410,10 @@ public class BaseManagment {
             BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, uploadAndDownloadCallBack, downloadAndUploadFile);
             downloadAndUploadFile.setCallBack(wrapper);
             switch (downloadAndUploadFile.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -446,10 +446,10 @@ public class BaseManagment {
             BaseRequestCallBack<T> wrapper = new BaseRequestCallBack<T>(context, callBack, downloadAndUploadFile);
             downloadAndUploadFile.setCallBack(wrapper);
             switch (downloadAndUploadFile.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
-                case 101:
+                case NetworkConstant.XUTILS_TYPE:
                     managment = new XutilsManagement<>(context);
                     break;
                 default:
@@ -469,7 +469,7 @@ public class BaseManagment {
             IHttpManagment managment=null;
             // Only Volley (100) requests can be cancelled here; any other type reports a failure.
             switch (cancelBean.getType()) {
-                case 100:
+                case NetworkConstant.VOLLEY_TYPE:
                     managment = new VolleyManagement<T>(context);
                     break;
                 default:
