@@ -29,7 +29,7 @@ public class BaseManagmentTest extends NetworkTestBase {
     public void xutilsRequestSendsBeanAndDeliversUnescapedReply() throws Exception {
         route("/gw", 200, "{\"code\":0,\"msg\":\"\",\"data\":\"{\\\"list\\\":[{\\\"n\\\":\\\"包裹\\\"}]}\"}", null);
         Calls calls = new Calls();
-        HttpRequestBean<String> bean = bean("/gw", "getList", 101, calls);
+        HttpRequestBean<String> bean = bean("/gw", "getList", NetworkConstant.XUTILS_TYPE, calls);
         HashMap<String, String> body = new HashMap<>();
         body.put("method", "getList");
         body.put("param", "{\"pin\":\"a b\"}");
@@ -57,7 +57,7 @@ public class BaseManagmentTest extends NetworkTestBase {
     public void jsonRequestPassesBodyAndReplyThroughInterceptor() throws Exception {
         route("/json", 200, "{\"code\":X}", null);
         Calls calls = new Calls();
-        HttpRequestBean<String> bean = bean("/json", "json", 101, calls);
+        HttpRequestBean<String> bean = bean("/json", "json", NetworkConstant.XUTILS_TYPE, calls);
         HashMap<String, String> body = new HashMap<>();
         body.put("k", "v");
         bean.setBodyMap(body);
@@ -86,9 +86,9 @@ public class BaseManagmentTest extends NetworkTestBase {
         Calls error = new Calls();
         Calls refused = new Calls();
         Calls badType = new Calls();
-        BaseManagment.perHttpRequest(bean("/text", "t", 101, text), activity);
-        BaseManagment.perHttpRequest(bean("/error", "e", 101, error), activity);
-        HttpRequestBean<String> closed = bean("", "r", 101, refused);
+        BaseManagment.perHttpRequest(bean("/text", "t", NetworkConstant.XUTILS_TYPE, text), activity);
+        BaseManagment.perHttpRequest(bean("/error", "e", NetworkConstant.XUTILS_TYPE, error), activity);
+        HttpRequestBean<String> closed = bean("", "r", NetworkConstant.XUTILS_TYPE, refused);
         closed.setUrl("http://127.0.0.1:1/gw");
         BaseManagment.perHttpRequest(closed, activity);
         BaseManagment.perHttpRequest(bean("/text", "b", 7, badType), activity);
@@ -111,12 +111,12 @@ public class BaseManagmentTest extends NetworkTestBase {
         route("/fast", 200, "{\"code\":0}", null);
         Calls slow = new Calls();
         Calls fast = new Calls();
-        HttpRequestBean<String> slowBean = bean("/slow", "s", 101, slow);
+        HttpRequestBean<String> slowBean = bean("/slow", "s", NetworkConstant.XUTILS_TYPE, slow);
         BaseManagment.perHttpRequest(slowBean, activity);
         Calls twice = new Calls();
-        HttpRequestBean<String> again = bean("/slow", "s", 101, twice);
+        HttpRequestBean<String> again = bean("/slow", "s", NetworkConstant.XUTILS_TYPE, twice);
         BaseManagment.perHttpRequest(again, activity);
-        BaseManagment.perHttpRequest(bean("/fast", "f", 101, fast), activity);
+        BaseManagment.perHttpRequest(bean("/fast", "f", NetworkConstant.XUTILS_TYPE, fast), activity);
         waitFor(fast::ended);
 
         assertEquals(View.VISIBLE, loadingVisibility());
@@ -136,7 +136,7 @@ public class BaseManagmentTest extends NetworkTestBase {
     public void beanSentAgainIsParsedOnce() throws Exception {
         route("/p", 200, "{\"code\":0}", null);
         Calls calls = new Calls();
-        HttpRequestBean<String> bean = bean("/p", "p", 101, calls);
+        HttpRequestBean<String> bean = bean("/p", "p", NetworkConstant.XUTILS_TYPE, calls);
         bean.setParseObject(text -> "<" + text + ">");
         BaseManagment.perHttpRequest(bean, activity);
         waitFor(calls::ended);
@@ -151,7 +151,7 @@ public class BaseManagmentTest extends NetworkTestBase {
         CountDownLatch hold = new CountDownLatch(1);
         route("/hold", 200, "{\"code\":0}", hold);
         Calls get = new Calls();
-        HttpRequestBean<String> getBean = bean("/v", "get", 100, get);
+        HttpRequestBean<String> getBean = bean("/v", "get", NetworkConstant.VOLLEY_TYPE, get);
         getBean.setMethod(NetworkConstant.HttpMethod.GET);
         HashMap<String, String> body = new HashMap<>();
         body.put("a", "1");
@@ -159,12 +159,12 @@ public class BaseManagmentTest extends NetworkTestBase {
         BaseManagment.perHttpRequest(getBean, activity);
         waitFor(get::ended);
         Calls json = new Calls();
-        HttpRequestBean<String> jsonBean = bean("/v", "json", 100, json);
+        HttpRequestBean<String> jsonBean = bean("/v", "json", NetworkConstant.VOLLEY_TYPE, json);
         jsonBean.setBodyMap(body);
         BaseManagment.perHttpJsonRequest(jsonBean, activity);
         waitFor(json::ended);
         Calls query = new Calls();
-        HttpRequestBean<String> queryBean = bean("/v?x=1", "query", 100, query);
+        HttpRequestBean<String> queryBean = bean("/v?x=1", "query", NetworkConstant.VOLLEY_TYPE, query);
         queryBean.setMethod(NetworkConstant.HttpMethod.GET);
         HashMap<String, String> odd = new HashMap<>();
         odd.put("q", "a b&c=包裹");
@@ -178,7 +178,7 @@ public class BaseManagmentTest extends NetworkTestBase {
         assertEquals("[GET a=1 , POST null {\"a\":\"1\"}, GET x=1&q=a b&c=包裹 ]", seen.toString());
 
         Calls cancelled = new Calls();
-        HttpRequestBean<String> holdBean = bean("/hold", "hold", 100, cancelled);
+        HttpRequestBean<String> holdBean = bean("/hold", "hold", NetworkConstant.VOLLEY_TYPE, cancelled);
         BaseManagment.perHttpRequest(holdBean, activity);
         waitFor(() -> {
             synchronized (seen) {

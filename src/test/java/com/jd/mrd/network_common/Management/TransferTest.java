@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.jd.mrd.network_common.bean.ImageRequestBean;
 import com.jd.mrd.network_common.bean.SocketRequestBean;
 import com.jd.mrd.network_common.bean.UploadAndDownloadFile;
+import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -51,7 +52,7 @@ public class TransferTest extends NetworkTestBase {
         ImageIO.write(picture, "png", png);
         route("/img", 200, png.toByteArray(), null);
         route("/missing", 404, "", null);
-        for (int type : new int[]{101, 100}) {
+        for (int type : new int[]{NetworkConstant.XUTILS_TYPE, NetworkConstant.VOLLEY_TYPE}) {
             Calls calls = new Calls();
             BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/img", "bitmap" + type, type, calls), activity);
             waitFor(calls::ended);
@@ -71,7 +72,7 @@ public class TransferTest extends NetworkTestBase {
         assertEquals("[failure type 这个参数错误|" + base + "/img]", badType.events.toString());
         assertEquals(View.GONE, loadingVisibility());
         Calls missing = new Calls();
-        BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/missing", "m", 101, missing), activity);
+        BaseManagment.perBitmapRequest(fill(new ImageRequestBean<Bitmap>(), "/missing", "m", NetworkConstant.XUTILS_TYPE, missing), activity);
         waitFor(missing::ended);
         assertEquals("failure failed|" + base + "/missingm", missing.events.get(1));
     }
@@ -85,7 +86,7 @@ public class TransferTest extends NetworkTestBase {
         UploadAndDownloadFile<String> bean = new UploadAndDownloadFile<String>();
         bean.setUrl(base + "/up");
         bean.setTag("up");
-        bean.setType(101);
+        bean.setType(NetworkConstant.XUTILS_TYPE);
         HashMap<String, String> body = new HashMap<>();
         body.put("pin", "p1");
         bean.setBodyMap(body);
@@ -102,7 +103,7 @@ public class TransferTest extends NetworkTestBase {
         assertTrue(calls.uploaded > file.length());
 
         Calls volley = new Calls();
-        bean.setType(100);
+        bean.setType(NetworkConstant.VOLLEY_TYPE);
         bean.setUploadAndDownloadCallBack(volley);
         BaseManagment.uploadFile(bean, activity);
         BaseManagment.cancelUpLoadOrDownLoadFile(bean);
@@ -138,7 +139,7 @@ public class TransferTest extends NetworkTestBase {
         UploadAndDownloadFile<File> bean = new UploadAndDownloadFile<File>();
         bean.setUrl(base + "/file");
         bean.setTag(tag);
-        bean.setType(101);
+        bean.setType(NetworkConstant.XUTILS_TYPE);
         bean.setShowDialog(false);
         bean.setResume(true);
         bean.setUploadAndDownloadUrl(target.getPath());
