@@ -13,6 +13,7 @@ import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.volley.DefaultImageRequest;
 import com.jd.mrd.network_common.volley.DefaultJsonRequest;
 import com.jd.mrd.network_common.volley.DefaultRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,19 +70,19 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
     }
 
     public static int getMethod(NetworkConstant.HttpMethod method) {
-        // GET maps to 0 and POST to 1. Any other method also falls back to 1.
-        int thisM=1;
+        // GET maps to Volley's GET and POST to its POST. Any other method also falls back to POST.
+        int volleyMethod=Request.Method.POST;
         switch(method) {
             case GET:
-                thisM = 0;
+                volleyMethod = Request.Method.GET;
                 break;
             case POST:
-                thisM = 1;
+                volleyMethod = Request.Method.POST;
                 break;
             default:
                 break;
         }
-        return thisM;
+        return volleyMethod;
     }
 
     @Override
