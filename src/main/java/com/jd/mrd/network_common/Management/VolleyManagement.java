@@ -126,10 +126,9 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
     public void httpPerformRequestImageView(ImageRequestBean bean) {
 
         httpBean=bean;
-        ImageLoader.ImageCache imageCache = null;
         //LruCache相当于一个集合,存储和获取对象的速度很快
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
-        imageCache = new ImageLoader.ImageCache() {
+        ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String key) {
                 return cache.get(key);
