@@ -94,8 +94,8 @@ public class VolleyManagement<T> implements IHttpManagment<T>, Response.ErrorLis
             spliceUrl(bean);
         }
         httpBean=bean;
-        DefaultRequest deFaultRequest = new DefaultRequest(bean, this,this);
-        requestQueue.add(deFaultRequest);
+        DefaultRequest defaultRequest = new DefaultRequest(bean, this,this);
+        requestQueue.add(defaultRequest);
 
     }
 
