@@ -68,7 +68,7 @@ public class XutilsManagement<T> implements IHttpManagment<T> {
     private HttpRequest.HttpMethod preProcessing(HttpRequestBean bean) {
         // A null method and any enum value other than GET both map to POST, so only GET leads to a
         // GET request.
-        HttpRequest.HttpMethod method = null;
+        HttpRequest.HttpMethod method;
         //获取请求类型
         if(bean.getMethod() == null){
             method = HttpRequest.HttpMethod.POST;
