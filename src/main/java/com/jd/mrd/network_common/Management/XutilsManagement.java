@@ -228,7 +228,7 @@ public class XutilsManagement<T> implements IHttpManagment<T> {
                     String url = it.next();
                     // Every file uses the same part name "file". A Set holds no duplicate paths,
                     // and its iteration order depends on the Set implementation.
-                    param.addBodyParameter(new String("file"), new File(url));
+                    param.addBodyParameter("file", new File(url));
                 }
             }else{
                 throw new IllegalArgumentException("上传路径不许为空");
