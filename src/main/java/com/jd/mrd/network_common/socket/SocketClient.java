@@ -88,9 +88,8 @@ public class SocketClient {
                 mybodyStr = mybodyStr.substring(1, mybodyStr.length() - 1);
 
 
-            String headerStr = mybodyStr;
             // The message ends with two newlines, since println appends one.
-            if (!Send(headerStr + "\n")) {
+            if (!Send(mybodyStr + "\n")) {
                 // On failure recMsg is empty (reset above) and getErrorMessage tells why.
                 return recMsg;
             }
