@@ -95,8 +95,8 @@ public class SocketClient {
             }
 
             return recMsg;
-        } catch (Exception e2) {
-            setErrorMessage(recMsg + "|" + "处理接受数据异常:" + e2.getMessage());
+        } catch (Exception e) {
+            setErrorMessage(recMsg + "|" + "处理接受数据异常:" + e.getMessage());
             return recMsg;
         }
     }
