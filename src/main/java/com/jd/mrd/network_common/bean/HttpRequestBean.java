@@ -172,12 +172,8 @@ public class HttpRequestBean<T> {
 
 	@Override
 	public int hashCode() {
-		// Always true for this class, so the hash uses the same tag + url string as equals, which
-		// keeps the two methods consistent.
-		if (this instanceof HttpRequestBean) {
-			return (getTag() + getUrl()).hashCode();
-		}
-		return super.hashCode();
+		// The hash uses the same tag + url string as equals, which keeps the two methods consistent.
+		return (getTag() + getUrl()).hashCode();
 	}
 
 	/**
