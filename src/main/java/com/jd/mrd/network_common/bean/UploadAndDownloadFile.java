@@ -36,7 +36,7 @@ public class UploadAndDownloadFile<T> extends HttpRequestBean<T>{
     private boolean isResume = false;
     
     /**
-     * Only stored and returned in this class. No shown code uses it.
+     * The transport that carries the transfer; cancelUpLoadOrDownLoadFile cancels through it.
      */
     private IHttpManagment managmentFile;
 
