@@ -28,7 +28,7 @@ public class HttpRequestBean<T> {
 	protected HashMap<String, String> headerMap = new HashMap<>();
 	// 请求所需要的BODY主体
 	protected HashMap<String, String> bodyMap = new HashMap<>();
-	// 用于回调中分辨具体的操作
+	// 请求所用的网络库：NetworkConstant.VOLLEY_TYPE 或 XUTILS_TYPE
 	protected int type;
 	// 请求的标记
 	protected Object tag;
@@ -265,7 +265,7 @@ public class HttpRequestBean<T> {
 	}
 
 	/**
-	 * 用于回调中分辨具体的操作
+	 * 请求所用的网络库：NetworkConstant.VOLLEY_TYPE 或 XUTILS_TYPE
 	 * 
 	 * @param type
 	 *            the type to set
