@@ -60,7 +60,7 @@ public class BaseManagment {
         public void onLoading(long total, long current, boolean isUploading) {
             // Progress is only forwarded when the wrapped callback also implements the
             // upload/download interface.
-            if(callBack!=null&&callBack instanceof  IHttpUploadAndDownloadCallBack)
+            if(callBack instanceof IHttpUploadAndDownloadCallBack)
             {
                 ((IHttpUploadAndDownloadCallBack) callBack).onLoading(total,current,isUploading);
             }
