@@ -638,7 +638,6 @@ public class ModifyProfileActivity extends BaseActivity implements AddingPicture
             Uri uri = Uri.fromFile(pictureFile);
 
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            camera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(camera, 1);
         }
